@@ -1,0 +1,368 @@
+package app.binding;
+
+import android.view.View;
+
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+
+import adapters.TextViewAdapters;
+import callback.OnClickListener;
+import com.rallerix.blu.R;
+import app.main.MainViewModel;
+import app.util.ViewBindings;
+
+/**
+ * Binds MainFragmentBinding's views to a MainViewModel. It observes three LiveData fields (local
+ * ids 0 offerAccepted, 1 uberVisible, 2 sDirectionCustomer), and all seven click listeners route
+ * back through this class.
+ */
+public class OrderBindingImpl extends MainFragmentBinding implements OnClickListener.Listener {
+
+    /**
+     * These views have ids but no bound expression, so they get their own slots; 13 and 14 must
+     * stay below the 15 slots passed to mapBindings.
+     */
+    private static final android.util.SparseIntArray sViewsWithIds;
+    static {
+        sViewsWithIds = new android.util.SparseIntArray();
+        sViewsWithIds.put(R.id.image, 13);
+        sViewsWithIds.put(R.id.szybkiPrzejazd, 14);
+    }
+    // dirty bits: 0x1 offerAccepted, 0x2 uberVisible, 0x4 direction text, 0x8 viewModel, 0x10 everything
+    private long mDirtyFlags = -1L;
+    // views
+    private final android.widget.LinearLayout mboundView0;
+    private final android.widget.TextView mboundView1;
+    private final android.view.View mboundView10;
+    private final android.widget.LinearLayout mboundView11;
+    private final android.widget.Button mboundView12;
+    private final com.google.android.material.floatingactionbutton.FloatingActionButton mboundView2;
+    private final android.view.View mboundView8;
+    private final android.widget.Button mboundView9;
+    // listeners
+    private final android.view.View.OnClickListener mCallback4;
+    private final android.view.View.OnClickListener mCallback2;
+    private final android.view.View.OnClickListener mCallback7;
+    private final android.view.View.OnClickListener mCallback5;
+    private final android.view.View.OnClickListener mCallback3;
+    private final android.view.View.OnClickListener mCallback1;
+    private final android.view.View.OnClickListener mCallback6;
+
+    public OrderBindingImpl(DataBindingComponent bindingComponent, View root) {
+        // 15 is the slot count, indexes 0 to 14; every bindings[n] cast below and every value in
+        // sViewsWithIds must fall inside it.
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 15, null, sViewsWithIds));
+    }
+    private OrderBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+        // 3 is the number of observed fields and must match ids 0 to 2 in onFieldChange and
+        // updateLiveDataRegistration. The views must keep the order of MainFragmentBinding's
+        // constructor parameters.
+        super(bindingComponent, root, 3
+            , (android.widget.TextView) bindings[6]
+            , (android.widget.GridLayout) bindings[5]
+            , (com.google.android.material.floatingactionbutton.FloatingActionButton) bindings[3]
+            , (android.widget.ImageView) bindings[13]
+            , (android.widget.TextView) bindings[4]
+            , (android.widget.LinearLayout) bindings[14]
+            , (android.widget.Button) bindings[7]
+            );
+        // Each bound view's tag is reset to null once the view has been read into its field.
+        this.directionText.setTag(null);
+        this.directionGrid.setTag(null);
+        this.newOfferButton.setTag(null);
+        this.noDirectionText.setTag(null);
+        this.mboundView0 = (android.widget.LinearLayout) bindings[0];
+        this.mboundView0.setTag(null);
+        this.mboundView1 = (android.widget.TextView) bindings[1];
+        this.mboundView1.setTag(null);
+        this.mboundView10 = (android.view.View) bindings[10];
+        this.mboundView10.setTag(null);
+        this.mboundView11 = (android.widget.LinearLayout) bindings[11];
+        this.mboundView11.setTag(null);
+        this.mboundView12 = (android.widget.Button) bindings[12];
+        this.mboundView12.setTag(null);
+        this.mboundView2 = (com.google.android.material.floatingactionbutton.FloatingActionButton) bindings[2];
+        this.mboundView2.setTag(null);
+        this.mboundView8 = (android.view.View) bindings[8];
+        this.mboundView8.setTag(null);
+        this.mboundView9 = (android.widget.Button) bindings[9];
+        this.mboundView9.setTag(null);
+        this.extraButton.setTag(null);
+        setRootTag(root);
+        // listeners
+        mCallback4 = new OnClickListener(this, 4);
+        mCallback2 = new OnClickListener(this, 2);
+        mCallback7 = new OnClickListener(this, 7);
+        mCallback5 = new OnClickListener(this, 5);
+        mCallback3 = new OnClickListener(this, 3);
+        mCallback1 = new OnClickListener(this, 1);
+        mCallback6 = new OnClickListener(this, 6);
+        // Until this runs, mDirtyFlags is -1 with every bit set, so hasPendingBindings already
+        // reports true.
+        invalidateAll();
+    }
+
+    /**
+     * Replaces pending bits with 0x10, which every mask in executeBindings includes, so the next
+     * pass rebinds every view and reattaches the click listeners.
+     */
+    public void invalidateAll() {
+        synchronized(this) {
+                mDirtyFlags = 0x10L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public boolean hasPendingBindings() {
+        synchronized(this) {
+            if (mDirtyFlags != 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * fieldId 0 means the observed LiveData itself changed. Any other fieldId returns false and
+     * schedules no rebind.
+     */
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        switch (localFieldId) {
+            case 0 :
+                return onChangeViewModelOfferAccepted((androidx.lifecycle.z_2<java.lang.Boolean>) object, fieldId);
+            case 1 :
+                return onChangeViewModelUberVisible((androidx.lifecycle.z_2<java.lang.Boolean>) object, fieldId);
+            case 2 :
+                return onChangeViewModelSDirectionCustomer((androidx.lifecycle.LiveData<java.lang.String>) object, fieldId);
+        }
+        return false;
+    }
+    private boolean onChangeViewModelOfferAccepted(androidx.lifecycle.z_2<java.lang.Boolean> ViewModelOfferAccepted, int fieldId) {
+        if (fieldId == 0) {
+            synchronized(this) {
+                    mDirtyFlags |= 0x1L;
+            }
+            return true;
+        }
+        return false;
+    }
+    private boolean onChangeViewModelUberVisible(androidx.lifecycle.z_2<java.lang.Boolean> ViewModelUberVisible, int fieldId) {
+        if (fieldId == 0) {
+            synchronized(this) {
+                    mDirtyFlags |= 0x2L;
+            }
+            return true;
+        }
+        return false;
+    }
+    private boolean onChangeViewModelSDirectionCustomer(androidx.lifecycle.LiveData<java.lang.String> ViewModelSDirectionCustomer, int fieldId) {
+        if (fieldId == 0) {
+            synchronized(this) {
+                    mDirtyFlags |= 0x4L;
+            }
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * Sets 0x8, which every mask in executeBindings includes, so a new model or null rereads each
+     * LiveData and moves the observers. Property id 23 is the same one
+     * CallFragmentBindingImpl.setViewModel uses.
+     */
+    @Override
+    public void setViewModel(MainViewModel ViewModel) {
+        this.mViewModel = ViewModel;
+        synchronized(this) {
+            mDirtyFlags |= 0x8L;
+        }
+        notifyPropertyChanged(23);
+        super.requestRebind();
+    }
+
+    @Override
+    protected void executeBindings() {
+        // Flags are copied and cleared under the lock. A change arriving mid-pass therefore sets a
+        // fresh bit for the next pass instead of being lost.
+        long dirtyFlags = 0;
+        synchronized(this) {
+            dirtyFlags = mDirtyFlags;
+            mDirtyFlags = 0;
+        }
+        // Read once so the whole pass uses one model even if setViewModel runs meanwhile.
+        MainViewModel viewModel = mViewModel;
+        java.lang.String viewModelSDirectionCustomerGetValue = null;
+        boolean viewModelOfferAcceptedValue;
+        boolean viewModelUberVisibleValue;
+        boolean viewModelSDirectionCustomerNull;
+        boolean viewModelSDirectionCustomerNotNull;
+        boolean viewModelExtraVisible;
+
+        if ((dirtyFlags & 0x1fL) != 0) {
+            // 0x19 is offerAccepted 0x1 | viewModel 0x8 | everything 0x10; 0x1a, 0x1c and 0x18
+            // follow the same pattern.
+            if ((dirtyFlags & 0x19L) != 0) {
+                // read viewModel.offerAccepted
+                androidx.lifecycle.LiveData<java.lang.Boolean> viewModelOfferAccepted;
+                if (viewModel != null) {
+                    viewModelOfferAccepted = viewModel.getOfferAccepted();
+                } else {
+                    viewModelOfferAccepted = null;
+                }
+                // Registration comes before getValue so later changes reach onFieldChange; a null
+                // model registers null here.
+                updateLiveDataRegistration(0, viewModelOfferAccepted);
+                // A null model, LiveData or value all give false, which hides mboundView10 and
+                // mboundView11.
+                viewModelOfferAcceptedValue = ViewDataBinding.safeUnbox(viewModelOfferAccepted != null ? viewModelOfferAccepted.getValue() : null);
+            } else {
+                viewModelOfferAcceptedValue = false;
+            }
+            if ((dirtyFlags & 0x1aL) != 0) {
+                // read viewModel.uberVisible
+                androidx.lifecycle.LiveData<java.lang.Boolean> viewModelUberVisible;
+                if (viewModel != null) {
+                    viewModelUberVisible = viewModel.getUberVisible();
+                } else {
+                    viewModelUberVisible = null;
+                }
+                updateLiveDataRegistration(1, viewModelUberVisible);
+                viewModelUberVisibleValue = ViewDataBinding.safeUnbox(viewModelUberVisible != null ? viewModelUberVisible.getValue() : null);
+            } else {
+                viewModelUberVisibleValue = false;
+            }
+            if ((dirtyFlags & 0x1cL) != 0) {
+                // read viewModel.sDirectionCustomer
+                androidx.lifecycle.LiveData<java.lang.String> viewModelSDirectionCustomer;
+                if (viewModel != null) {
+                    viewModelSDirectionCustomer = viewModel.getSDirectionCustomer();
+                } else {
+                    viewModelSDirectionCustomer = null;
+                }
+                updateLiveDataRegistration(2, viewModelSDirectionCustomer);
+                // With a null model or value the text stays null; directionGrid is then hidden and
+                // noDirectionText shown.
+                if (viewModelSDirectionCustomer != null) {
+                    viewModelSDirectionCustomerGetValue = viewModelSDirectionCustomer.getValue();
+                }
+                // Exactly one of these is true whenever this branch runs, so only one of
+                // directionGrid and noDirectionText is visible.
+                viewModelSDirectionCustomerNotNull = viewModelSDirectionCustomerGetValue != null;
+                viewModelSDirectionCustomerNull = viewModelSDirectionCustomerGetValue == null;
+            } else {
+                viewModelSDirectionCustomerNotNull = false;
+                viewModelSDirectionCustomerNull = false;
+            }
+            // isExtraVisible is a plain getter with no observer, so it is reread only when the
+            // model is set or everything is invalidated.
+            if ((dirtyFlags & 0x18L) != 0 && viewModel != null) {
+                viewModelExtraVisible = viewModel.isExtraVisible();
+            } else {
+                viewModelExtraVisible = false;
+            }
+        } else {
+            viewModelSDirectionCustomerGetValue = null;
+            viewModelSDirectionCustomerNull = false;
+            viewModelOfferAcceptedValue = false;
+            viewModelExtraVisible = false;
+            viewModelSDirectionCustomerNotNull = false;
+            viewModelUberVisibleValue = false;
+        }
+        if ((dirtyFlags & 0x1cL) != 0) {
+            TextViewAdapters.setText(this.directionText, viewModelSDirectionCustomerGetValue);
+            ViewBindings.setVisible(this.directionGrid, viewModelSDirectionCustomerNotNull);
+            ViewBindings.setVisible(this.noDirectionText, viewModelSDirectionCustomerNull);
+        }
+        // The listeners are fixed objects that read mViewModel at click time, so they only need
+        // attaching on a full bind.
+        if ((dirtyFlags & 0x10L) != 0) {
+            this.directionGrid.setOnClickListener(mCallback4);
+            this.newOfferButton.setOnClickListener(mCallback3);
+            this.mboundView1.setOnClickListener(mCallback1);
+            this.mboundView12.setOnClickListener(mCallback7);
+            this.mboundView2.setOnClickListener(mCallback2);
+            this.mboundView9.setOnClickListener(mCallback6);
+            this.extraButton.setOnClickListener(mCallback5);
+        }
+        if ((dirtyFlags & 0x1aL) != 0) {
+            ViewBindings.setVisible(this.mboundView1, viewModelUberVisibleValue);
+        }
+        if ((dirtyFlags & 0x19L) != 0) {
+            ViewBindings.setVisible(this.mboundView10, viewModelOfferAcceptedValue);
+            ViewBindings.setVisible(this.mboundView11, viewModelOfferAcceptedValue);
+        }
+        if ((dirtyFlags & 0x18L) != 0) {
+            ViewBindings.setVisible(this.mboundView8, viewModelExtraVisible);
+            ViewBindings.setVisible(this.extraButton, viewModelExtraVisible);
+        }
+    }
+
+    @Override
+    public final void _internalCallbackOnClick(int sourceId , android.view.View callbackArg_0) {
+        // Source ids 1 to 7 are those given to the OnClickListener instances in the constructor.
+        // mViewModel is read at click time, so a click with no model set does nothing.
+        switch(sourceId) {
+            case 1: {
+                // localize variables for thread safety
+                MainViewModel viewModel = mViewModel;
+                if (viewModel != null) {
+                    viewModel.onClickTaxi();
+                }
+                break;
+            }
+            case 2: {
+                // localize variables for thread safety
+                MainViewModel viewModel = mViewModel;
+                if (viewModel != null) {
+                    viewModel.pickUpOffer();
+                }
+                break;
+            }
+            case 3: {
+                // localize variables for thread safety
+                MainViewModel viewModel = mViewModel;
+                if (viewModel != null) {
+                    viewModel.newOffer();
+                }
+                break;
+            }
+            // Cases 4 and 6 both call onClickMap, from directionGrid and mboundView9.
+            case 4: {
+                // localize variables for thread safety
+                MainViewModel viewModel = mViewModel;
+                if (viewModel != null) {
+                    viewModel.onClickMap();
+                }
+                break;
+            }
+            case 5: {
+                // localize variables for thread safety
+                MainViewModel viewModel = mViewModel;
+                if (viewModel != null) {
+                    viewModel.onClickExtra();
+                }
+                break;
+            }
+            case 6: {
+                // localize variables for thread safety
+                MainViewModel viewModel = mViewModel;
+                if (viewModel != null) {
+                    viewModel.onClickMap();
+                }
+                break;
+            }
+            case 7: {
+                // localize variables for thread safety
+                MainViewModel viewModel = mViewModel;
+                if (viewModel != null) {
+                    viewModel.selectedUber();
+                }
+                break;
+            }
+            default:
+                break;
+        }
+    }
+}

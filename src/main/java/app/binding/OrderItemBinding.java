@@ -1,0 +1,166 @@
+package app.binding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+
+import app.callback.ClickHandler;
+import app.order.CurrentOrderWrapper;
+import app.util.ViewBindings;
+import c0.c_2;
+import com.rallerix.current.order.CurrentOrderAdapter;
+
+/**
+ * Dirty bits: 1 is selected, 2 is item, 4 is listener, 8 is the full first pass. Bit 4 drives no
+ * view update, because onClick reads the listener when the view is tapped.
+ */
+public class OrderItemBinding extends AdapterOtherCurrentOrderBinding implements ClickHandler.Listener {
+
+    private static final SparseIntArray sViewsWithIds = null;
+    private final LinearLayout rootLayout;
+    private final TextView titleView;
+    private final View divider;
+    private final ImageView iconView;
+    private final TextView valueView;
+    private final View.OnClickListener clickListener;
+    private long mDirtyFlags = -1L;
+
+    public OrderItemBinding(final DataBindingComponent bindingComponent, final View root) {
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 5, null, sViewsWithIds));
+    }
+
+    private OrderItemBinding(final DataBindingComponent bindingComponent, final View root, final Object[] bindings) {
+        super(bindingComponent, root, 0);
+        (this.rootLayout = (LinearLayout) bindings[0]).setTag(null);
+        (this.titleView = (TextView) bindings[1]).setTag(null);
+        (this.divider = (View) bindings[2]).setTag(null);
+        (this.iconView = (ImageView) bindings[3]).setTag(null);
+        (this.valueView = (TextView) bindings[4]).setTag(null);
+        this.setRootTag(root);
+        this.clickListener = new ClickHandler(this, 1);
+        // Sets only bit 8. Both masks 0x9 and 0xA include it, so the first pass binds every view.
+        this.markDirty();
+    }
+
+    @Override
+    public boolean hasPendingBindings() {
+        check: {
+            synchronized (this) {
+                if (this.mDirtyFlags == 0L) {
+                    break check;
+                }
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(final int n, final Object o, final int n2) {
+        switch (n) {
+            default: {
+                return false;
+            }
+        }
+    }
+
+    /**
+     * Replaces any pending bits with the full-pass bit 8.
+     */
+    public void markDirty() {
+        synchronized (this) {
+            this.mDirtyFlags = 8L;
+        }
+        this.requestRebind();
+    }
+
+    @Override
+    public void setSelected(final Boolean b) {
+        this.selected = b;
+        synchronized (this) {
+            this.mDirtyFlags |= 0x1L;
+        }
+        this.notifyPropertyChanged(2);
+        super.requestRebind();
+    }
+
+    @Override
+    public void setItem(final CurrentOrderWrapper item) {
+        this.item = item;
+        synchronized (this) {
+            this.mDirtyFlags |= 0x2L;
+        }
+        this.notifyPropertyChanged(9);
+        super.requestRebind();
+    }
+
+    @Override
+    public void setListener(final CurrentOrderAdapter.OnOrderClickListener listener2) {
+        this.listener = listener2;
+        synchronized (this) {
+            this.mDirtyFlags |= 0x4L;
+        }
+        this.notifyPropertyChanged(13);
+        super.requestRebind();
+    }
+
+    @Override
+    public final void onClick(final int n, final View view) {
+        // The item is read at tap time. A null item is passed to the listener as it is.
+        final CurrentOrderWrapper item = this.item;
+        final CurrentOrderAdapter.OnOrderClickListener listener2 = this.listener;
+        if (listener2 != null) {
+            listener2.onClick(item);
+        }
+    }
+
+    @Override
+    protected void executeBindings() {
+        long mDirtyFlags;
+        synchronized (this) {
+            mDirtyFlags = this.mDirtyFlags;
+            this.mDirtyFlags = 0L;
+        }
+        final Boolean selected = this.selected;
+        final CurrentOrderWrapper item = this.item;
+        // Bits 1 and 8 control the selected state. A null Boolean unboxes to false.
+        final long n = mDirtyFlags & 0x9L;
+        boolean n2 = false;
+        if (n != 0L) {
+            n2 = ViewDataBinding.safeUnbox(selected);
+        }
+        final int n3 = 0;
+        String string = null;
+        boolean b = false;
+        // Bits 2 and 8 control the item text, the state label and visibility.
+        final long n4 = 0xAL & mDirtyFlags;
+        int n5 = n3;
+        if (n4 != 0L) {
+            if (item != null) {
+                string = item.getAddress2();
+                b = item.isFinished();
+                n5 = item.getStateLabelRes();
+            }
+            // Visible means the order is unfinished. With a null item, b stays false and flips to
+            // true, so the divider and icon show.
+            b ^= true;
+        }
+        if (n4 != 0L) {
+            c_2.c(this.titleView, string);
+            ViewBindings.setVisible(this.divider, b);
+            ViewBindings.setVisible(this.iconView, b);
+            this.valueView.setText(n5);
+        }
+        if (n != 0L) {
+            ViewBindings.setInteractive(this.iconView, n2);
+        }
+        if ((mDirtyFlags & 0x8L) != 0x0L) {
+            this.iconView.setOnClickListener(this.clickListener);
+        }
+    }
+}

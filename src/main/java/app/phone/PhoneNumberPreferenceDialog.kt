@@ -1,0 +1,120 @@
+package app.phone
+
+import android.app.Application
+import android.content.Context
+import android.content.DialogInterface
+import android.os.Bundle
+import android.view.View
+import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.viewModels
+import androidx.preference.Preference
+import androidx.preference.PreferenceDialogFragmentCompat
+import app.binding.DialogPhoneNumberBinding
+import app.order.Event
+import com.rallerix.MonitorService
+import com.rallerix.NavGraphDirections
+import com.rallerix.preference.phone.number.PhoneNumberDialogPreference
+import r0.d_2
+
+class PhoneNumberPreferenceDialog : PreferenceDialogFragmentCompat() {
+    /**
+     * The factory needs the fragment attached, because a null context makes the Application cast
+     * throw.
+     */
+    private val viewModel: PhoneNumberChangeDialogViewModel by viewModels(ownerProducer = { this }) {
+        val context = context?.applicationContext
+        PhoneNumberChangeDialogViewModel.Factory(
+            (context as Application),
+            this.getPhoneNumberPreference().getPhoneNumber()
+        )
+    }
+
+    override fun onCreateDialogView(context: Context?): View {
+        val binding = DialogPhoneNumberBinding.inflate(this.layoutInflater)
+        binding.lifecycleOwner = this
+        binding.viewModel = this.viewModel
+
+        // The dialog is dismissed before navigating away.
+        Event.factory.observe(viewModel.getNavigateEvent(), this) {
+            this@PhoneNumberPreferenceDialog.dialog?.dismiss()
+            val monitorService = NavGraphDirections.navigateAfterPhoneNumber()
+            d_2.a(this@PhoneNumberPreferenceDialog).P(monitorService)
+        }
+
+
+        // The positive button is hidden while a phone number is already stored.
+        this.viewModel.getIsPhoneStored().observe(this) { isPhoneStored ->
+            val dialog = dialog as? AlertDialog ?: return@observe
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE)?.visibility = if (isPhoneStored) {
+                View.GONE
+            } else {
+                View.VISIBLE
+            }
+
+        }
+
+        // This does nothing if the fragment is detached. Otherwise the dialog closes and the
+        // monitor service starts.
+        Event.factory.observe(viewModel.getAuthRequiredEvent(), this,) {
+            val context = context ?: return@observe
+            this@PhoneNumberPreferenceDialog.dialog?.dismiss()
+            MonitorService.start(context)
+        }
+
+        // The preference is updated only here, after validation succeeds, never on close.
+        Event.factory.observe(this.viewModel.getValidatedPhone(), this) { userInputPhone ->
+            this.getPhoneNumberPreference().setPhoneNumber(userInputPhone)
+            this.dialog?.dismiss()
+        }
+
+        return binding.root
+    }
+
+    /**
+     * Left empty so that closing the dialog never writes the preference.
+     */
+    override fun onDialogClosed(positiveResult: Boolean) {
+
+    }
+
+    /**
+     * Validation is asynchronous. Its result arrives through the validated-phone or auth-required
+     * events.
+     */
+    override fun onClick(dialog: DialogInterface, which: Int) {
+        super.onClick(dialog, which)
+        if (which == DialogInterface.BUTTON_POSITIVE) viewModel.validatePhoneNumber()
+
+    }
+
+
+    override fun V0() {
+        // The -1 passed below equals DialogInterface.BUTTON_POSITIVE, so the click starts
+        // validation.
+        super.V0()
+        // The positive button only starts validation; the dialog is dismissed once the number is accepted
+        (dialog as? AlertDialog)?.getButton(
+            DialogInterface.BUTTON_POSITIVE
+        )?.setOnClickListener { this.onClick(dialog!!, -1) }
+    }
+
+    /**
+     * This throws unless the preference is a PhoneNumberDialogPreference.
+     */
+    fun getPhoneNumberPreference() = super.getPreference() as PhoneNumberDialogPreference
+
+
+    companion object {
+        fun newInstance(preference: Preference): PhoneNumberPreferenceDialog {
+            val f = PhoneNumberPreferenceDialog()
+            val args = Bundle()
+            // The base dialog looks up its preference by this "key" argument.
+            args.putString("key", preference.key)
+            f.arguments = args
+            return f
+        }
+
+    }
+
+
+}

@@ -1,0 +1,29 @@
+package app.util
+
+import com.rallerix.data.local.settings.model.FavoriteAddress
+import com.rallerix.data.remote.model.location.Address
+
+object AddressFormatter {
+    fun FavoriteAddress.formatFavorite(isShort: Boolean): String =
+        joinAddressParts(city, street, houseNumber, isShort)
+
+    fun Address.formatAddress(isShort: Boolean): String =
+        joinAddressParts(city, street, houseNumber, isShort)
+
+    /**
+     * Null or blank street and house number are dropped, e.g. ("Kraków", " Długa ", null, false)
+     * gives "Długa, Kraków".
+     */
+    fun joinAddressParts(city: String, street: String?, houseNumber: String?, isShort: Boolean): String {
+        val czesci = listOfNotNull(street, houseNumber).map { it.trim() }.filter { it.isNotEmpty() }
+        val adres_ulica = czesci.joinToString(" ")
+
+        return when {
+            // The short form never includes the city, so it is empty without street and number.
+            isShort -> adres_ulica
+            adres_ulica.isEmpty() -> city.trim()
+            city.isNotEmpty() -> "$adres_ulica, ${city.trim()}"
+            else -> adres_ulica
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package app.util
+
+import java.time.Instant
+import java.time.format.DateTimeFormatter
+
+object InstantFormatter {
+    /**
+     * Expects ISO instant text such as one ending in Z, and throws DateTimeParseException on
+     * malformed input.
+     */
+    fun parse2(isoString: String): Instant {
+        return DateTimeFormatter.ISO_INSTANT.parse(isoString, Instant::from)
+    }
+
+    fun Instant.format2(): String {
+        return DateTimeFormatter.ISO_INSTANT.format(this)
+    }
+}

@@ -1,0 +1,15 @@
+package com.rallerix.current.order
+
+import androidx.navigation.ActionOnlyDirections
+import androidx.navigation.NavDirections
+import com.rallerix.blu.R
+
+class CurrentOrdersDirections {
+    companion object {
+        /**
+         * Carries only the action id, so the map screen receives no arguments.
+         */
+        fun actionToCurrentOrdersMap() : NavDirections =
+            ActionOnlyDirections(R.id.action_fragmentCurrentOrders_to_fragmentCurrentOrdersMap)
+    }
+}
