@@ -35,7 +35,7 @@ class AppConfigLoader private constructor(context: Context) {
      */
     fun updateConfig(config: JsonNode) {
         val editor = prefs.edit()
-        editor.config(config)
+        editor.setConfig(config)
         editor.apply()
         loadConfigFromAssets()
         applyNode(config)
@@ -55,8 +55,7 @@ class AppConfigLoader private constructor(context: Context) {
             applyNode(rallerixNode)
             applyNode(bluNode)
 
-            // !! throws NullPointerException when getConfig returns null.
-            val config = prefs.getConfig()!!
+            val config = prefs.config
 
             applyNode(config)
         } catch (e: JSONException) {

@@ -14,7 +14,7 @@ class HistoricalOrder(
     private val date: Instant,
 ) {
 
-    fun getOrderText() = orderToCheck.addressText
+    fun getOrderText() = orderToCheck.getAddressText()
     fun formatDate(): String {
         return LocaleFormats.dateTimeFormatter.format(this.date)
     }

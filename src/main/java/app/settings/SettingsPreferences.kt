@@ -65,12 +65,12 @@ class SettingsPreferences : SharedPreferences {
                 JacksonHolder.objectMapper().readValue(s, VisibleIdsTypeRef()) ?: emptySet()
             } else emptySet()
         }
-    val trips:  List<HistoricalOrder> get() = HistoricalOrder.fromJson(getString("v2_przejazdy", "[]"))
+    val trips:  List<HistoricalOrder> get() = HistoricalOrder.parseList(getString("v2_przejazdy", "[]"))
     /**
      * A missing key parses "[]"; a null result from the parser falls back to an empty map.
      */
     val cityNames: Map<Long, String> get() = getString("v2_KEY_ID_KART_NAZWY", "[]")?.let { JsonConverter.parseLongMap(it) } ?: mutableMapOf()
-    val favoriteAddresses get() = FavoriteAddress.fromJson(getString("v2_ulubione", "[]"))
+    val favoriteAddresses get() = FavoriteAddress.listFromJson(getString("v2_ulubione", "[]"))
     val favoriteCities: Set<Long>
         get() {
             val s = getString("v2_ulubioneMiasta", "[]")
@@ -176,8 +176,8 @@ class SettingsPreferences : SharedPreferences {
                 remove("v2_key_token")
                 remove("v2_key_nr_tel")
             } else {
-                setToken(value.realToken)
-                setPhoneNumber(value.phoneNumber)
+                setToken(value.getRealToken())
+                setPhoneNumber(value.getPhoneNumber())
             }
         }
 

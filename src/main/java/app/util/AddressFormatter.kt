@@ -4,11 +4,11 @@ import com.rallerix.data.local.settings.model.FavoriteAddress
 import com.rallerix.data.remote.model.location.Address
 
 object AddressFormatter {
-    fun FavoriteAddress.formatFavorite(isShort: Boolean): String =
-        joinAddressParts(city, street, houseNumber, isShort)
+    fun formatFavorite(address: FavoriteAddress, isShort: Boolean): String =
+        joinAddressParts(address.city, address.street, address.houseNumber, isShort)
 
-    fun Address.formatAddress(isShort: Boolean): String =
-        joinAddressParts(city, street, houseNumber, isShort)
+    fun formatAddress(address: Address, isShort: Boolean): String =
+        joinAddressParts(address.city, address.street, address.houseNumber, isShort)
 
     /**
      * Null or blank street and house number are dropped, e.g. ("Kraków", " Długa ", null, false)

@@ -10,7 +10,7 @@ import com.rallerix.data.local.app.config.model.requirement.RequirementsConfig
 import app.config.AppConfigLoader
 import app.config.CameraTarget
 import app.config.ZoomLevel
-import n3.EstimateState
+import estimate.EstimateState
 import app.model2.Credentials
 
 /**
@@ -58,7 +58,7 @@ data class AppConfig(
     // Without a phone list, card payment is available to every user.
     fun isCardsAvailable(user: Credentials): Boolean {
         // A list that lacks the number, including an empty list, disables card payment.
-        return phonesWithCardPayment?.contains(user.phoneNumber) ?: true
+        return phonesWithCardPayment?.contains(user.getPhoneNumber()) ?: true
     }
 
     val privacyPolicyUri: Uri
@@ -72,7 +72,7 @@ data class AppConfig(
     val starLatLngZoom: CameraTarget
         get() = mapboxLatLng?.let {
             CameraTarget(it, ZoomLevel.MAX)
-        } ?: CameraTarget(AppConfigLoader.POLSKA_CENTRUM, ZoomLevel.COUNTRY)
+        } ?: CameraTarget(AppConfigLoader.defaultCenter, ZoomLevel.COUNTRY)
 
     val isForCorp: Boolean
         get() = corpIds.isNotEmpty()

@@ -1,0 +1,10 @@
+package navigation
+
+/**
+ * Icon of the config's additional drawer item.
+ */
+enum class NavigationIconType {
+    PUBlIC,
+    NEW_RELEASES,
+    WHATSHOT,
+}
