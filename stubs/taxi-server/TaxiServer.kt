@@ -42,6 +42,10 @@ class TaxiServer {
     /** Whether users may add cards (the server answers 401 when not). */
     var cardAddingEnabled = true
 
+    /** While set, every connection is dropped unanswered, as when the phone has no connection. */
+    @Volatile
+    var offline = false
+
     /** The server's clock in milliseconds; orders move through their states by it. */
     var clock: () -> Long = System::currentTimeMillis
 
@@ -112,6 +116,7 @@ class TaxiServer {
     }
 
     private fun handle(exchange: HttpExchange) {
+        if (offline) return exchange.close()
         val request = Request(exchange)
         try {
             synchronized(this) {
@@ -134,10 +139,10 @@ class TaxiServer {
         return when {
             r.method == "POST" && r.path == "sms" -> sendSms(json.readTree(r.body))
             r.method == "POST" && r.path == "token" -> createToken(json.readTree(r.body))
+            r.method == "GET" && r.path == "config" -> getConfig(r.param("version").toInt())
             else -> {
                 val phone = user(r)
                 when {
-                    r.method == "GET" && r.path == "config" -> getConfig(r.param("version").toInt())
                     r.method == "GET" && r.path == "corporations" -> data.deepCopy<ObjectNode>().apply { remove("tariffs") }
                     r.method == "GET" && r.path == "geocode/reverse" -> reverseGeocode(r.param("lat").toDouble(), r.param("lng").toDouble())
                     r.method == "GET" && r.path == "geocode" -> geocode(r.param("city"), r.query["street"], r.query["houseNumber"])

@@ -9,7 +9,7 @@ import androidx.databinding.ViewDataBinding;
 
 import app.order.EstimateDataItem;
 import com.rallerix.blu.R;
-import com.rallerix.order.estimate.list.EstimateAdapter;
+import com.rallerix.order.estimate.list.EstimateListAdapter;
 
 /**
  * Base binding for one estimate row. The four protected fields are the layout variables; each
@@ -19,7 +19,7 @@ public abstract class AdapterEstimateBinding extends ViewDataBinding {
 
     protected EstimateDataItem estimate;
     protected Boolean guaranteed;
-    protected EstimateAdapter.EstimateItemCallback callback;
+    protected EstimateListAdapter.EstimateItemCallback callback;
     protected Boolean selected;
 
     protected AdapterEstimateBinding(Object _bindingComponent, View _root, int _localFieldCount) {
@@ -47,5 +47,21 @@ public abstract class AdapterEstimateBinding extends ViewDataBinding {
 
     public abstract void setGuaranteed(Boolean guaranteed);
 
-    public abstract void setCallback(EstimateAdapter.EstimateItemCallback callback);
+    public abstract void setCallback(EstimateListAdapter.EstimateItemCallback callback);
+
+    public EstimateDataItem getEstimate() {
+        return estimate;
+    }
+
+    public Boolean getGuaranteed() {
+        return guaranteed;
+    }
+
+    public Boolean getSelected() {
+        return selected;
+    }
+
+    public EstimateListAdapter.EstimateItemCallback getCallback() {
+        return callback;
+    }
 }

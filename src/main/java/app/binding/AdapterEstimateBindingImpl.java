@@ -9,12 +9,13 @@ import android.widget.TextView;
 
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import app.callback.ClickHandler;
 import app.order.EstimateDataItem;
 import app.util.ViewBindings;
 import com.rallerix.data.remote.model.Estimate;
-import com.rallerix.order.estimate.list.EstimateAdapter;
+import com.rallerix.order.estimate.list.EstimateListAdapter;
 
 /**
  * Binds one estimate row: corporation name, price text and price label from the estimate, name
@@ -56,7 +57,7 @@ public class AdapterEstimateBindingImpl extends AdapterEstimateBinding implement
         setRootTag(root);
         // listeners
         mCallback25 = new ClickHandler(this, 1);
-        markAllDirty();
+        invalidateAll();
     }
 
     @Override
@@ -69,7 +70,8 @@ public class AdapterEstimateBindingImpl extends AdapterEstimateBinding implement
         return false;
     }
 
-    public void markAllDirty() {
+    @Override
+    public void invalidateAll() {
         synchronized (this) {
             // Bits: selected 0x1, estimate 0x2, guaranteed 0x4, callback 0x8, full rebind 0x10.
             mDirtyFlags = 0x10L;
@@ -80,6 +82,26 @@ public class AdapterEstimateBindingImpl extends AdapterEstimateBinding implement
     @Override
     protected boolean onFieldChange(int localFieldId, Object variable, int fieldId) {
         return false;
+    }
+
+    /**
+     * The ids are the ones each setter passes to notifyPropertyChanged.
+     */
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (3 == variableId) {
+            setSelected((Boolean) variable);
+        } else if (9 == variableId) {
+            setEstimate((EstimateDataItem) variable);
+        } else if (11 == variableId) {
+            setGuaranteed((Boolean) variable);
+        } else if (14 == variableId) {
+            setCallback((EstimateListAdapter.EstimateItemCallback) variable);
+        } else {
+            variableSet = false;
+        }
+        return variableSet;
     }
 
     @Override
@@ -113,7 +135,7 @@ public class AdapterEstimateBindingImpl extends AdapterEstimateBinding implement
     }
 
     @Override
-    public void setCallback(EstimateAdapter.EstimateItemCallback callback) {
+    public void setCallback(EstimateListAdapter.EstimateItemCallback callback) {
         this.callback = callback;
         synchronized (this) {
             mDirtyFlags |= 0x8L;
@@ -129,7 +151,7 @@ public class AdapterEstimateBindingImpl extends AdapterEstimateBinding implement
     public final void onClick(int sourceId, View callbackArg0) {
         // localize variables for thread safety
         EstimateDataItem estimate = this.estimate;
-        EstimateAdapter.EstimateItemCallback estimateItemCallback = callback;
+        EstimateListAdapter.EstimateItemCallback estimateItemCallback = callback;
         if (estimateItemCallback != null) {
             estimateItemCallback.onClick(estimate);
         }
@@ -197,9 +219,9 @@ public class AdapterEstimateBindingImpl extends AdapterEstimateBinding implement
         }
 
         if ((dirtyFlags & 0x12L) != 0) {
-            c0.c_2.c(this.priceText, estimateCorporationName);
-            c0.c_2.c(this.guaranteedText, estimatePriceText);
-            c0.c_2.c(this.estimateText, priceLabel);
+            TextViewBindingAdapter.setText(this.priceText, estimateCorporationName);
+            TextViewBindingAdapter.setText(this.guaranteedText, estimatePriceText);
+            TextViewBindingAdapter.setText(this.estimateText, priceLabel);
         }
         if (guaranteedFlags != 0) {
             ViewBindings.setVisible(this.priceText, guaranteedValue);

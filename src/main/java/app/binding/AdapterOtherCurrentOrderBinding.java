@@ -32,6 +32,18 @@ public abstract class AdapterOtherCurrentOrderBinding extends ViewDataBinding {
 
     public abstract void setListener(CurrentOrderAdapter.OnOrderClickListener listener);
 
+    public Boolean getSelected() {
+        return selected;
+    }
+
+    public CurrentOrderWrapper getItem() {
+        return item;
+    }
+
+    public CurrentOrderAdapter.OnOrderClickListener getListener() {
+        return listener;
+    }
+
     public static AdapterOtherCurrentOrderBinding inflate(LayoutInflater inflater,
             ViewGroup root, boolean attachToRoot) {
         // Uses the app-wide default binding component and delegates to the overload below.

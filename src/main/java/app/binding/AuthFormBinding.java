@@ -14,21 +14,23 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.InverseBindingListener;
 import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
 
 import com.google.android.material.textfield.TextInputEditText;
 import com.rallerix.blu.R;
 
-import callback.ClickHandler;
+import app.callback.ClickHandler;
 import app.loginphone.LoginPhoneViewModel;
 import app.util.ViewBindings;
 
 /**
- * Binds the phone login form to LoginPhoneViewModel and sends submitButton clicks to
- * requestPhoneNumberVerification. Dirty bits: 0x1 phone number, 0x2 error message, 0x4
+ * Binds the phone login form to LoginPhoneViewModel and sends submitButton clicks to its
+ * onClick. Dirty bits: 0x1 phone number, 0x2 error message, 0x4
  * isNotLoading, 0x8 isLoading, 0x10 isNotSending, 0x20 viewModel, 0x40 full rebind.
  */
-public class AuthFormBinding extends LoginPhoneBinding implements ClickHandler.ClickHandlerListener {
+public class AuthFormBinding extends LoginPhoneBinding implements ClickHandler.Listener {
 
     @Nullable
     private static final SparseIntArray sViewsWithIds;
@@ -47,13 +49,13 @@ public class AuthFormBinding extends LoginPhoneBinding implements ClickHandler.C
     private InverseBindingListener textListener = new InverseBindingListener() {
         @Override
         public void onChange() {
-            String text = c0.c_2.a(loginPhoneFieldEditText);
-            LoginPhoneViewModel viewModelValue = viewModel;
+            String text = TextViewBindingAdapter.getTextString(phoneField);
+            LoginPhoneViewModel viewModelValue = mViewModel;
             // Skips the write when either the view model or its phone number holder is null.
             if (viewModelValue != null) {
-                androidx.lifecycle.z_2<String> viewModelNumber = viewModelValue.getPhoneNumber();
+                MutableLiveData<String> viewModelNumber = viewModelValue.getPhoneNumber();
                 if (viewModelNumber != null) {
-                    viewModelNumber.p(text);
+                    viewModelNumber.setValue(text);
                 }
             }
         }
@@ -68,7 +70,7 @@ public class AuthFormBinding extends LoginPhoneBinding implements ClickHandler.C
 
     @Override
     public void setViewModel(@Nullable LoginPhoneViewModel Variable) {
-        this.viewModel = Variable;
+        this.mViewModel = Variable;
         synchronized(this) {
             mDirtyFlags |= 0x20L;
         }
@@ -87,7 +89,19 @@ public class AuthFormBinding extends LoginPhoneBinding implements ClickHandler.C
         return false;
     }
 
-    public void markAllDirty() {
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (23 == variableId) {
+            setViewModel((LoginPhoneViewModel) variable);
+        } else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
+
+    @Override
+    public void invalidateAll() {
         synchronized(this) {
             mDirtyFlags = 0x40L;
         }
@@ -102,7 +116,7 @@ public class AuthFormBinding extends LoginPhoneBinding implements ClickHandler.C
         // must keep its own index.
         switch (localFieldId) {
             case 0 :
-                return onChangeViewModelNumber((androidx.lifecycle.z_2<String>) object, fieldId);
+                return onChangeViewModelNumber((MutableLiveData<String>) object, fieldId);
             case 1 :
                 return onChangeViewModelErrorMessage((LiveData<String>) object, fieldId);
             case 2 :
@@ -150,7 +164,7 @@ public class AuthFormBinding extends LoginPhoneBinding implements ClickHandler.C
         }
         return false;
     }
-    private boolean onChangeViewModelNumber(androidx.lifecycle.z_2<String> ViewModelNumber, int fieldId) {
+    private boolean onChangeViewModelNumber(MutableLiveData<String> ViewModelNumber, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                 mDirtyFlags |= 0x1L;
@@ -167,7 +181,7 @@ public class AuthFormBinding extends LoginPhoneBinding implements ClickHandler.C
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        LoginPhoneViewModel viewModelValue = viewModel;
+        LoginPhoneViewModel viewModelValue = mViewModel;
         String phoneNumber = null;
         String errorMessage = null;
         boolean isLoading = false;
@@ -179,7 +193,7 @@ public class AuthFormBinding extends LoginPhoneBinding implements ClickHandler.C
             // 0x20 is part of every inner mask, so a new view model re-reads and re-registers each
             // LiveData. Registering null drops the old observation.
             if ((dirtyFlags & 0x61L) != 0) {
-                androidx.lifecycle.z_2<String> viewModelNumber = null;
+                MutableLiveData<String> viewModelNumber = null;
                 if (viewModelValue != null) {
                     viewModelNumber = viewModelValue.getPhoneNumber();
                 }
@@ -201,7 +215,7 @@ public class AuthFormBinding extends LoginPhoneBinding implements ClickHandler.C
             if ((dirtyFlags & 0x64L) != 0) {
                 LiveData<Boolean> viewModelIsNotLoading = null;
                 if (viewModelValue != null) {
-                    viewModelIsNotLoading = viewModelValue.getIsNotLoading();
+                    viewModelIsNotLoading = viewModelValue.isNotLoading();
                 }
                 updateLiveDataRegistration(2, viewModelIsNotLoading);
                 // safeUnbox turns a null holder or a null value into false.
@@ -210,7 +224,7 @@ public class AuthFormBinding extends LoginPhoneBinding implements ClickHandler.C
             if ((dirtyFlags & 0x68L) != 0) {
                 LiveData<Boolean> viewModelIsLoading = null;
                 if (viewModelValue != null) {
-                    viewModelIsLoading = viewModelValue.getIsLoading();
+                    viewModelIsLoading = viewModelValue.isLoading();
                 }
                 updateLiveDataRegistration(3, viewModelIsLoading);
                 isLoading = ViewDataBinding.safeUnbox(viewModelIsLoading != null ? viewModelIsLoading.getValue() : null);
@@ -218,7 +232,7 @@ public class AuthFormBinding extends LoginPhoneBinding implements ClickHandler.C
             if ((dirtyFlags & 0x70L) != 0) {
                 LiveData<Boolean> viewModelIsNotSending = null;
                 if (viewModelValue != null) {
-                    viewModelIsNotSending = viewModelValue.getIsNotSending();
+                    viewModelIsNotSending = viewModelValue.isNotSending();
                 }
                 updateLiveDataRegistration(4, viewModelIsNotSending);
                 isNotSending = ViewDataBinding.safeUnbox(viewModelIsNotSending != null ? viewModelIsNotSending.getValue() : null);
@@ -228,39 +242,39 @@ public class AuthFormBinding extends LoginPhoneBinding implements ClickHandler.C
         if ((dirtyFlags & 0x70L) != 0) {
             // The button is enabled only while isNotSending holds true, so it stays disabled while
             // that value is null.
-            ViewBindings.setEnabled(this.submitButton, isNotSending);
+            ViewBindings.setInteractive(this.submitButton, isNotSending);
         }
         // The click listener and the text listener are attached only on a full rebind.
         if ((dirtyFlags & 0x40L) != 0) {
             this.submitButton.setOnClickListener(mCallback1);
-            c0.c_2.d(this.loginPhoneFieldEditText, null, null, null, textListener);
+            TextViewBindingAdapter.setTextWatcher(this.phoneField, null, null, null, textListener);
         }
         if ((dirtyFlags & 0x61L) != 0) {
-            c0.c_2.c(this.loginPhoneFieldEditText, phoneNumber);
+            TextViewBindingAdapter.setText(this.phoneField, phoneNumber);
         }
         if ((dirtyFlags & 0x62L) != 0) {
-            // setError receives both the previous message and the new one.
-            ViewBindings.setError(this.loginPhoneFieldEditText, this.oldErrorMessage, errorMessage);
+            // setErrorIfChanged receives both the previous message and the new one.
+            ViewBindings.setErrorIfChanged(this.phoneField, this.oldErrorMessage, errorMessage);
         }
         if ((dirtyFlags & 0x68L) != 0) {
-            ViewBindings.setVisible(this.progressBar, isLoading);
+            ViewBindings.setVisible(this.loadingIndicator, isLoading);
         }
         if ((dirtyFlags & 0x64L) != 0) {
             ViewBindings.setVisible(this.formLayout, isNotLoading);
         }
-        // Stored after setError so the next pass can pass this value as the previous message.
+        // Stored after setErrorIfChanged so the next pass can pass this value as the previous message.
         if ((dirtyFlags & 0x62L) != 0) {
             this.oldErrorMessage = errorMessage;
         }
     }
 
     @Override
-    public final void _internalCallbackOnClick(int sourceId, android.view.View callbackArg_0) {
+    public final void onClick(int sourceId, android.view.View callbackArg_0) {
         // Reads viewModel at click time, so with no view model the click does nothing. sourceId is
         // ignored because only one callback exists.
-        LoginPhoneViewModel viewModelJava = viewModel;
+        LoginPhoneViewModel viewModelJava = mViewModel;
         if (viewModelJava != null) {
-            viewModelJava.requestPhoneNumberVerification();
+            viewModelJava.onClick();
         }
     }
 
@@ -280,12 +294,12 @@ public class AuthFormBinding extends LoginPhoneBinding implements ClickHandler.C
         this.submitButton.setTag(null);
         this.mboundView0 = (CoordinatorLayout) bindings[0];
         this.mboundView0.setTag(null);
-        this.loginPhoneFieldEditText.setTag(null);
-        this.progressBar.setTag(null);
+        this.phoneField.setTag(null);
+        this.loadingIndicator.setTag(null);
         this.formLayout.setTag(null);
         setRootTag(root);
-        // Id 1 is the value that arrives as sourceId in _internalCallbackOnClick.
+        // Id 1 is the value that arrives as sourceId in onClick.
         this.mCallback1 = new ClickHandler(this, 1);
-        markAllDirty();
+        invalidateAll();
     }
 }

@@ -76,6 +76,17 @@ public class CallFragmentBindingImpl extends CallFragmentBinding {
   }
 
   @Override
+  public boolean setVariable(int variableId, Object variable) {
+    boolean variableSet = true;
+    if (23 == variableId) {
+      setViewModel((CitySelectViewModel) variable);
+    } else {
+      variableSet = false;
+    }
+    return variableSet;
+  }
+
+  @Override
   protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
     switch (localFieldId) {
       case 0: {
@@ -140,7 +151,7 @@ public class CallFragmentBindingImpl extends CallFragmentBinding {
       if ((dirtyFlags & 0xdL) != 0) {
         LiveData<Boolean> viewModelEmpty;
         if (viewModel != null) {
-          viewModelEmpty = viewModel.getEmpty();
+          viewModelEmpty = viewModel.isEmpty();
         } else {
           viewModelEmpty = null;
         }
@@ -157,7 +168,7 @@ public class CallFragmentBindingImpl extends CallFragmentBinding {
       if ((dirtyFlags & 0xeL) != 0) {
         LiveData<Boolean> viewModelLoading;
         if (viewModel != null) {
-          viewModelLoading = viewModel.getLoading();
+          viewModelLoading = viewModel.isLoading();
         } else {
           viewModelLoading = null;
         }

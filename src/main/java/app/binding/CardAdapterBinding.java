@@ -35,6 +35,18 @@ public abstract class CardAdapterBinding extends ViewDataBinding {
 
   public abstract void setCardSettings(CardAdapter.CardClickListener cardSettings);
 
+  public Boolean getSelected() {
+    return mSelected;
+  }
+
+  public CardWrapper getCard() {
+    return mCard;
+  }
+
+  public CardAdapter.CardClickListener getCardSettings() {
+    return mCardSettings;
+  }
+
   /**
    * Uses the default DataBindingComponent; the result is cast, so adapter_card must produce a
    * CardAdapterBinding.

@@ -5,6 +5,7 @@ import android.view.View;
 
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import app.callback.ClickHandler;
 import app.util.ViewBindings;
@@ -102,6 +103,24 @@ public class CardDetailBinding extends CardAdapterBinding implements ClickHandle
     }
 
     /**
+     * The ids are the ones each setter passes to notifyPropertyChanged.
+     */
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (5 == variableId) {
+            setSelected((java.lang.Boolean) variable);
+        } else if (9 == variableId) {
+            setCard((com.rallerix.models.CardWrapper) variable);
+        } else if (14 == variableId) {
+            setCardSettings((CardAdapter.CardClickListener) variable);
+        } else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
+
+    /**
      * Local field count is 0, so no field ids ever arrive here.
      */
     @Override
@@ -159,14 +178,14 @@ public class CardDetailBinding extends CardAdapterBinding implements ClickHandle
         if ((dirtyFlags & 0x9L) != 0) {
 
             ViewBindings.setVisible(this.mboundView1, cardNameNotEmpty);
-            c0.c_2.c(this.mboundView1, cardName);
-            c0.c_2.c(this.mboundView2, cardIssuerLabel);
+            TextViewBindingAdapter.setText(this.mboundView1, cardName);
+            TextViewBindingAdapter.setText(this.mboundView2, cardIssuerLabel);
             ViewBindings.setVisible(this.mboundView3, cardExpiryTextNotEmpty);
-            c0.c_2.c(this.mboundView3, cardExpiryText);
+            TextViewBindingAdapter.setText(this.mboundView3, cardExpiryText);
         }
         if ((dirtyFlags & 0xaL) != 0) {
 
-            ViewBindings.setSelectedStyle(this.mboundView2, selectedBoolean);
+            ViewBindings.setBold(this.mboundView2, selectedBoolean);
         }
     }
 
@@ -175,7 +194,8 @@ public class CardDetailBinding extends CardAdapterBinding implements ClickHandle
      * listener is set.
      */
     @Override
-    public final void handleClick(int sourceId, View callbackArg_0) {
+    public final void onClick(int sourceId, View callbackArg_0) {
+
         // card
         com.rallerix.models.CardWrapper card = mCard;
         // cardSettings != null

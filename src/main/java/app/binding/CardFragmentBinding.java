@@ -56,6 +56,10 @@ public abstract class CardFragmentBinding extends ViewDataBinding {
    */
   public abstract void setViewModel(CardViewModel viewModel);
 
+  public CardViewModel getViewModel() {
+    return viewModel;
+  }
+
   public static CardFragmentBinding inflate(LayoutInflater inflater) {
     return inflate(inflater, DataBindingUtil.getDefaultComponent());
   }
@@ -65,6 +69,6 @@ public abstract class CardFragmentBinding extends ViewDataBinding {
       Object component) {
     // Inflates with no parent and without attaching, so the caller must place getRoot() into a
     // container itself.
-    return ViewDataBinding.inflate(inflater, R.layout.fragment_card, null, false, component);
+    return ViewDataBinding.inflateInternal(inflater, R.layout.fragment_card, null, false, component);
   }
 }

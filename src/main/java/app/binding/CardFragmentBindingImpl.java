@@ -4,8 +4,11 @@ import android.util.SparseIntArray;
 import android.view.View;
 
 import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
 
+import app.callback.ClickHandler;
 import com.rallerix.blu.R;
 import com.rallerix.models.CardWrapper;
 import com.rallerix.payment.card.CardViewModel;
@@ -14,7 +17,7 @@ import com.rallerix.payment.card.CardViewModel;
  * Binds fragment_card to CardViewModel. It observes four LiveData fields in local slots 0–3 plus
  * the model itself, and routes clicks to onClick by source id.
  */
-public class CardFragmentBindingImpl extends CardFragmentBinding implements callback.ClickHandler.Listener {
+public class CardFragmentBindingImpl extends CardFragmentBinding implements ClickHandler.Listener {
 
   /**
    * Only views without expressions are listed here. Slots 1–6 hold the bound views, so mapBindings
@@ -76,12 +79,12 @@ public class CardFragmentBindingImpl extends CardFragmentBinding implements call
     this.saveButton.setTag(null);
     this.deleteButton.setTag(null);
     setRootTag(root);
-    // Source ids must match the cases in onClick: 1 calls onNameClicked, 2 calls onSaveClicked and
-    // 3 calls onDeleteClicked.
-    deleteClickListener = new callback.ClickHandler(this, 3);
-    saveClickListener = new callback.ClickHandler(this, 1);
-    editClickListener = new callback.ClickHandler(this, 2);
-    markDirty();
+    // Source ids must match the cases in onClick: 1 calls requestEdit, 2 calls setAsDefault and 3
+    // calls requestDelete.
+    deleteClickListener = new ClickHandler(this, 3);
+    saveClickListener = new ClickHandler(this, 1);
+    editClickListener = new ClickHandler(this, 2);
+    invalidateAll();
   }
 
   @Override
@@ -100,17 +103,17 @@ public class CardFragmentBindingImpl extends CardFragmentBinding implements call
     // localFieldId, so slot 2 sets 0x4.
     switch (localFieldId) {
       case 0 :
-        return onChangeCard((androidx.lifecycle.z_2<com.rallerix.models.CardWrapper>) object, fieldId);
+        return onChangeCard((MutableLiveData<com.rallerix.models.CardWrapper>) object, fieldId);
       case 1 :
-        return onChangeValid((androidx.lifecycle.z_2<Boolean>) object, fieldId);
+        return onChangeValid((MutableLiveData<Boolean>) object, fieldId);
       case 2 :
-        return onChangeEnabled((androidx.lifecycle.z_2<Boolean>) object, fieldId);
+        return onChangeEnabled((MutableLiveData<Boolean>) object, fieldId);
       case 3 :
         return onChangeBusy((LiveData<Boolean>) object, fieldId);
     }
     return false;
   }
-  private boolean onChangeCard(androidx.lifecycle.z_2<CardWrapper> object, int fieldId) {
+  private boolean onChangeCard(MutableLiveData<CardWrapper> object, int fieldId) {
     if (fieldId == 0) {
       synchronized(this) {
           dirtyFlags |= 0x1L;
@@ -119,7 +122,7 @@ public class CardFragmentBindingImpl extends CardFragmentBinding implements call
     }
     return false;
   }
-  private boolean onChangeValid(androidx.lifecycle.z_2<Boolean> object, int fieldId) {
+  private boolean onChangeValid(MutableLiveData<Boolean> object, int fieldId) {
     if (fieldId == 0) {
       synchronized(this) {
           dirtyFlags |= 0x2L;
@@ -128,7 +131,7 @@ public class CardFragmentBindingImpl extends CardFragmentBinding implements call
     }
     return false;
   }
-  private boolean onChangeEnabled(androidx.lifecycle.z_2<Boolean> object, int fieldId) {
+  private boolean onChangeEnabled(MutableLiveData<Boolean> object, int fieldId) {
     if (fieldId == 0) {
       synchronized(this) {
           dirtyFlags |= 0x4L;
@@ -148,6 +151,17 @@ public class CardFragmentBindingImpl extends CardFragmentBinding implements call
   }
 
   @Override
+  public boolean setVariable(int variableId, Object variable) {
+    boolean variableSet = true;
+    if (23 == variableId) {
+      setViewModel((CardViewModel) variable);
+    } else {
+      variableSet = false;
+    }
+    return variableSet;
+  }
+
+  @Override
   public void setViewModel(CardViewModel ViewModel) {
     this.viewModel = ViewModel;
     synchronized(this) {
@@ -159,7 +173,8 @@ public class CardFragmentBindingImpl extends CardFragmentBinding implements call
     super.requestRebind();
   }
 
-  public void markDirty() {
+  @Override
+  public void invalidateAll() {
     synchronized(this) {
       // Sets only the invalidate-all bit. This is enough because every branch mask includes 0x20,
       // and it is the only path that installs the click listeners.
@@ -182,10 +197,10 @@ public class CardFragmentBindingImpl extends CardFragmentBinding implements call
     boolean androidxDatabindingViewDataBindingSafeUnboxCardViewModelEnabled = false;
     boolean androidxDatabindingViewDataBindingSafeUnboxCardViewModelBusy = false;
     java.lang.String cardViewModelExpiryToString = null;
-    androidx.lifecycle.z_2<com.rallerix.models.CardWrapper> cardViewModelCard = null;
+    MutableLiveData<com.rallerix.models.CardWrapper> cardViewModelCard = null;
     com.rallerix.payment.card.CardViewModel viewModel = this.viewModel;
-    androidx.lifecycle.z_2<java.lang.Boolean> cardViewModelValid = null;
-    androidx.lifecycle.z_2<java.lang.Boolean> cardViewModelEnabled = null;
+    MutableLiveData<java.lang.Boolean> cardViewModelValid = null;
+    MutableLiveData<java.lang.Boolean> cardViewModelEnabled = null;
     androidx.lifecycle.LiveData<java.lang.Boolean> cardViewModelBusy = null;
     com.rallerix.models.CardWrapper cardViewModelCardGetValue = null;
     boolean androidxDatabindingViewDataBindingSafeUnboxCardViewModelValid = false;
@@ -202,8 +217,8 @@ public class CardFragmentBindingImpl extends CardFragmentBinding implements call
         // it changes, when the model is replaced, or when everything is invalidated.
         if ((dirtyFlags & 0x31L) != 0) {
                 if (viewModel != null) {
-                    // read viewModel.card
-                    cardViewModelCard = viewModel.getCard();
+                    // read viewModel.selectedCardLiveData
+                    cardViewModelCard = viewModel.getSelectedCardLiveData();
                 }
             // Re-registers slot 0 on every such pass so observation follows the current model's
             // LiveData. Null is passed when there is no model.
@@ -220,17 +235,17 @@ public class CardFragmentBindingImpl extends CardFragmentBinding implements call
             if (cardViewModelCardGetValue != null) {
                 // read viewModel.card.getValue().name
                 cardViewModelNameToString = cardViewModelCardGetValue.getName();
-                // read viewModel.card.getValue().expiry
-                cardViewModelExpiryToString = cardViewModelCardGetValue.getExpiry();
-                // read viewModel.card.getValue().number
-                cardViewModelNumberToString = cardViewModelCardGetValue.getNumber();
+                // read viewModel.card.getValue().expiryText
+                cardViewModelExpiryToString = cardViewModelCardGetValue.getExpiryText();
+                // read viewModel.card.getValue().maskedNumber
+                cardViewModelNumberToString = cardViewModelCardGetValue.getMaskedNumber();
             }
         }
         if ((dirtyFlags & 0x32L) != 0) {
 
                 if (viewModel != null) {
-                    // read viewModel.valid
-                    cardViewModelValid = viewModel.getValid();
+                    // read viewModel.setDefaultInProgressLiveData
+                    cardViewModelValid = viewModel.getSetDefaultInProgressLiveData();
                 }
             updateLiveDataRegistration(1, cardViewModelValid);
 
@@ -245,8 +260,8 @@ public class CardFragmentBindingImpl extends CardFragmentBinding implements call
         if ((dirtyFlags & 0x34L) != 0) {
 
                 if (viewModel != null) {
-                    // read viewModel.enabled
-                    cardViewModelEnabled = viewModel.getEnabled();
+                    // read viewModel.deleteInProgressLiveData
+                    cardViewModelEnabled = viewModel.getDeleteInProgressLiveData();
                 }
             updateLiveDataRegistration(2, cardViewModelEnabled);
 
@@ -260,8 +275,8 @@ public class CardFragmentBindingImpl extends CardFragmentBinding implements call
         if ((dirtyFlags & 0x38L) != 0) {
 
                 if (viewModel != null) {
-                    // read viewModel.busy
-                    cardViewModelBusy = viewModel.getBusy();
+                    // read viewModel.isNonDefaultCardLiveData
+                    cardViewModelBusy = viewModel.isNonDefaultCardLiveData();
                 }
             updateLiveDataRegistration(3, cardViewModelBusy);
 
@@ -277,9 +292,9 @@ public class CardFragmentBindingImpl extends CardFragmentBinding implements call
     if ((dirtyFlags & 0x31L) != 0) {
 
         // The name goes to titleView2, the number to subtitleView2 and the expiry to numberView.
-        c0.c_2.c(this.titleView2, cardViewModelNameToString);
-        c0.c_2.c(this.subtitleView2, cardViewModelNumberToString);
-        c0.c_2.c(this.numberView, cardViewModelExpiryToString);
+        TextViewBindingAdapter.setText(this.titleView2, cardViewModelNameToString);
+        TextViewBindingAdapter.setText(this.subtitleView2, cardViewModelNumberToString);
+        TextViewBindingAdapter.setText(this.numberView, cardViewModelExpiryToString);
     }
     if ((dirtyFlags & 0x20L) != 0) {
 
@@ -289,19 +304,19 @@ public class CardFragmentBindingImpl extends CardFragmentBinding implements call
         this.saveButton.setOnClickListener(this.editClickListener);
         this.deleteButton.setOnClickListener(this.deleteClickListener);
     }
-    // saveButton gets both bindBusy, from busy, and bindEnabled, from valid. Each runs only when
+    // saveButton gets both setVisible, from busy, and setInteractive, from valid. Each runs only when
     // its own mask is dirty.
     if ((dirtyFlags & 0x38L) != 0) {
 
-        app.util.ViewBindings.bindBusy(this.saveButton, androidxDatabindingViewDataBindingSafeUnboxCardViewModelBusy);
+        app.util.ViewBindings.setVisible(this.saveButton, androidxDatabindingViewDataBindingSafeUnboxCardViewModelBusy);
     }
     if ((dirtyFlags & 0x32L) != 0) {
 
-        app.util.ViewBindings.bindEnabled(this.saveButton, androidxDatabindingViewDataBindingSafeUnboxCardViewModelValid);
+        app.util.ViewBindings.setInteractive(this.saveButton, androidxDatabindingViewDataBindingSafeUnboxCardViewModelValid);
     }
     if ((dirtyFlags & 0x34L) != 0) {
 
-        app.util.ViewBindings.bindEnabled(this.deleteButton, androidxDatabindingViewDataBindingSafeUnboxCardViewModelEnabled);
+        app.util.ViewBindings.setInteractive(this.deleteButton, androidxDatabindingViewDataBindingSafeUnboxCardViewModelEnabled);
     }
   }
   // callback impls
@@ -324,7 +339,7 @@ public class CardFragmentBindingImpl extends CardFragmentBinding implements call
 
 
 
-            viewModel.onDeleteClicked();
+            viewModel.requestDelete();
         }
         break;
       }
@@ -342,7 +357,7 @@ public class CardFragmentBindingImpl extends CardFragmentBinding implements call
 
 
 
-            viewModel.onSaveClicked();
+            viewModel.setAsDefault();
         }
         break;
       }
@@ -360,7 +375,7 @@ public class CardFragmentBindingImpl extends CardFragmentBinding implements call
 
 
 
-            viewModel.onNameClicked();
+            viewModel.requestEdit();
         }
         break;
       }

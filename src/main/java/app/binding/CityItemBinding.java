@@ -42,6 +42,6 @@ public abstract class CityItemBinding extends ViewDataBinding {
       ViewGroup root, boolean attachToRoot, Object component) {
     // The generic inflate takes its type from this return, so the layout's binding must be a
     // CityItemBinding.
-    return ViewDataBinding.inflate(inflater, R.layout.adapter_city, root, attachToRoot, component);
+    return ViewDataBinding.inflateInternal(inflater, R.layout.adapter_city, root, attachToRoot, component);
   }
 }

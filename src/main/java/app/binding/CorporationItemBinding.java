@@ -41,6 +41,6 @@ public abstract class CorporationItemBinding extends ViewDataBinding {
       ViewGroup root, boolean attachToRoot, Object component) {
     // The generic inflate is typed by this return, so the layout's binding must be a
     // CorporationItemBinding.
-    return ViewDataBinding.inflate(inflater, R.layout.adapter_corporation, root, attachToRoot, component);
+    return ViewDataBinding.inflateInternal(inflater, R.layout.adapter_corporation, root, attachToRoot, component);
   }
 }

@@ -10,15 +10,15 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.InverseBindingListener;
 import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.z_2;
+import androidx.lifecycle.MutableLiveData;
 
 import com.google.android.material.textfield.TextInputEditText;
 
+import app.callback.ClickHandler;
 import app.phone.PhoneNumberChangeDialogViewModel;
 import app.util.ViewBindings;
-import c0.c_2;
-import callback.ClickHandler;
 
 /**
  * Binds the phone number dialog to its view model. It also acts as the click listener for the
@@ -33,7 +33,7 @@ public class DialogPhoneNumberBindingImpl extends DialogPhoneNumberBinding imple
 		@Override
 		public void onChange() {
 
-			String callbackArg_0 = c_2.a( phoneNumberField );
+			String callbackArg_0 = TextViewBindingAdapter.getTextString( phoneNumberField );
 
 			// localize variables for thread safety
 			PhoneNumberChangeDialogViewModel viewModel = mViewModel;
@@ -42,13 +42,13 @@ public class DialogPhoneNumberBindingImpl extends DialogPhoneNumberBinding imple
 			// If the view model or its phone number holder is null, the typed text is dropped and
 			// nothing is written back.
 			if( viewModelJavaLangObjectNull ) {
-				z_2< String > phoneNumber = viewModel.getPhoneNumber();
+				MutableLiveData< String > phoneNumber = viewModel.getPhoneNumber();
 				// viewModel.getPhoneNumber() != null
 				boolean phoneNumberJavaLangObjectNull = false;
 
 				phoneNumberJavaLangObjectNull = ( phoneNumber != null );
 				if( phoneNumberJavaLangObjectNull ) {
-					phoneNumber.p( ((String) (callbackArg_0)) );
+					phoneNumber.setValue( ((String) (callbackArg_0)) );
 				}
 			}
 		}
@@ -95,11 +95,11 @@ public class DialogPhoneNumberBindingImpl extends DialogPhoneNumberBinding imple
 		this.phoneNumberField.setTag( null );
 		this.confirmButton.setTag( null );
 		setRootTag( root );
-		// Source id 1 is handed back to onClickCallback, which does not check it.
+		// Source id 1 is handed back to onClick, which does not check it.
 		this.clickListener = new ClickHandler( this, 1 );
 		// Replaces the initial -1 with 0x20 alone, and every mask in executeBindings includes that
 		// bit.
-		markDirty();
+		invalidateAll();
 	}
 
 	@Override
@@ -108,7 +108,7 @@ public class DialogPhoneNumberBindingImpl extends DialogPhoneNumberBinding imple
 		// schedules a rebind.
 		switch (localFieldId) {
 			case 0 :
-				return onPhoneNumberChanged( (z_2<String>) object, fieldId );
+				return onPhoneNumberChanged( (MutableLiveData<String>) object, fieldId );
 
 			case 1 :
 				return onDataTextChanged( (LiveData<String>) object, fieldId );
@@ -122,7 +122,7 @@ public class DialogPhoneNumberBindingImpl extends DialogPhoneNumberBinding imple
 		return false;
 	}
 
-	private boolean onPhoneNumberChanged(z_2<String> PhoneNumber, int fieldId) {
+	private boolean onPhoneNumberChanged(MutableLiveData<String> PhoneNumber, int fieldId) {
 		switch (fieldId) {
 			// Only fieldId 0 marks the slot dirty. Any other id returns false and causes no
 			// rebind.
@@ -191,7 +191,19 @@ public class DialogPhoneNumberBindingImpl extends DialogPhoneNumberBinding imple
 		super.requestRebind();
 	}
 
-	public void markDirty() {
+	@Override
+	public boolean setVariable(int variableId, Object variable) {
+		boolean variableSet = true;
+		if ( 23 == variableId ) {
+			setViewModel( (PhoneNumberChangeDialogViewModel) variable );
+		} else {
+			variableSet = false;
+		}
+		return variableSet;
+	}
+
+	@Override
+	public void invalidateAll() {
 		synchronized(this) {
 			// Uses assignment, not OR, so any pending bits are replaced by 0x20.
 			dirtyFlags = 0x20L;
@@ -200,7 +212,7 @@ public class DialogPhoneNumberBindingImpl extends DialogPhoneNumberBinding imple
 	}
 
 	@Override
-	public final void onClickCallback(int mSourceId , android.view.View callbackArg_0) {
+	public final void onClick(int mSourceId , android.view.View callbackArg_0) {
 
 		// localize variables for thread safety
 		// viewModel != null
@@ -300,7 +312,7 @@ public class DialogPhoneNumberBindingImpl extends DialogPhoneNumberBinding imple
 			ViewBindings.setVisible(this.contentLayout, viewModelHasCardsBoolean);
 		}
 		if ((dirtyFlags & 0x31L) != 0) {
-			c_2.c(this.phoneNumberField, viewModelPhoneNumberGetValue);
+			TextViewBindingAdapter.setText(this.phoneNumberField, viewModelPhoneNumberGetValue);
 		}
 		if ((dirtyFlags & 0x32L) != 0) {
 			// mOldViewModelErrorMessageGetValue still holds the previous pass's value here. It is
@@ -310,7 +322,7 @@ public class DialogPhoneNumberBindingImpl extends DialogPhoneNumberBinding imple
 		if ((dirtyFlags & 0x20L) != 0) {
 			// The text listener and click listener are attached only on a full rebind (0x20), not
 			// on every value change.
-			c_2.d(this.phoneNumberField, null, null, null, phoneNumberandroidTextAttrChanged);
+			TextViewBindingAdapter.setTextWatcher(this.phoneNumberField, null, null, null, phoneNumberandroidTextAttrChanged);
 			this.confirmButton.setOnClickListener(clickListener);
 		}
 		// This must run after the error call above, so that call compares against the old value.

@@ -9,8 +9,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.j_2;
-import androidx.databinding.k_2;
+import androidx.databinding.ObservableBoolean;
+import androidx.databinding.ObservableInt;
 
 import com.rallerix.blu.R;
 
@@ -29,9 +29,9 @@ public abstract class DialogRequestedTimeBinding extends ViewDataBinding {
 	protected String timeText;
 	protected String durationText;
 
-	protected j_2 dateListener;
-	protected k_2 startTimeListener;
-	protected k_2 endTimeListener;
+	protected ObservableBoolean dateListener;
+	protected ObservableInt startTimeListener;
+	protected ObservableInt endTimeListener;
 
 	protected DialogRequestedTimeBinding(Object _bindingComponent, View _root, int _localFieldCount, RadioButton timeRadioButton) {
 		super( _bindingComponent, _root, _localFieldCount );
@@ -44,10 +44,40 @@ public abstract class DialogRequestedTimeBinding extends ViewDataBinding {
 
 	public abstract void setDurationText(@Nullable String durationText);
 
-	public abstract void setStartTimeListener(@Nullable k_2 startTimeListener);
-	public abstract void setEndTimeListener(@Nullable k_2 endTimeListener);
+	public abstract void setStartTimeListener(@Nullable ObservableInt startTimeListener);
+	public abstract void setEndTimeListener(@Nullable ObservableInt endTimeListener);
 
-	public abstract void setDateListener(@Nullable j_2 dateListener);
+	public abstract void setDateListener(@Nullable ObservableBoolean dateListener);
+
+	@Nullable
+	public String getDateText() {
+		return dateText;
+	}
+
+	@Nullable
+	public String getTimeText() {
+		return timeText;
+	}
+
+	@Nullable
+	public String getDurationText() {
+		return durationText;
+	}
+
+	@Nullable
+	public ObservableBoolean getDateListener() {
+		return dateListener;
+	}
+
+	@Nullable
+	public ObservableInt getStartTimeListener() {
+		return startTimeListener;
+	}
+
+	@Nullable
+	public ObservableInt getEndTimeListener() {
+		return endTimeListener;
+	}
 
 	@NonNull
 	public static DialogRequestedTimeBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {

@@ -8,13 +8,13 @@ import android.widget.TextView;
 
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.z_2;
+import androidx.lifecycle.MutableLiveData;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.callback.ClickHandler;
 import app.util.ViewBindings;
-import c0.c_2;
 import com.rallerix.blu.R;
 import com.rallerix.models.EstimateOrderAddressParams;
 import com.rallerix.order.estimate.list.EstimateListViewModel;
@@ -34,7 +34,7 @@ public class EstimateOrderListBinding extends ListBindingBase implements ClickHa
     private final View.OnClickListener fromClickListener;
     private final View.OnClickListener toClickListener;
     /**
-     * Starts with every bit set, so hasPendingBindings is true until the constructor's markDirty
+     * Starts with every bit set, so hasPendingBindings is true until the constructor's invalidateAll
      * replaces the flags with 4.
      */
     private long mDirtyFlags = -1L;
@@ -59,10 +59,10 @@ public class EstimateOrderListBinding extends ListBindingBase implements ClickHa
         // Ids 1 and 2 must match the cases in onClick.
         this.fromClickListener = new ClickHandler(this, 1);
         this.toClickListener = new ClickHandler(this, 2);
-        this.markDirty();
+        this.invalidateAll();
     }
 
-    private boolean onChangeCount(final z_2<Integer> observable, final int n) {
+    private boolean onChangeCount(final MutableLiveData<Integer> observable, final int n) {
         // Only change id 0 sets bit 1. Other ids return false and cause no rebind.
         if (n == 0) {
             synchronized (this) {
@@ -91,11 +91,22 @@ public class EstimateOrderListBinding extends ListBindingBase implements ClickHa
         boolean onChangeCount = false;
         switch (n) {
             case 0: {
-                onChangeCount = this.onChangeCount((z_2<Integer>) o, n2);
+                onChangeCount = this.onChangeCount((MutableLiveData<Integer>) o, n2);
                 break;
             }
         }
         return onChangeCount;
+    }
+
+    @Override
+    public boolean setVariable(final int variableId, final Object variable) {
+        boolean variableSet = true;
+        if (23 == variableId) {
+            this.setPresenter((EstimateListViewModel) variable);
+        } else {
+            variableSet = false;
+        }
+        return variableSet;
     }
 
     @Override
@@ -108,7 +119,8 @@ public class EstimateOrderListBinding extends ListBindingBase implements ClickHa
         super.requestRebind();
     }
 
-    public void markDirty() {
+    @Override
+    public void invalidateAll() {
         synchronized (this) {
             // Replaces the flags instead of ORing them. Bit 4 passes both the 0x7 and 0x6 checks,
             // so every branch in executeBindings runs.
@@ -120,17 +132,19 @@ public class EstimateOrderListBinding extends ListBindingBase implements ClickHa
     @Override
     public final void onClick(final int n, final View view) {
         switch (n) {
+            // The pickup text (1) goes back to the order form and the destination text (2) to the
+            // destination form.
             case 2: {
                 final EstimateListViewModel presenter = this.presenter;
                 if (presenter != null) {
-                    presenter.postClose();
+                    presenter.postDismiss();
                 }
                 break;
             }
             case 1: {
                 final EstimateListViewModel presenter2 = this.presenter;
                 if (presenter2 != null) {
-                    presenter2.postDismiss();
+                    presenter2.postClose();
                 }
                 break;
             }
@@ -203,8 +217,8 @@ public class EstimateOrderListBinding extends ListBindingBase implements ClickHa
         if ((mDirtyFlags & 0x6L) != 0x0L) {
             ViewBindings.setVisible(this.emptyView, b);
             ViewBindings.setVisible(this.recyclerView, b2);
-            c_2.c(this.titleView, orderId);
-            c_2.c(this.addressView, toAddressText);
+            TextViewBindingAdapter.setText(this.titleView, orderId);
+            TextViewBindingAdapter.setText(this.addressView, toAddressText);
         }
         if ((mDirtyFlags & 0x4L) != 0x0L) {
             // Click listeners and the 20000 maximum are set only on the full pass.

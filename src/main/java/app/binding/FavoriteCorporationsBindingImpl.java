@@ -48,7 +48,7 @@ public class FavoriteCorporationsBindingImpl extends FavoriteCorporationsBinding
 		this.loadingIndicator.setTag( null );
 		setRootTag( root );
 		// Replaces -1 with 0x8 alone, and every mask below includes that bit.
-		markDirty();
+		invalidateAll();
 	}
 
 	@Override
@@ -106,7 +106,19 @@ public class FavoriteCorporationsBindingImpl extends FavoriteCorporationsBinding
 		super.requestRebind();
 	}
 
-	public void markDirty() {
+	@Override
+	public boolean setVariable(int variableId, @Nullable Object variable) {
+		boolean variableSet = true;
+		if ( 23 == variableId ) {
+			setViewModel( (CityListViewModel) variable );
+		} else {
+			variableSet = false;
+		}
+		return variableSet;
+	}
+
+	@Override
+	public void invalidateAll() {
 		synchronized(this) {
 			dirtyFlags = 0x8L;
 		}

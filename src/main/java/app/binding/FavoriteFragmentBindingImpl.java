@@ -30,7 +30,7 @@ public class FavoriteFragmentBindingImpl extends FavoriteFragmentBinding {
         super(bindingComponent, root, 0, (FloatingActionButton) bindings[3], (TextView) bindings[1], (ListView) bindings[2]);
         (this.rootLayout = (ConstraintLayout) bindings[0]).setTag(null);
         this.setRootTag(root);
-        this.markDirty();
+        this.invalidateAll();
     }
 
     @Override
@@ -47,6 +47,12 @@ public class FavoriteFragmentBindingImpl extends FavoriteFragmentBinding {
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // The layout has no variables.
+        return true;
+    }
+
+    @Override
     protected boolean onFieldChange(final int n, final Object o, final int n2) {
         switch (n) {
             default: {
@@ -55,7 +61,8 @@ public class FavoriteFragmentBindingImpl extends FavoriteFragmentBinding {
         }
     }
 
-    public void markDirty() {
+    @Override
+    public void invalidateAll() {
         synchronized (this) {
             // Bit 1 is the only flag, and one pass clears it.
             this.mDirtyFlags = 1L;

@@ -38,4 +38,8 @@ public abstract class FragmentChooseLocationBinding extends ViewDataBinding {
     }
 
     public abstract void setViewModel(ChooseLocationViewModel viewModel);
+
+    public ChooseLocationViewModel getViewModel() {
+        return viewModel;
+    }
 }

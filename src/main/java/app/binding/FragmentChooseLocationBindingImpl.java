@@ -7,6 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.databinding.DataBindingComponent;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import androidx.lifecycle.LiveData;
 
 import app.callback.ClickHandler;
@@ -17,7 +18,7 @@ import com.rallerix.preference.favorite.choose.ChooseLocationViewModel;
 
 /**
  * Binds the view model's title and subtitle LiveData to the name and address texts, and routes two
- * clicks to save and dismiss.
+ * clicks: the button to dismiss (find my location) and the address row to save.
  */
 public class FragmentChooseLocationBindingImpl extends FragmentChooseLocationBinding implements ClickHandler.Listener {
 
@@ -63,9 +64,9 @@ public class FragmentChooseLocationBindingImpl extends FragmentChooseLocationBin
         // listeners
         mCallback33 = new ClickHandler(this, 1);
         mCallback34 = new ClickHandler(this, 2);
-        // The field initializer runs before this body, so markAllDirty's 0x8 replaces the all-ones
+        // The field initializer runs before this body, so invalidateAll's 0x8 replaces the all-ones
         // start value.
-        markAllDirty();
+        invalidateAll();
     }
 
     @Override
@@ -78,7 +79,8 @@ public class FragmentChooseLocationBindingImpl extends FragmentChooseLocationBin
         return false;
     }
 
-    public void markAllDirty() {
+    @Override
+    public void invalidateAll() {
         synchronized (this) {
             // Bits: title 0x1, subtitle 0x2, view model 0x4, full rebind 0x8.
             mDirtyFlags = 0x8L;
@@ -120,6 +122,17 @@ public class FragmentChooseLocationBindingImpl extends FragmentChooseLocationBin
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (23 == variableId) {
+            setViewModel((ChooseLocationViewModel) variable);
+        } else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
+
+    @Override
     public void setViewModel(ChooseLocationViewModel viewModel) {
         this.viewModel = viewModel;
         synchronized (this) {
@@ -137,7 +150,7 @@ public class FragmentChooseLocationBindingImpl extends FragmentChooseLocationBin
                 // localize variables for thread safety
                 ChooseLocationViewModel viewModel = this.viewModel;
                 if (viewModel != null) {
-                    viewModel.save();
+                    viewModel.dismiss();
                 }
                 break;
             }
@@ -145,7 +158,7 @@ public class FragmentChooseLocationBindingImpl extends FragmentChooseLocationBin
                 // localize variables for thread safety
                 ChooseLocationViewModel viewModel = this.viewModel;
                 if (viewModel != null) {
-                    viewModel.dismiss();
+                    viewModel.save();
                 }
                 break;
             }
@@ -214,11 +227,11 @@ public class FragmentChooseLocationBindingImpl extends FragmentChooseLocationBin
         if ((dirtyFlags & 0xeL) != 0) {
             // Without an address, the save row cannot be tapped and the address text is hidden.
             ViewBindings.setInteractive(this.saveLayout, hasAddress);
-            c0.c_2.c(this.addressText, viewModelFavoriteAddress1);
+            TextViewBindingAdapter.setText(this.addressText, viewModelFavoriteAddress1);
             ViewBindings.setVisible(this.addressText, hasAddress);
         }
         if ((dirtyFlags & 0xdL) != 0) {
-            c0.c_2.c(this.nameText, viewModelFavoriteName1);
+            TextViewBindingAdapter.setText(this.nameText, viewModelFavoriteName1);
         }
     }
     // dirty flag

@@ -38,4 +38,8 @@ public abstract class FragmentConfirmOrderBinding extends ViewDataBinding {
     }
 
     public abstract void setViewModel(ConfirmOrderViewModel viewModel);
+
+    public ConfirmOrderViewModel getViewModel() {
+        return viewModel;
+    }
 }

@@ -53,6 +53,11 @@ public abstract class LoginPasswordBinding extends ViewDataBinding {
 
 	public abstract void setViewModel(@Nullable LoginPasswordViewModel viewModel);
 
+	@Nullable
+	public LoginPasswordViewModel getViewModel() {
+		return mViewModel;
+	}
+
 	@NonNull
 	public static LoginPasswordBinding inflate(@NonNull LayoutInflater inflater) {
 		return inflateWithComponent( inflater, DataBindingUtil.getDefaultComponent() );

@@ -14,16 +14,16 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.InverseBindingListener;
 import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.z_2;
+import androidx.lifecycle.MutableLiveData;
 
 import com.google.android.material.textfield.TextInputEditText;
 import com.rallerix.blu.R;
 import com.rallerix.login.password.LoginPasswordViewModel;
 
+import app.callback.ClickHandler;
 import app.util.ViewBindings;
-import c0.c_2;
-import callback.ClickHandler;
 
 /**
  * Binds the login password screen to its view model. It also acts as the login button's click
@@ -44,7 +44,7 @@ public class LoginPasswordBindingImpl extends LoginPasswordBinding implements Cl
 		@Override
 		public void onChange() {
 
-			String callbackArg_0 = c_2.a( passwordField );
+			String callbackArg_0 = TextViewBindingAdapter.getTextString( passwordField );
 
 			// localize variables for thread safety
 			LoginPasswordViewModel viewModel = mViewModel;
@@ -54,13 +54,13 @@ public class LoginPasswordBindingImpl extends LoginPasswordBinding implements Cl
 			// is written back.
 			if( viewModelJavaLangObjectNull ) {
 				// viewModel.getCode()
-				z_2< String > mutableCode = viewModel.getCode();
+				MutableLiveData< String > mutableCode = viewModel.getCode();
 				// viewModel.getCode() != null
 				boolean mutableCodeJavaLangObjectNull = false;
 
 				mutableCodeJavaLangObjectNull = ( mutableCode != null );
 				if( mutableCodeJavaLangObjectNull ) {
-					mutableCode.p( ((String) (callbackArg_0)) );
+					mutableCode.setValue( ((String) (callbackArg_0)) );
 				}
 			}
 		}
@@ -94,11 +94,11 @@ public class LoginPasswordBindingImpl extends LoginPasswordBinding implements Cl
 		this.messageText.setTag( null );
 		this.loginButton.setTag( null );
 		setRootTag( root );
-		// Source id 1 is handed back to onClickCallback, which does not check it.
+		// Source id 1 is handed back to onClick, which does not check it.
 		this.clickListener = new ClickHandler( this, 1 );
 		// Replaces the initial -1 with 0x10 alone, and every mask in executeBindings includes that
 		// bit.
-		markDirty();
+		invalidateAll();
 	}
 
 	@Override
@@ -107,10 +107,10 @@ public class LoginPasswordBindingImpl extends LoginPasswordBinding implements Cl
 		// schedules a rebind.
 		switch (localFieldId) {
 			case 0 :
-				return onErrorVisibilityChanged( (z_2<Boolean>) object, fieldId );
+				return onErrorVisibilityChanged( (MutableLiveData<Boolean>) object, fieldId );
 
 			case 1 :
-				return onPasswordChanged( (z_2<String>) object, fieldId );
+				return onPasswordChanged( (MutableLiveData<String>) object, fieldId );
 
 			case 2 :
 				return onHintChanged( (LiveData<String>) object, fieldId );
@@ -118,7 +118,7 @@ public class LoginPasswordBindingImpl extends LoginPasswordBinding implements Cl
 		return false;
 	}
 
-	private boolean onErrorVisibilityChanged(z_2<Boolean> ErrorVisibility, int fieldId) {
+	private boolean onErrorVisibilityChanged(MutableLiveData<Boolean> ErrorVisibility, int fieldId) {
 		switch (fieldId) {
 			case 0: {
 				synchronized(this) {
@@ -130,7 +130,7 @@ public class LoginPasswordBindingImpl extends LoginPasswordBinding implements Cl
 		return false;
 	}
 
-	private boolean onPasswordChanged(z_2<String> Password, int fieldId) {
+	private boolean onPasswordChanged(MutableLiveData<String> Password, int fieldId) {
 		switch (fieldId) {
 			case 0: {
 				synchronized(this) {
@@ -173,7 +173,19 @@ public class LoginPasswordBindingImpl extends LoginPasswordBinding implements Cl
 		super.requestRebind();
 	}
 
-	public void markDirty() {
+	@Override
+	public boolean setVariable(int variableId, Object variable) {
+		boolean variableSet = true;
+		if ( 23 == variableId ) {
+			setViewModel( (LoginPasswordViewModel) variable );
+		} else {
+			variableSet = false;
+		}
+		return variableSet;
+	}
+
+	@Override
+	public void invalidateAll() {
 		synchronized(this) {
 			// Uses assignment, not OR, so any pending bits are replaced by 0x10.
 			dirtyFlags = 0x10L;
@@ -182,7 +194,7 @@ public class LoginPasswordBindingImpl extends LoginPasswordBinding implements Cl
 	}
 
 	@Override
-	public final void onClickCallback(int mSourceId , android.view.View callbackArg_0) {
+	public final void onClick(int mSourceId , android.view.View callbackArg_0) {
 
 		// localize variables for thread safety
 		// viewModel != null
@@ -195,7 +207,7 @@ public class LoginPasswordBindingImpl extends LoginPasswordBinding implements Cl
 
 
 
-			viewModel.startRegistration();
+			viewModel.onClick();
 		}
 	}
 
@@ -263,7 +275,7 @@ public class LoginPasswordBindingImpl extends LoginPasswordBinding implements Cl
 		}
 		// batch finished
 		if ((dirtyFlags & 0x1aL) != 0) {
-			c_2.c(this.passwordField, viewModelCodeGetValue);
+			TextViewBindingAdapter.setText(this.passwordField, viewModelCodeGetValue);
 		}
 		if ((dirtyFlags & 0x1cL) != 0) {
 			// mOldViewModelErrorGetValue still holds the previous pass's value here. It is updated
@@ -272,11 +284,11 @@ public class LoginPasswordBindingImpl extends LoginPasswordBinding implements Cl
 		}
 		if ((dirtyFlags & 0x10L) != 0) {
 			// The text listener and click listener are attached only on a full rebind (0x10).
-			c_2.d(this.passwordField, null, null, null, passwordandroidTextAttrChanged);
+			TextViewBindingAdapter.setTextWatcher(this.passwordField, null, null, null, passwordandroidTextAttrChanged);
 			this.loginButton.setOnClickListener(clickListener);
 		}
 		if ((dirtyFlags & 0x18L) != 0) {
-			c_2.c(this.messageText, vmGetPhoneNumberGetValue);
+			TextViewBindingAdapter.setText(this.messageText, vmGetPhoneNumberGetValue);
 		}
 		if ((dirtyFlags & 0x19L) != 0) {
 			ViewBindings.setInteractive(this.loginButton, viewModelLoadingBoolean);

@@ -59,6 +59,11 @@ public abstract class LoginPhoneBinding extends ViewDataBinding {
 
 	public abstract void setViewModel(@Nullable LoginPhoneViewModel viewModel);
 
+	@Nullable
+	public LoginPhoneViewModel getViewModel() {
+		return mViewModel;
+	}
+
 	@NonNull
 	public static LoginPhoneBinding inflate(@NonNull LayoutInflater inflater) {
 		return inflateWithComponent( inflater, DataBindingUtil.getDefaultComponent() );

@@ -56,6 +56,12 @@ public class MainActivityBindingImpl extends MainActivityBinding  {
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // The layout has no variables.
+        return true;
+    }
+
+    @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // No local fields are observed, since the count passed to super is 0, so nothing schedules
         // a rebind.

@@ -73,4 +73,9 @@ public abstract class MainFragmentBinding extends ViewDataBinding {
      * Accepts null.
      */
     public abstract void setViewModel(@Nullable MainViewModel ViewModel);
+
+    @Nullable
+    public MainViewModel getViewModel() {
+        return mViewModel;
+    }
 }

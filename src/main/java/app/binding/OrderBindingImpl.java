@@ -4,19 +4,19 @@ import android.view.View;
 
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
-import adapters.TextViewAdapters;
-import callback.OnClickListener;
+import app.callback.ClickHandler;
 import com.rallerix.blu.R;
 import app.main.MainViewModel;
 import app.util.ViewBindings;
 
 /**
  * Binds MainFragmentBinding's views to a MainViewModel. It observes three LiveData fields (local
- * ids 0 offerAccepted, 1 uberVisible, 2 sDirectionCustomer), and all seven click listeners route
+ * ids 0 hasSuggestions, 1 hasDefaultCard, 2 addressText), and all seven click listeners route
  * back through this class.
  */
-public class OrderBindingImpl extends MainFragmentBinding implements OnClickListener.Listener {
+public class OrderBindingImpl extends MainFragmentBinding implements ClickHandler.Listener {
 
     /**
      * These views have ids but no bound expression, so they get their own slots; 13 and 14 must
@@ -28,7 +28,7 @@ public class OrderBindingImpl extends MainFragmentBinding implements OnClickList
         sViewsWithIds.put(R.id.image, 13);
         sViewsWithIds.put(R.id.szybkiPrzejazd, 14);
     }
-    // dirty bits: 0x1 offerAccepted, 0x2 uberVisible, 0x4 direction text, 0x8 viewModel, 0x10 everything
+    // dirty bits: 0x1 hasSuggestions, 0x2 hasDefaultCard, 0x4 direction text, 0x8 viewModel, 0x10 everything
     private long mDirtyFlags = -1L;
     // views
     private final android.widget.LinearLayout mboundView0;
@@ -67,10 +67,10 @@ public class OrderBindingImpl extends MainFragmentBinding implements OnClickList
             , (android.widget.Button) bindings[7]
             );
         // Each bound view's tag is reset to null once the view has been read into its field.
-        this.directionText.setTag(null);
-        this.directionGrid.setTag(null);
-        this.newOfferButton.setTag(null);
-        this.noDirectionText.setTag(null);
+        this.titleText.setTag(null);
+        this.menuGrid.setTag(null);
+        this.addButton.setTag(null);
+        this.emptyText.setTag(null);
         this.mboundView0 = (android.widget.LinearLayout) bindings[0];
         this.mboundView0.setTag(null);
         this.mboundView1 = (android.widget.TextView) bindings[1];
@@ -87,16 +87,16 @@ public class OrderBindingImpl extends MainFragmentBinding implements OnClickList
         this.mboundView8.setTag(null);
         this.mboundView9 = (android.widget.Button) bindings[9];
         this.mboundView9.setTag(null);
-        this.extraButton.setTag(null);
+        this.settingsButton.setTag(null);
         setRootTag(root);
         // listeners
-        mCallback4 = new OnClickListener(this, 4);
-        mCallback2 = new OnClickListener(this, 2);
-        mCallback7 = new OnClickListener(this, 7);
-        mCallback5 = new OnClickListener(this, 5);
-        mCallback3 = new OnClickListener(this, 3);
-        mCallback1 = new OnClickListener(this, 1);
-        mCallback6 = new OnClickListener(this, 6);
+        mCallback4 = new ClickHandler(this, 4);
+        mCallback2 = new ClickHandler(this, 2);
+        mCallback7 = new ClickHandler(this, 7);
+        mCallback5 = new ClickHandler(this, 5);
+        mCallback3 = new ClickHandler(this, 3);
+        mCallback1 = new ClickHandler(this, 1);
+        mCallback6 = new ClickHandler(this, 6);
         // Until this runs, mDirtyFlags is -1 with every bit set, so hasPendingBindings already
         // reports true.
         invalidateAll();
@@ -131,15 +131,15 @@ public class OrderBindingImpl extends MainFragmentBinding implements OnClickList
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
-                return onChangeViewModelOfferAccepted((androidx.lifecycle.z_2<java.lang.Boolean>) object, fieldId);
+                return onChangeViewModelOfferAccepted((androidx.lifecycle.MutableLiveData<java.lang.Boolean>) object, fieldId);
             case 1 :
-                return onChangeViewModelUberVisible((androidx.lifecycle.z_2<java.lang.Boolean>) object, fieldId);
+                return onChangeViewModelUberVisible((androidx.lifecycle.MutableLiveData<java.lang.Boolean>) object, fieldId);
             case 2 :
                 return onChangeViewModelSDirectionCustomer((androidx.lifecycle.LiveData<java.lang.String>) object, fieldId);
         }
         return false;
     }
-    private boolean onChangeViewModelOfferAccepted(androidx.lifecycle.z_2<java.lang.Boolean> ViewModelOfferAccepted, int fieldId) {
+    private boolean onChangeViewModelOfferAccepted(androidx.lifecycle.MutableLiveData<java.lang.Boolean> ViewModelOfferAccepted, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
@@ -148,7 +148,7 @@ public class OrderBindingImpl extends MainFragmentBinding implements OnClickList
         }
         return false;
     }
-    private boolean onChangeViewModelUberVisible(androidx.lifecycle.z_2<java.lang.Boolean> ViewModelUberVisible, int fieldId) {
+    private boolean onChangeViewModelUberVisible(androidx.lifecycle.MutableLiveData<java.lang.Boolean> ViewModelUberVisible, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x2L;
@@ -172,6 +172,17 @@ public class OrderBindingImpl extends MainFragmentBinding implements OnClickList
      * LiveData and moves the observers. Property id 23 is the same one
      * CallFragmentBindingImpl.setViewModel uses.
      */
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (23 == variableId) {
+            setViewModel((MainViewModel) variable);
+        } else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
+
     @Override
     public void setViewModel(MainViewModel ViewModel) {
         this.mViewModel = ViewModel;
@@ -201,13 +212,13 @@ public class OrderBindingImpl extends MainFragmentBinding implements OnClickList
         boolean viewModelExtraVisible;
 
         if ((dirtyFlags & 0x1fL) != 0) {
-            // 0x19 is offerAccepted 0x1 | viewModel 0x8 | everything 0x10; 0x1a, 0x1c and 0x18
+            // 0x19 is hasSuggestions 0x1 | viewModel 0x8 | everything 0x10; 0x1a, 0x1c and 0x18
             // follow the same pattern.
             if ((dirtyFlags & 0x19L) != 0) {
-                // read viewModel.offerAccepted
+                // read viewModel.hasSuggestions
                 androidx.lifecycle.LiveData<java.lang.Boolean> viewModelOfferAccepted;
                 if (viewModel != null) {
-                    viewModelOfferAccepted = viewModel.getOfferAccepted();
+                    viewModelOfferAccepted = viewModel.getHasSuggestions();
                 } else {
                     viewModelOfferAccepted = null;
                 }
@@ -221,10 +232,10 @@ public class OrderBindingImpl extends MainFragmentBinding implements OnClickList
                 viewModelOfferAcceptedValue = false;
             }
             if ((dirtyFlags & 0x1aL) != 0) {
-                // read viewModel.uberVisible
+                // read viewModel.hasDefaultCard
                 androidx.lifecycle.LiveData<java.lang.Boolean> viewModelUberVisible;
                 if (viewModel != null) {
-                    viewModelUberVisible = viewModel.getUberVisible();
+                    viewModelUberVisible = viewModel.getHasDefaultCard();
                 } else {
                     viewModelUberVisible = null;
                 }
@@ -234,31 +245,31 @@ public class OrderBindingImpl extends MainFragmentBinding implements OnClickList
                 viewModelUberVisibleValue = false;
             }
             if ((dirtyFlags & 0x1cL) != 0) {
-                // read viewModel.sDirectionCustomer
+                // read viewModel.addressText
                 androidx.lifecycle.LiveData<java.lang.String> viewModelSDirectionCustomer;
                 if (viewModel != null) {
-                    viewModelSDirectionCustomer = viewModel.getSDirectionCustomer();
+                    viewModelSDirectionCustomer = viewModel.getAddressText();
                 } else {
                     viewModelSDirectionCustomer = null;
                 }
                 updateLiveDataRegistration(2, viewModelSDirectionCustomer);
-                // With a null model or value the text stays null; directionGrid is then hidden and
-                // noDirectionText shown.
+                // With a null model or value the text stays null; menuGrid is then hidden and
+                // emptyText shown.
                 if (viewModelSDirectionCustomer != null) {
                     viewModelSDirectionCustomerGetValue = viewModelSDirectionCustomer.getValue();
                 }
                 // Exactly one of these is true whenever this branch runs, so only one of
-                // directionGrid and noDirectionText is visible.
+                // menuGrid and emptyText is visible.
                 viewModelSDirectionCustomerNotNull = viewModelSDirectionCustomerGetValue != null;
                 viewModelSDirectionCustomerNull = viewModelSDirectionCustomerGetValue == null;
             } else {
                 viewModelSDirectionCustomerNotNull = false;
                 viewModelSDirectionCustomerNull = false;
             }
-            // isExtraVisible is a plain getter with no observer, so it is reread only when the
+            // showCall2 is a plain getter with no observer, so it is reread only when the
             // model is set or everything is invalidated.
             if ((dirtyFlags & 0x18L) != 0 && viewModel != null) {
-                viewModelExtraVisible = viewModel.isExtraVisible();
+                viewModelExtraVisible = viewModel.getShowCall2();
             } else {
                 viewModelExtraVisible = false;
             }
@@ -271,20 +282,20 @@ public class OrderBindingImpl extends MainFragmentBinding implements OnClickList
             viewModelUberVisibleValue = false;
         }
         if ((dirtyFlags & 0x1cL) != 0) {
-            TextViewAdapters.setText(this.directionText, viewModelSDirectionCustomerGetValue);
-            ViewBindings.setVisible(this.directionGrid, viewModelSDirectionCustomerNotNull);
-            ViewBindings.setVisible(this.noDirectionText, viewModelSDirectionCustomerNull);
+            TextViewBindingAdapter.setText(this.titleText, viewModelSDirectionCustomerGetValue);
+            ViewBindings.setVisible(this.menuGrid, viewModelSDirectionCustomerNotNull);
+            ViewBindings.setVisible(this.emptyText, viewModelSDirectionCustomerNull);
         }
         // The listeners are fixed objects that read mViewModel at click time, so they only need
         // attaching on a full bind.
         if ((dirtyFlags & 0x10L) != 0) {
-            this.directionGrid.setOnClickListener(mCallback4);
-            this.newOfferButton.setOnClickListener(mCallback3);
+            this.menuGrid.setOnClickListener(mCallback4);
+            this.addButton.setOnClickListener(mCallback3);
             this.mboundView1.setOnClickListener(mCallback1);
             this.mboundView12.setOnClickListener(mCallback7);
             this.mboundView2.setOnClickListener(mCallback2);
             this.mboundView9.setOnClickListener(mCallback6);
-            this.extraButton.setOnClickListener(mCallback5);
+            this.settingsButton.setOnClickListener(mCallback5);
         }
         if ((dirtyFlags & 0x1aL) != 0) {
             ViewBindings.setVisible(this.mboundView1, viewModelUberVisibleValue);
@@ -295,20 +306,20 @@ public class OrderBindingImpl extends MainFragmentBinding implements OnClickList
         }
         if ((dirtyFlags & 0x18L) != 0) {
             ViewBindings.setVisible(this.mboundView8, viewModelExtraVisible);
-            ViewBindings.setVisible(this.extraButton, viewModelExtraVisible);
+            ViewBindings.setVisible(this.settingsButton, viewModelExtraVisible);
         }
     }
 
     @Override
-    public final void _internalCallbackOnClick(int sourceId , android.view.View callbackArg_0) {
-        // Source ids 1 to 7 are those given to the OnClickListener instances in the constructor.
+    public final void onClick(int sourceId , android.view.View callbackArg_0) {
+        // Source ids 1 to 7 are those given to the ClickHandler instances in the constructor.
         // mViewModel is read at click time, so a click with no model set does nothing.
         switch(sourceId) {
             case 1: {
                 // localize variables for thread safety
                 MainViewModel viewModel = mViewModel;
                 if (viewModel != null) {
-                    viewModel.onClickTaxi();
+                    viewModel.pickAddress();
                 }
                 break;
             }
@@ -316,7 +327,7 @@ public class OrderBindingImpl extends MainFragmentBinding implements OnClickList
                 // localize variables for thread safety
                 MainViewModel viewModel = mViewModel;
                 if (viewModel != null) {
-                    viewModel.pickUpOffer();
+                    viewModel.openSearch();
                 }
                 break;
             }
@@ -324,16 +335,16 @@ public class OrderBindingImpl extends MainFragmentBinding implements OnClickList
                 // localize variables for thread safety
                 MainViewModel viewModel = mViewModel;
                 if (viewModel != null) {
-                    viewModel.newOffer();
+                    viewModel.loadFavoriteAddresses();
                 }
                 break;
             }
-            // Cases 4 and 6 both call onClickMap, from directionGrid and mboundView9.
+            // Cases 4 and 6 both call confirmOrder, from menuGrid and mboundView9.
             case 4: {
                 // localize variables for thread safety
                 MainViewModel viewModel = mViewModel;
                 if (viewModel != null) {
-                    viewModel.onClickMap();
+                    viewModel.confirmOrder();
                 }
                 break;
             }
@@ -341,7 +352,7 @@ public class OrderBindingImpl extends MainFragmentBinding implements OnClickList
                 // localize variables for thread safety
                 MainViewModel viewModel = mViewModel;
                 if (viewModel != null) {
-                    viewModel.onClickExtra();
+                    viewModel.loadPhoneNumber();
                 }
                 break;
             }
@@ -349,7 +360,7 @@ public class OrderBindingImpl extends MainFragmentBinding implements OnClickList
                 // localize variables for thread safety
                 MainViewModel viewModel = mViewModel;
                 if (viewModel != null) {
-                    viewModel.onClickMap();
+                    viewModel.confirmOrder();
                 }
                 break;
             }
@@ -357,7 +368,7 @@ public class OrderBindingImpl extends MainFragmentBinding implements OnClickList
                 // localize variables for thread safety
                 MainViewModel viewModel = mViewModel;
                 if (viewModel != null) {
-                    viewModel.selectedUber();
+                    viewModel.callDriver();
                 }
                 break;
             }

@@ -17,8 +17,10 @@ import android.widget.TextView;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.InverseBindingListener;
 import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.CompoundButtonBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.z_2;
+import androidx.lifecycle.MutableLiveData;
 
 import app.callback.ClickHandler;
 import app.map.ButtonSettings;
@@ -54,7 +56,7 @@ public class OrderFormBinding extends OrderFragmentBinding implements ClickHandl
 
     /**
      * The error text last applied to pickupInput and destinationInput. Each is handed to
-     * ViewBindings.setErrorText on the next pass as the previous value, then overwritten.
+     * ViewBindings.setErrorIfChanged on the next pass as the previous value, then overwritten.
      */
     private String lastPickupAddress;
     private String lastDropoffAddress;
@@ -63,14 +65,14 @@ public class OrderFormBinding extends OrderFragmentBinding implements ClickHandl
     private InverseBindingListener originAddressListener = new InverseBindingListener() {
         @Override
         public void onChange() {
-            // Copies the text of pickupInput into fromAddress.city2. If there is no view model or
-            // no city2 holder, the edit is dropped.
-            String text = c0.c_2.a(pickupInput);
+            // Copies the text of pickupInput into fromAddress.city. If there is no view model or
+            // no city holder, the edit is dropped.
+            String text = TextViewBindingAdapter.getTextString(pickupInput);
             OrderViewModel fromAddress = mFromAddress;
             if (fromAddress != null) {
-                z_2<String> city2 = fromAddress.getCity2();
-                if (city2 != null) {
-                    city2.p(text);
+                MutableLiveData<String> city = fromAddress.getCity();
+                if (city != null) {
+                    city.setValue(text);
                 }
             }
         }
@@ -82,12 +84,12 @@ public class OrderFormBinding extends OrderFragmentBinding implements ClickHandl
     private InverseBindingListener destinationAddressListener = new InverseBindingListener() {
         @Override
         public void onChange() {
-            String text = c0.c_2.a(noteInput);
+            String text = TextViewBindingAdapter.getTextString(noteInput);
             OrderViewModel fromAddress = mFromAddress;
             if (fromAddress != null) {
-                z_2<String> comment = fromAddress.getComment();
+                MutableLiveData<String> comment = fromAddress.getComment();
                 if (comment != null) {
-                    comment.p(text);
+                    comment.setValue(text);
                 }
             }
         }
@@ -99,29 +101,29 @@ public class OrderFormBinding extends OrderFragmentBinding implements ClickHandl
     private InverseBindingListener stopAddressListener = new InverseBindingListener() {
         @Override
         public void onChange() {
-            String text = c0.c_2.a(extraInput);
+            String text = TextViewBindingAdapter.getTextString(extraInput);
             OrderViewModel fromAddress = mFromAddress;
             if (fromAddress != null) {
-                z_2<String> houseNumber = fromAddress.getHouseNumber();
+                MutableLiveData<String> houseNumber = fromAddress.getHouseNumber();
                 if (houseNumber != null) {
-                    houseNumber.p(text);
+                    houseNumber.setValue(text);
                 }
             }
         }
     };
     /**
-     * Copies the text of destinationInput into fromAddress.street3; the edit is dropped when
+     * Copies the text of destinationInput into fromAddress.street; the edit is dropped when
      * either one is null.
      */
     private InverseBindingListener priceListener = new InverseBindingListener() {
         @Override
         public void onChange() {
-            String text = c0.c_2.a(destinationInput);
+            String text = TextViewBindingAdapter.getTextString(destinationInput);
             OrderViewModel fromAddress = mFromAddress;
             if (fromAddress != null) {
-                z_2<String> street3 = fromAddress.getStreet3();
-                if (street3 != null) {
-                    street3.p(text);
+                MutableLiveData<String> street = fromAddress.getStreet();
+                if (street != null) {
+                    street.setValue(text);
                 }
             }
         }
@@ -133,12 +135,12 @@ public class OrderFormBinding extends OrderFragmentBinding implements ClickHandl
     private InverseBindingListener commentListener = new InverseBindingListener() {
         @Override
         public void onChange() {
-            String text = c0.c_2.a(phoneInput);
+            String text = TextViewBindingAdapter.getTextString(phoneInput);
             OrderViewModel fromAddress = mFromAddress;
             if (fromAddress != null) {
-                z_2<String> notes = fromAddress.getNotes();
+                MutableLiveData<String> notes = fromAddress.getNotes();
                 if (notes != null) {
-                    notes.p(text);
+                    notes.setValue(text);
                 }
             }
         }
@@ -211,13 +213,13 @@ public class OrderFormBinding extends OrderFragmentBinding implements ClickHandl
         this.noteInput.setTag(null);
         this.extraInput.setTag(null);
         this.destinationInput.setTag(null);
-        this.resetButton.setTag(null);
+        this.confirmButton.setTag(null);
         this.phoneInput.setTag(null);
         setRootTag(root);
         // listeners
         mCallback2 = new ClickHandler(this, 7);
-        // The second argument becomes the sourceId in handleClick: 1 close, 2 reset, 3 expand, 4
-        // cash, 5 card, 6 next, 7 submit. Changing an id here without changing the matching case
+        // The second argument becomes the sourceId in onClick: 1 locate, 2 favourites, 3 expand,
+        // 4 now, 5 scheduled, 6 next, 7 submit. Changing an id here without changing the matching case
         // wires a view to a different action.
         mCallback1 = new ClickHandler(this, 3);
         mCallback3 = new ClickHandler(this, 4);
@@ -248,6 +250,26 @@ public class OrderFormBinding extends OrderFragmentBinding implements ClickHandl
             mDirtyFlags = 0x4000L;
         }
         requestRebind();
+    }
+
+    /**
+     * The ids are the ones each setter passes to notifyPropertyChanged.
+     */
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (17 == variableId) {
+            setPaymentNote((String) variable);
+        } else if (21 == variableId) {
+            setPickupAddress((ButtonSettings) variable);
+        } else if (22 == variableId) {
+            setDestinationAddress((ButtonSettings) variable);
+        } else if (24 == variableId) {
+            setFromAddress((OrderViewModel) variable);
+        } else {
+            variableSet = false;
+        }
+        return variableSet;
     }
 
     @Override
@@ -295,24 +317,24 @@ public class OrderFormBinding extends OrderFragmentBinding implements ClickHandl
 
     /**
      * localFieldId is the id passed to updateLiveDataRegistration: 0 comment, 1 houseNumber, 2
-     * pickupTime, 3 loading, 4 street3, 5 city2, 6 timeLabel, 7 cityError, 8 addressError, 9
+     * pickupTime, 3 loading, 4 street, 5 city, 6 timeLabel, 7 cityError, 8 addressError, 9
      * notes. Returning true makes the base class schedule a rebind; unknown ids return false.
      */
     @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0:
-                return onOriginChanged((z_2<String>) object, fieldId);
+                return onOriginChanged((MutableLiveData<String>) object, fieldId);
             case 1:
-                return onDestinationChanged((z_2<String>) object, fieldId);
+                return onDestinationChanged((MutableLiveData<String>) object, fieldId);
             case 2:
                 return onPickupTimeChanged((LiveData<Instant>) object, fieldId);
             case 3:
-                return onCashOnlyChanged((z_2<Boolean>) object, fieldId);
+                return onCashOnlyChanged((MutableLiveData<Boolean>) object, fieldId);
             case 4:
-                return onNoteChanged((z_2<String>) object, fieldId);
+                return onNoteChanged((MutableLiveData<String>) object, fieldId);
             case 5:
-                return onPickupAddressChanged((z_2<String>) object, fieldId);
+                return onPickupAddressChanged((MutableLiveData<String>) object, fieldId);
             case 6:
                 return onPaymentLabelChanged((LiveData<String>) object, fieldId);
             case 7:
@@ -320,7 +342,7 @@ public class OrderFormBinding extends OrderFragmentBinding implements ClickHandl
             case 8:
                 return onStatusTextChanged((LiveData<String>) object, fieldId);
             case 9:
-                return onCommentChanged((z_2<String>) object, fieldId);
+                return onCommentChanged((MutableLiveData<String>) object, fieldId);
         }
         return false;
     }
@@ -329,7 +351,7 @@ public class OrderFormBinding extends OrderFragmentBinding implements ClickHandl
      * Only fieldId 0 (a whole-value change) marks the flag; any other fieldId is ignored and no
      * rebind is requested.
      */
-    private boolean onOriginChanged(z_2<String> FromAddressComment, int fieldId) {
+    private boolean onOriginChanged(MutableLiveData<String> FromAddressComment, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 mDirtyFlags |= 0x1L;
@@ -339,7 +361,7 @@ public class OrderFormBinding extends OrderFragmentBinding implements ClickHandl
         return false;
     }
 
-    private boolean onDestinationChanged(z_2<String> FromAddressHouseNumber, int fieldId) {
+    private boolean onDestinationChanged(MutableLiveData<String> FromAddressHouseNumber, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 mDirtyFlags |= 0x2L;
@@ -359,7 +381,7 @@ public class OrderFormBinding extends OrderFragmentBinding implements ClickHandl
         return false;
     }
 
-    private boolean onCashOnlyChanged(z_2<Boolean> FromAddressLoading, int fieldId) {
+    private boolean onCashOnlyChanged(MutableLiveData<Boolean> FromAddressLoading, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 mDirtyFlags |= 0x8L;
@@ -369,7 +391,7 @@ public class OrderFormBinding extends OrderFragmentBinding implements ClickHandl
         return false;
     }
 
-    private boolean onNoteChanged(z_2<String> FromAddressStreet3, int fieldId) {
+    private boolean onNoteChanged(MutableLiveData<String> FromAddressStreet3, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 mDirtyFlags |= 0x10L;
@@ -379,7 +401,7 @@ public class OrderFormBinding extends OrderFragmentBinding implements ClickHandl
         return false;
     }
 
-    private boolean onPickupAddressChanged(z_2<String> FromAddressCity2, int fieldId) {
+    private boolean onPickupAddressChanged(MutableLiveData<String> FromAddressCity2, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 mDirtyFlags |= 0x20L;
@@ -419,7 +441,7 @@ public class OrderFormBinding extends OrderFragmentBinding implements ClickHandl
         return false;
     }
 
-    private boolean onCommentChanged(z_2<String> FromAddressNotes, int fieldId) {
+    private boolean onCommentChanged(MutableLiveData<String> FromAddressNotes, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 mDirtyFlags |= 0x200L;
@@ -456,7 +478,7 @@ public class OrderFormBinding extends OrderFragmentBinding implements ClickHandl
         boolean fromAddressPickupTimeIsEmpty = false;
         LiveData<String> fromAddressComment1 = null;
         LiveData<String> fromAddressHouseNumber1 = null;
-        androidx.lifecycle.z_2<java.lang.String> fromAddressStreet31 = null;
+        MutableLiveData<String> fromAddressStreet31 = null;
         LiveData<Boolean> fromAddressLoading = null;
         LiveData<String> fromAddressCity21 = null;
         LiveData<Instant> fromAddressPickupTime = null;
@@ -535,8 +557,8 @@ public class OrderFormBinding extends OrderFragmentBinding implements ClickHandl
                     // read fromAddress.loading
                     fromAddressLoading = fromAddress.getLoading();
                 }
-                // safeUnbox turns a null holder or null value into false, so both buttons stay
-                // enabled until loading is explicitly true.
+                // safeUnbox turns a null holder or null value into false. loading is false while a
+                // request runs, so both buttons are usable only while it is true.
                 updateLiveDataRegistration(3, fromAddressLoading);
 
 
@@ -546,28 +568,28 @@ public class OrderFormBinding extends OrderFragmentBinding implements ClickHandl
             if ((dirtyFlags & 0x4410L) != 0) {
 
                 if (fromAddress != null) {
-                    // read fromAddress.street3
-                    fromAddressStreet31 = fromAddress.getStreet3();
+                    // read fromAddress.street
+                    fromAddressStreet31 = fromAddress.getStreet();
                 }
                 updateLiveDataRegistration(4, fromAddressStreet31);
 
 
                 if (fromAddressStreet31 != null) {
-                    // read fromAddress.street3.getValue()
+                    // read fromAddress.street.getValue()
                     fromAddressStreet3 = fromAddressStreet31.getValue();
                 }
             }
             if ((dirtyFlags & 0x4420L) != 0) {
 
                 if (fromAddress != null) {
-                    // read fromAddress.city2
-                    fromAddressCity21 = fromAddress.getCity2();
+                    // read fromAddress.city
+                    fromAddressCity21 = fromAddress.getCity();
                 }
                 updateLiveDataRegistration(5, fromAddressCity21);
 
 
                 if (fromAddressCity21 != null) {
-                    // read fromAddress.city2.getValue()
+                    // read fromAddress.city.getValue()
                     fromAddressCity2 = fromAddressCity21.getValue();
                 }
             }
@@ -683,16 +705,16 @@ public class OrderFormBinding extends OrderFragmentBinding implements ClickHandl
             destinationAddressShow2 = pickupAddressShow ? destinationAddressShow : false;
         }
         if ((dirtyFlags & 0x6000L) != 0) {
-            c0.c_2.c(this.headerText, paymentNote);
+            TextViewBindingAdapter.setText(this.headerText, paymentNote);
         }
         if ((dirtyFlags & 0x4800L) != 0) {
-            c0.c_2.c(this.nextButton, pickupAddressText);
+            TextViewBindingAdapter.setText(this.nextButton, pickupAddressText);
             ViewBindings.setVisible(this.nextButton, pickupAddressShow);
         }
         // Both buttons follow the loading state together.
         if ((dirtyFlags & 0x4408L) != 0) {
-            ViewBindings.setDisabled(this.nextButton, fromAddressLoadingBoolean);
-            ViewBindings.setDisabled(this.submitButton, fromAddressLoadingBoolean);
+            ViewBindings.setInteractive(this.nextButton, fromAddressLoadingBoolean);
+            ViewBindings.setInteractive(this.submitButton, fromAddressLoadingBoolean);
         }
         // Click and text-change listeners are attached only on a full rebind. Since invalidateAll
         // runs in the constructor, this happens before first use.
@@ -703,49 +725,49 @@ public class OrderFormBinding extends OrderFragmentBinding implements ClickHandl
             this.expandImage.setOnClickListener(mCallback1);
             this.cashRadio.setOnClickListener(mCallback3);
             this.cardRadio.setOnClickListener(mCallback4);
-            c0.c_2.d(this.pickupInput, null, null, null, originAddressListener);
-            c0.c_2.d(this.noteInput, null, null, null, destinationAddressListener);
-            c0.c_2.d(this.extraInput, null, null, null, stopAddressListener);
-            c0.c_2.d(this.destinationInput, null, null, null, priceListener);
-            this.resetButton.setOnClickListener(mCallback6);
-            c0.c_2.d(this.phoneInput, null, null, null, commentListener);
+            TextViewBindingAdapter.setTextWatcher(this.pickupInput, null, null, null, originAddressListener);
+            TextViewBindingAdapter.setTextWatcher(this.noteInput, null, null, null, destinationAddressListener);
+            TextViewBindingAdapter.setTextWatcher(this.extraInput, null, null, null, stopAddressListener);
+            TextViewBindingAdapter.setTextWatcher(this.destinationInput, null, null, null, priceListener);
+            this.confirmButton.setOnClickListener(mCallback6);
+            TextViewBindingAdapter.setTextWatcher(this.phoneInput, null, null, null, commentListener);
         }
         if ((dirtyFlags & 0x5800L) != 0) {
             ViewBindings.setVisible(this.detailsPanel, destinationAddressShow2);
         }
         if ((dirtyFlags & 0x5000L) != 0) {
-            c0.c_2.c(this.submitButton, destinationAddressText);
+            TextViewBindingAdapter.setText(this.submitButton, destinationAddressText);
             ViewBindings.setVisible(this.submitButton, destinationAddressShow);
         }
         if ((dirtyFlags & 0x4404L) != 0) {
-            c0.a_2.a(this.cashRadio, fromAddressPickupTimeIsEmpty);
-            c0.a_2.a(this.cardRadio, fromAddressPickupTimeIsChecked);
+            CompoundButtonBindingAdapter.setChecked(this.cashRadio, fromAddressPickupTimeIsEmpty);
+            CompoundButtonBindingAdapter.setChecked(this.cardRadio, fromAddressPickupTimeIsChecked);
         }
         if ((dirtyFlags & 0x4440L) != 0) {
-            c0.c_2.c(this.cardRadio, fromAddressTimeLabel);
+            TextViewBindingAdapter.setText(this.cardRadio, fromAddressTimeLabel);
         }
         if ((dirtyFlags & 0x4420L) != 0) {
-            c0.c_2.c(this.pickupInput, fromAddressCity2);
+            TextViewBindingAdapter.setText(this.pickupInput, fromAddressCity2);
         }
         // The previous error text is passed in before it is replaced below, so these calls must
         // stay ahead of the assignments at the end.
         if ((dirtyFlags & 0x4500L) != 0) {
-            ViewBindings.setErrorText(this.pickupInput, lastPickupAddress, fromAddressAddressError);
+            ViewBindings.setErrorIfChanged(this.pickupInput, lastPickupAddress, fromAddressAddressError);
         }
         if ((dirtyFlags & 0x4401L) != 0) {
-            c0.c_2.c(this.noteInput, fromAddressComment);
+            TextViewBindingAdapter.setText(this.noteInput, fromAddressComment);
         }
         if ((dirtyFlags & 0x4402L) != 0) {
-            c0.c_2.c(this.extraInput, fromAddressHouseNumber);
+            TextViewBindingAdapter.setText(this.extraInput, fromAddressHouseNumber);
         }
         if ((dirtyFlags & 0x4410L) != 0) {
-            c0.c_2.c(this.destinationInput, fromAddressStreet3);
+            TextViewBindingAdapter.setText(this.destinationInput, fromAddressStreet3);
         }
         if ((dirtyFlags & 0x4480L) != 0) {
-            ViewBindings.setErrorText(this.destinationInput, lastDropoffAddress, fromAddressCityError);
+            ViewBindings.setErrorIfChanged(this.destinationInput, lastDropoffAddress, fromAddressCityError);
         }
         if ((dirtyFlags & 0x4600L) != 0) {
-            c0.c_2.c(this.phoneInput, fromAddressNotes);
+            TextViewBindingAdapter.setText(this.phoneInput, fromAddressNotes);
         }
         // Stored only after the error text has been applied with the old value.
         if ((dirtyFlags & 0x4500L) != 0) {
@@ -757,7 +779,7 @@ public class OrderFormBinding extends OrderFragmentBinding implements ClickHandl
     }
 
     @Override
-    public final void handleClick(int sourceId, View callbackArg_0) {
+    public final void onClick(int sourceId, View callbackArg_0) {
             // fromAddress
         OrderViewModel fromAddress = mFromAddress;
             // fromAddress != null
@@ -788,7 +810,7 @@ public class OrderFormBinding extends OrderFragmentBinding implements ClickHandl
                 fromAddressJavaLangObjectNull = (fromAddress) != (null);
                 if (fromAddressJavaLangObjectNull) {
 
-                    fromAddress.cancelTerm();
+                    fromAddress.refreshData();
                 }
                 break;
             }
@@ -797,7 +819,7 @@ public class OrderFormBinding extends OrderFragmentBinding implements ClickHandl
                 fromAddressJavaLangObjectNull = (fromAddress) != (null);
                 if (fromAddressJavaLangObjectNull) {
 
-                    fromAddress.clearAllFields();
+                    fromAddress.emitFavorites();
                 }
                 break;
             }
@@ -806,7 +828,7 @@ public class OrderFormBinding extends OrderFragmentBinding implements ClickHandl
                 fromAddressJavaLangObjectNull = (fromAddress) != (null);
                 if (fromAddressJavaLangObjectNull) {
 
-                    fromAddress.clearPickupTimeFilter();
+                    fromAddress.toggleCanSubmit();
                 }
                 break;
             }
@@ -824,7 +846,7 @@ public class OrderFormBinding extends OrderFragmentBinding implements ClickHandl
                 fromAddressJavaLangObjectNull = (fromAddress) != (null);
                 if (fromAddressJavaLangObjectNull) {
 
-                    fromAddress.submit();
+                    fromAddress.emitTermInfo();
                 }
                 break;
             }
@@ -878,8 +900,8 @@ public class OrderFormBinding extends OrderFragmentBinding implements ClickHandl
         flag 1 (0x2L): fromAddress.houseNumber
         flag 2 (0x4L): fromAddress.pickupTime
         flag 3 (0x8L): fromAddress.loading
-        flag 4 (0x10L): fromAddress.street3
-        flag 5 (0x20L): fromAddress.city2
+        flag 4 (0x10L): fromAddress.street
+        flag 5 (0x20L): fromAddress.city
         flag 6 (0x40L): fromAddress.timeLabel
         flag 7 (0x80L): fromAddress.cityError
         flag 8 (0x100L): fromAddress.addressError

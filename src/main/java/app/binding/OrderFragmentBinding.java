@@ -94,6 +94,22 @@ public abstract class OrderFragmentBinding extends ViewDataBinding {
 
   public abstract void setPaymentNote(String paymentNote);
 
+  public ButtonSettings getPickupAddress() {
+    return mPickupAddress;
+  }
+
+  public OrderViewModel getFromAddress() {
+    return mFromAddress;
+  }
+
+  public ButtonSettings getDestinationAddress() {
+    return mDestinationAddress;
+  }
+
+  public String getPaymentNote() {
+    return mPaymentNote;
+  }
+
   /**
    * Inflates fragment_order with the default DataBindingComponent. When attachToRoot is false,
    * root only supplies layout parameters and the view is not added.

@@ -8,11 +8,11 @@ import android.widget.TextView;
 
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import app.callback.ClickHandler;
 import app.order.CurrentOrderWrapper;
 import app.util.ViewBindings;
-import c0.c_2;
 import com.rallerix.current.order.CurrentOrderAdapter;
 
 /**
@@ -44,7 +44,7 @@ public class OrderItemBinding extends AdapterOtherCurrentOrderBinding implements
         this.setRootTag(root);
         this.clickListener = new ClickHandler(this, 1);
         // Sets only bit 8. Both masks 0x9 and 0xA include it, so the first pass binds every view.
-        this.markDirty();
+        this.invalidateAll();
     }
 
     @Override
@@ -72,11 +72,30 @@ public class OrderItemBinding extends AdapterOtherCurrentOrderBinding implements
     /**
      * Replaces any pending bits with the full-pass bit 8.
      */
-    public void markDirty() {
+    @Override
+    public void invalidateAll() {
         synchronized (this) {
             this.mDirtyFlags = 8L;
         }
         this.requestRebind();
+    }
+
+    /**
+     * The ids are the ones each setter passes to notifyPropertyChanged.
+     */
+    @Override
+    public boolean setVariable(final int variableId, final Object variable) {
+        boolean variableSet = true;
+        if (2 == variableId) {
+            this.setSelected((Boolean) variable);
+        } else if (9 == variableId) {
+            this.setItem((CurrentOrderWrapper) variable);
+        } else if (13 == variableId) {
+            this.setListener((CurrentOrderAdapter.OnOrderClickListener) variable);
+        } else {
+            variableSet = false;
+        }
+        return variableSet;
     }
 
     @Override
@@ -142,7 +161,7 @@ public class OrderItemBinding extends AdapterOtherCurrentOrderBinding implements
         int n5 = n3;
         if (n4 != 0L) {
             if (item != null) {
-                string = item.getAddress2();
+                string = item.getAddress();
                 b = item.isFinished();
                 n5 = item.getStateLabelRes();
             }
@@ -151,7 +170,8 @@ public class OrderItemBinding extends AdapterOtherCurrentOrderBinding implements
             b ^= true;
         }
         if (n4 != 0L) {
-            c_2.c(this.titleView, string);
+            TextViewBindingAdapter.setText(this.titleView, string);
+
             ViewBindings.setVisible(this.divider, b);
             ViewBindings.setVisible(this.iconView, b);
             this.valueView.setText(n5);

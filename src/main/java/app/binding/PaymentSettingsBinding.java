@@ -67,6 +67,10 @@ public abstract class PaymentSettingsBinding extends ViewDataBinding {
    */
   public abstract void setViewModel(PaymentSettingsViewModel viewModel);
 
+  public PaymentSettingsViewModel getViewModel() {
+    return viewModel;
+  }
+
   public static PaymentSettingsBinding inflate(LayoutInflater inflater,
       ViewGroup root, boolean attachToRoot) {
     // Uses the default binding component, so ordinary callers need not supply one.
@@ -78,6 +82,6 @@ public abstract class PaymentSettingsBinding extends ViewDataBinding {
       ViewGroup root, boolean attachToRoot, Object component) {
     // When attachToRoot is false, the caller is responsible for adding the returned root to a
     // parent.
-    return ViewDataBinding.inflate(inflater, R.layout.fragment_payment_settings, root, attachToRoot, component);
+    return ViewDataBinding.inflateInternal(inflater, R.layout.fragment_payment_settings, root, attachToRoot, component);
   }
 }

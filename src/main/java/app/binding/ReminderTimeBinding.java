@@ -14,13 +14,16 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.InverseBindingListener;
 import androidx.databinding.ObservableBoolean;
 import androidx.databinding.ObservableInt;
+import androidx.databinding.adapters.CompoundButtonBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
+import androidx.databinding.adapters.TimePickerBindingAdapter;
 
 import com.rallerix.blu.R;
 
 import app.util.ViewBindings;
 
 /**
- * Binds the reminder time layout: a date label, a "today" option, tomorrowRadio and a 24-hour
+ * Binds the reminder time layout: a date label, a "today" option, timeRadioButton and a 24-hour
  * TimePicker. Dirty bits: 0x1 dateListener, 0x2 endTimeListener, 0x4 startTimeListener, 0x8
  * durationText, 0x10 timeText, 0x20 dateText, 0x40 full rebind.
  */
@@ -47,7 +50,7 @@ public class ReminderTimeBinding extends DialogRequestedTimeBinding {
             // The hour goes to startTimeListener and the minute (below) to endTimeListener.
             // executeBindings reads them back the same way, so changing only one side would cross
             // hour and minute.
-            int hour = c0.h_2.a(mboundView4);
+            int hour = TimePickerBindingAdapter.getHour(mboundView4);
             ObservableInt startTimeListenerValue = startTimeListener;
             if (startTimeListenerValue != null) {
                 startTimeListenerValue.set(hour);
@@ -58,7 +61,7 @@ public class ReminderTimeBinding extends DialogRequestedTimeBinding {
     private InverseBindingListener minuteListener = new InverseBindingListener() {
         @Override
         public void onChange() {
-            int minute = c0.h_2.b(mboundView4);
+            int minute = TimePickerBindingAdapter.getMinute(mboundView4);
             ObservableInt endTimeListenerValue = endTimeListener;
             if (endTimeListenerValue != null) {
                 endTimeListenerValue.set(minute);
@@ -147,7 +150,29 @@ public class ReminderTimeBinding extends DialogRequestedTimeBinding {
         return false;
     }
 
-    public void markAllDirty() {
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        boolean variableSet = true;
+        if (4 == variableId) {
+            setStartTimeListener((ObservableInt) variable);
+        } else if (8 == variableId) {
+            setDateListener((ObservableBoolean) variable);
+        } else if (10 == variableId) {
+            setEndTimeListener((ObservableInt) variable);
+        } else if (18 == variableId) {
+            setDateText((String) variable);
+        } else if (19 == variableId) {
+            setTimeText((String) variable);
+        } else if (20 == variableId) {
+            setDurationText((String) variable);
+        } else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
+
+    @Override
+    public void invalidateAll() {
         synchronized(this) {
             // Assigns rather than ORs, because 0x40 alone already selects every block in
             // executeBindings.
@@ -224,10 +249,10 @@ public class ReminderTimeBinding extends DialogRequestedTimeBinding {
         boolean dateTextVisible = false;
 
         if ((dirtyFlags & 0x48L) != 0) {
-            tomorrowLabel = tomorrowRadio.getResources().getString(R.string.jutro_arg, durationTextValue);
+            tomorrowLabel = timeRadioButton.getResources().getString(R.string.jutro_arg, durationTextValue);
         }
         if ((dirtyFlags & 0x41L) != 0) {
-            // With no dateListener, "today" stays unchecked and tomorrowRadio is checked, so this
+            // With no dateListener, "today" stays unchecked and timeRadioButton is checked, so this
             // pass always checks exactly one option.
             if (dateListenerValue != null) {
                 todayChecked = dateListenerValue.get();
@@ -250,31 +275,31 @@ public class ReminderTimeBinding extends DialogRequestedTimeBinding {
         }
 
         if ((dirtyFlags & 0x48L) != 0) {
-            c0.c_2.c(this.tomorrowRadio, tomorrowLabel);
+            TextViewBindingAdapter.setText(this.timeRadioButton, tomorrowLabel);
         }
         if ((dirtyFlags & 0x41L) != 0) {
-            c0.a_2.a(this.tomorrowRadio, tomorrowChecked);
-            c0.a_2.a(this.mboundView2, todayChecked);
+            CompoundButtonBindingAdapter.setChecked(this.timeRadioButton, tomorrowChecked);
+            CompoundButtonBindingAdapter.setChecked(this.mboundView2, todayChecked);
         }
         if ((dirtyFlags & 0x60L) != 0) {
             ViewBindings.setVisible(this.mboundView1, dateTextVisible);
-            c0.c_2.c(this.mboundView1, dateTextValue);
+            TextViewBindingAdapter.setText(this.mboundView1, dateTextValue);
         }
         if ((dirtyFlags & 0x50L) != 0) {
-            c0.c_2.c(this.mboundView2, todayLabel);
+            TextViewBindingAdapter.setText(this.mboundView2, todayLabel);
         }
         // The inverse listeners and 24-hour mode are set only on a full rebind, not on every value
         // change.
         if ((dirtyFlags & 0x40L) != 0) {
-            c0.a_2.b(this.mboundView2, null, this.optionListener);
-            ViewBindings.set24HourView(this.mboundView4, true);
-            c0.h_2.d(this.mboundView4, null, this.hourListener, this.minuteListener);
+            CompoundButtonBindingAdapter.setListeners(this.mboundView2, null, this.optionListener);
+            ViewBindings.setIs24Hour(this.mboundView4, true);
+            TimePickerBindingAdapter.setListeners(this.mboundView4, null, this.hourListener, this.minuteListener);
         }
         if ((dirtyFlags & 0x44L) != 0) {
-            c0.h_2.c(this.mboundView4, hour);
+            TimePickerBindingAdapter.setHour(this.mboundView4, hour);
         }
         if ((dirtyFlags & 0x42L) != 0) {
-            c0.h_2.e(this.mboundView4, minute);
+            TimePickerBindingAdapter.setMinute(this.mboundView4, minute);
         }
     }
 
@@ -288,7 +313,7 @@ public class ReminderTimeBinding extends DialogRequestedTimeBinding {
             , (RadioButton) bindings[3]
             );
         // Clears the tags that were used to find the views.
-        this.tomorrowRadio.setTag(null);
+        this.timeRadioButton.setTag(null);
         this.mboundView0 = (ScrollView) bindings[0];
         this.mboundView0.setTag(null);
         this.mboundView1 = (TextView) bindings[1];
@@ -298,6 +323,6 @@ public class ReminderTimeBinding extends DialogRequestedTimeBinding {
         this.mboundView4 = (TimePicker) bindings[4];
         this.mboundView4.setTag(null);
         setRootTag(root);
-        markAllDirty();
+        invalidateAll();
     }
 }

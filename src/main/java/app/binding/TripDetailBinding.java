@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import app.callback.ClickHandler;
 import app.order.CurrentOrderWrapper;
@@ -93,7 +94,7 @@ public class TripDetailBinding extends ItemBinding implements ClickHandler.Liste
         mCallback4 = new ClickHandler(this, 4);
         // The full-rebind bit makes the first executeBindings attach the click listeners and fill
         // every view.
-        markAllDirty();
+        invalidateAll();
     }
 
     @Override
@@ -119,6 +120,32 @@ public class TripDetailBinding extends ItemBinding implements ClickHandler.Liste
      * Bits: submit listener 0x1, trip 0x2, expanded 0x4, canRemove 0x8, edit listener 0x10, remove
      * listener 0x20, canEdit 0x40, full rebind 0x80.
      */
+    /**
+     * The ids are the ones each setter passes to notifyPropertyChanged.
+     */
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (1 == variableId) {
+            setCanEdit((Boolean) variable);
+        } else if (2 == variableId) {
+            setCanRemove((Boolean) variable);
+        } else if (7 == variableId) {
+            setExpanded((Boolean) variable);
+        } else if (9 == variableId) {
+            setTrip((CurrentOrderWrapper) variable);
+        } else if (12 == variableId) {
+            setOnEditListener((CurrentOrderAdapter.OnOrderClickListener) variable);
+        } else if (13 == variableId) {
+            setOnRemoveListener((CurrentOrderAdapter.OnOrderClickListener) variable);
+        } else if (16 == variableId) {
+            setOnSubmitListener((CurrentOrderAdapter.OnOrderClickListener) variable);
+        } else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
+
     @Override
     public void setCanEdit(Boolean canEdit) {
         this.canEdit = canEdit;
@@ -235,7 +262,8 @@ public class TripDetailBinding extends ItemBinding implements ClickHandler.Liste
      * This assigns instead of ORing, so other bits are dropped. Nothing is lost, because 0x80 is
      * in every mask in executeBindings.
      */
-    public void markAllDirty() {
+    @Override
+    public void invalidateAll() {
         synchronized (this) {
             mDirtyFlags = 0x80L;
         }
@@ -279,8 +307,8 @@ public class TripDetailBinding extends ItemBinding implements ClickHandler.Liste
             if (trip != null) {
                 finished = trip.isFinished();
                 carDescription = trip.getCarDescription();
-                address = trip.getAddress2();
-                requirements = trip.getRequirements2();
+                address = trip.getAddress();
+                requirements = trip.getRequirements();
                 carInfoVisible = trip.isCarInfoVisible();
                 stateLabelRes = trip.getStateLabelRes();
                 requestedTime = trip.getRequestedTimeText();
@@ -340,17 +368,17 @@ public class TripDetailBinding extends ItemBinding implements ClickHandler.Liste
         }
         if (tripFlags != 0L) {
             ViewBindings.setVisible(this.durationText, hasRequestedTime);
-            c0.c_2.c(this.durationText, requestedTimeLabel);
+            TextViewBindingAdapter.setText(this.durationText, requestedTimeLabel);
             ViewBindings.setVisible(this.requirementsText, hasRequirements);
-            c0.c_2.c(this.requirementsText, requirementsLabel);
-            c0.c_2.c(this.addressText, address);
+            TextViewBindingAdapter.setText(this.requirementsText, requirementsLabel);
+            TextViewBindingAdapter.setText(this.addressText, address);
             ViewBindings.setVisible(this.divider, notFinished);
             ViewBindings.setVisible(this.removeButton, notFinished);
             this.seatCountText.setText(stateLabelRes);
             ViewBindings.setVisible(this.carText, carInfoVisible);
-            c0.c_2.c(this.carText, carLabel);
+            TextViewBindingAdapter.setText(this.carText, carLabel);
             ViewBindings.setVisible(this.arrivalText, hasArrival);
-            c0.c_2.c(this.arrivalText, arrivalLabel);
+            TextViewBindingAdapter.setText(this.arrivalText, arrivalLabel);
         }
         if (canEditFlags != 0L) {
             // canEdit sets the submit button's visibility. canRemove below only changes whether

@@ -42,12 +42,19 @@ public class VersionPolicyBinding extends AboutFragmentBinding {
         return false;
     }
 
-    public void markAllDirty() {
+    @Override
+    public void invalidateAll() {
         synchronized(this) {
             // This is the only bit. The constructor sets it so that one pass runs.
             mDirtyFlags = 0x1L;
         }
         requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // The layout has no variables.
+        return true;
     }
 
     @Override
@@ -77,6 +84,6 @@ public class VersionPolicyBinding extends AboutFragmentBinding {
         this.mboundView0 = (LinearLayout) bindings[0];
         this.mboundView0.setTag(null);
         setRootTag(root);
-        markAllDirty();
+        invalidateAll();
     }
 }

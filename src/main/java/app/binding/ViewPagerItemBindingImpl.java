@@ -25,7 +25,7 @@ public class ViewPagerItemBindingImpl extends ViewPagerItemBinding {
         // Clears the tag used to locate the view once mapping is done.
         this.imageView.setTag(null);
         this.setRootTag(root);
-        this.markDirty();
+        this.invalidateAll();
     }
 
     @Override
@@ -42,6 +42,12 @@ public class ViewPagerItemBindingImpl extends ViewPagerItemBinding {
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // The layout has no variables.
+        return true;
+    }
+
+    @Override
     protected boolean onFieldChange(final int n, final Object o, final int n2) {
         switch (n) {
             default: {
@@ -50,7 +56,8 @@ public class ViewPagerItemBindingImpl extends ViewPagerItemBinding {
         }
     }
 
-    public void markDirty() {
+    @Override
+    public void invalidateAll() {
         synchronized (this) {
             this.mDirtyFlags = 1L;
         }

@@ -14,7 +14,7 @@ import app.settings.SettingsPreferences
 import com.rallerix.data.remote.model.corporations.data.City
 
 class CitySelectViewModel(application: Application) : AndroidViewModel(application) {
-    private val appConfig = AppConfigLoader.getConfig(application)
+    private val appConfig = AppConfigLoader.getInstance(application)
 
     private var lastLocation: Location? = null
     private val prefs = SettingsPreferences(application)
@@ -55,8 +55,8 @@ class CitySelectViewModel(application: Application) : AndroidViewModel(applicati
             var corps = prefs.corporations.filter { !appConfig.config.isForCorp || appConfig.config.corpIds.contains(it.corpId) }
             favoriteIds = prefs.favoriteCities
             savedIds = prefs.favoriteCorporations
-            this.cities = CityWithCorps.fromCities(cities, corps, favoriteIds, savedIds)
-            _items.value = CallListItem.factory.buildItems(this.cities, favoriteIds, savedIds, pendingIds)
+            this.cities = CityWithCorps.build(cities, corps, favoriteIds, savedIds).filterNotNull()
+            _items.value = CallListItem.buildItems(this.cities, favoriteIds, savedIds, pendingIds)
             // Reapplies the last known location so the nearest city is marked pending again in the
             // rebuilt list.
             lastLocation?.apply { updateLocation(this) }
@@ -67,14 +67,14 @@ class CitySelectViewModel(application: Application) : AndroidViewModel(applicati
 
     fun saveFavorites() {
         val editor = prefs.edit()
-        editor.favoriteCities = favoriteIds
+        editor.setFavoriteCities(favoriteIds)
         editor.commit()
     }
 
 
     fun toggleFavorite(city: City) {
         favoriteIds = if (favoriteIds.contains(city.id)) favoriteIds - city.id else favoriteIds + city.id
-        val list = CallListItem.factory.buildItems(cities, favoriteIds, savedIds, pendingIds)
+        val list = CallListItem.buildItems(cities, favoriteIds, savedIds, pendingIds)
         _items.value = list
         // Rebuilding can move the city, so this scrolls to its new index; nothing is posted if the
         // city is not listed.
@@ -99,7 +99,7 @@ class CitySelectViewModel(application: Application) : AndroidViewModel(applicati
                     } else pendingIds - city.id
                 } else pendingIds + city.id
 
-                _items.value = CallListItem.factory.buildItems(cities, favoriteIds, savedIds, pendingIds)
+                _items.value = CallListItem.buildItems(cities, favoriteIds, savedIds, pendingIds)
             }
     }
 

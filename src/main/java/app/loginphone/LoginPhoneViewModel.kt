@@ -12,7 +12,6 @@ import app.order.Event
 import app.remote.ErrorParser
 import app.remote.UserApiRepository
 import app.settings.SettingsPreferences
-import app.util.ContextResolver
 import com.rallerix.blu.R
 import com.rallerix.data.remote.model.config.ConfigResponse
 import kotlinx.coroutines.Dispatchers
@@ -24,7 +23,7 @@ import retrofit2.HttpException
 import timber.log.Timber
 
 class LoginPhoneViewModel(application: Application) : AndroidViewModel(application) {
-    private val appSettings = AppConfigLoader.getConfig(application)
+    private val appSettings = AppConfigLoader.getInstance(application)
     private val authRepository = UserApiRepository.getInstance(application)
     private val mapSettings = MapSettings.getInstance(application)
     private val sessionStore = SettingsPreferences(application).credentials
@@ -70,7 +69,7 @@ class LoginPhoneViewModel(application: Application) : AndroidViewModel(applicati
         if (sessionStore.hasCredentials()) {
 
 
-            if (appSettings.getSettings().startWithLogo) {
+            if (appSettings.config.startWithLogo) {
             delay(2_000L)
         }
 
@@ -95,7 +94,7 @@ class LoginPhoneViewModel(application: Application) : AndroidViewModel(applicati
 
 
                 response.ustawieniaMapy?.let {
-                    mapSettings.save(it)
+                    mapSettings.update(it)
                 }
             } else {
                 _errorEvent.value = Event(result.exceptionOrNull())
@@ -126,7 +125,7 @@ class LoginPhoneViewModel(application: Application) : AndroidViewModel(applicati
         val phone = raw.replace("[^0-9]".toRegex(), "")
 
         if (phone.length != 9) {
-            _errorMessage.value = ContextResolver.from(this).getString(R.string.error_nr_tel_9)
+            _errorMessage.value = getApplication<Application>().getString(R.string.error_nr_tel_9)
             return
         }
 
@@ -155,12 +154,12 @@ class LoginPhoneViewModel(application: Application) : AndroidViewModel(applicati
                 // the server error.
                 if (code == 601L) {
                     _errorMessage.value =
-                        ContextResolver.from(this).getString(R.string.error_bad_phone_number)
+                        getApplication<Application>().getString(R.string.error_bad_phone_number)
                 } else if (code == 602L) {
                     _errorMessage.value =
-                        ContextResolver.from(this).getString(R.string.error_too_many_sms)
+                        getApplication<Application>().getString(R.string.error_too_many_sms)
                 } else {
-                    _errorMessage.value = ContextResolver.from(this).getString(R.string.error_server)
+                    _errorMessage.value = getApplication<Application>().getString(R.string.error_server)
                 }
 
 
@@ -168,7 +167,7 @@ class LoginPhoneViewModel(application: Application) : AndroidViewModel(applicati
                 Timber.e("sendSms: noInternet")
 
                 _errorMessage.value =
-                    ContextResolver.from(this).getString(R.string.error_internet_conneciton)
+                    getApplication<Application>().getString(R.string.error_internet_conneciton)
             }
         }
 

@@ -4,7 +4,7 @@ import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.map
 import androidx.lifecycle.viewModelScope
 import app.config.AppConfigLoader
 import app.config.CameraTarget
@@ -24,13 +24,13 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.yield
-import u8.m_2
-import x8.a_2
+import retrofit2.HttpException
+import timber.log.Timber
 
 class MainViewModel(application: Application) : AndroidViewModel(application) {
 
-	private val settingsRepository = AppConfigLoader.get(application)
-	private val remoteApi = UserApiRepository[application]
+	private val settingsRepository = AppConfigLoader.getInstance(application)
+	private val remoteApi = UserApiRepository.getInstance(application)
 	private val prefs = SettingsPreferences(application)
 	private val _selectedLocation = MutableLiveData<CameraTarget?>()
 
@@ -43,7 +43,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
 	/**
 	 * Loading maps to null, so the view shows no text while a lookup runs.
 	 */
-	private val _addressText: LiveData<String?> = Transformations.map(locationState) { locationState ->
+	private val _addressText: LiveData<String?> = locationState.map { locationState ->
 		when {
 			locationState === LocationState.Empty ->
 				application.getString(R.string.no_adress)
@@ -107,15 +107,15 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
 			// swallowed that.
 			yield()
 			result.onSuccess { paymentSettings ->
-				a_2.a("paymentSettings: response %s", paymentSettings)
+				Timber.d("paymentSettings: response %s", paymentSettings)
 				_hasDefaultCard.value = paymentSettings.defaultCard == null
 			}
 
 			result.onFailure { exception ->
-				if (exception is m_2) {
-					val errorMessage = ErrorParser.parseError(exception.b()?.d())
+				if (exception is HttpException) {
+					val errorMessage = ErrorParser.parseError(exception.response()?.errorBody())
 					val code = errorMessage?.code
-					a_2.e("paymentSettings: error %s", errorMessage)
+					Timber.e("paymentSettings: error %s", errorMessage)
 					// Only codes 60 and -110 raise the locate event; any other parsed error is
 					// only logged.
 					when (code) {
@@ -124,12 +124,12 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
 						}
 					}
 				} else if (exception is SessionException) {
-					a_2.e("paymentSettings: no required token")
+					Timber.e("paymentSettings: no required token")
 					_locateEvent.value = Event(Unit)
 				} else {
-					// Any failure that is neither m_2 nor SessionException is only logged and
+					// Any failure that is neither HttpException nor SessionException is only logged and
 					// leaves hasDefaultCard false.
-					a_2.e("paymentSettings: error no internet")
+					Timber.e("paymentSettings: error no internet")
 				}
 			}
 		}
@@ -179,7 +179,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
 		// Address is null unless the last lookup produced one, even when a point is selected.
 		val address = (locationState.value as? LocationState.LocationAddress)?.address
 		val point = _selectedLocation.value?.latLng
-		a_2.b("Next $address, $point")
+		Timber.d("Next $address, $point")
 		_orderParams.value = Event(OrderParams(address, point))
 	}
 

@@ -15,6 +15,9 @@ object LocaleFormats {
      */
     val POLISH_LOCALE = Locale("pl", "PL")
 
+    /** Locale of the formatted numbers, dates and times. */
+    val locale: Locale = Locale.getDefault()
+
     /** Short localized time formatter. */
     var timeFormatter: DateTimeFormatter = DateTimeFormatter.ofLocalizedTime(FormatStyle.SHORT)
         .withLocale(Locale.getDefault()).withZone(ZoneId.systemDefault())

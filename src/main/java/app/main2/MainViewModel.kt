@@ -20,8 +20,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.yield
-import u8.m_2
-import x8.a_2
+import retrofit2.HttpException
+import timber.log.Timber
 
 /**
  * ViewModel of the main activity.
@@ -47,15 +47,15 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
      * These start from the config cached at construction. A downloaded config does not update
      * them; refreshState does.
      */
-    private val showCall = MutableLiveData<Boolean>(appConfigRepository.getConfig().callSection.showCall)
-    private val cardsAvailable = MutableLiveData<Boolean>(appConfigRepository.getConfig().isCardsAvailable(preferences.credentials))
+    private val showCall = MutableLiveData<Boolean>(appConfigRepository.config.callSection.showCall)
+    private val cardsAvailable = MutableLiveData<Boolean>(appConfigRepository.config.isCardsAvailable(preferences.credentials))
 
     /** Account display name. */
-    private val displayName = MutableLiveData<String>(preferences.credentials.phoneNumber)
-    private val isForCorp = MutableLiveData<Boolean>(appConfigRepository.getConfig().isForCorp())
+    private val displayName = MutableLiveData<String>(preferences.credentials.getPhoneNumber())
+    private val isForCorp = MutableLiveData<Boolean>(appConfigRepository.config.isForCorp)
 
     /** Additional navigation item provided by config (null if none). */
-    private val additionalNavigation = MutableLiveData<NavigationItem?>(appConfigRepository.getConfig().additionalNavigationItem)
+    private val additionalNavigation = MutableLiveData<NavigationItem?>(appConfigRepository.config.additionalNavigationItem)
 
     /** Message delivered with the config response. */
     private val messageLiveData = MutableLiveData<Event<Message>?>(null)
@@ -102,7 +102,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
                 // A successful call with a null body ends here without logging or updating
                 // anything.
                 val responseBody = configResult.getOrNull() ?: return@launch
-                a_2.a("config: response %s", responseBody)
+                Timber.d("config: response %s", responseBody)
                 appConfigRepository.updateConfig(responseBody.config)
                 val message = responseBody.message
                 if (message != null) {
@@ -116,13 +116,13 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
                 }
             } else {
                 val error = configResult.exceptionOrNull()
-                // Only m_2 failures carry a body to parse for an error code. Any other failure is
+                // Only HttpException failures carry a body to parse for an error code. Any other failure is
                 // logged as no internet.
-                if (error is m_2) {
-                    val parsedError = ErrorParser.parseError(error.b()?.d())
-                    a_2.e("config: error %s", parsedError?.code)
+                if (error is HttpException) {
+                    val parsedError = ErrorParser.parseError(error.response()?.errorBody())
+                    Timber.e("config: error %s", parsedError?.code)
                 } else {
-                    a_2.e("config: noInternet")
+                    Timber.e("config: noInternet")
                 }
             }
         }
@@ -145,7 +145,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
 
             if (corpsResult.isSuccess) {
                 val corpsData = corpsResult.getOrNull() ?: return@launch
-                a_2.a("corporationsAndCities: response %s", corpsData)
+                Timber.d("corporationsAndCities: response %s", corpsData)
 
                 val refreshedCanOrderIds = corpsData.corporations
                     .filter(Corporation::canOrderOnline)
@@ -171,11 +171,11 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
                 loading.value = true
             } else {
                 val error = corpsResult.exceptionOrNull()
-                if (error is m_2) {
-                    val parsedError = ErrorParser.parseError(error.b()?.d())
-                    a_2.e("corporationsAndCities: error %s", parsedError?.code)
+                if (error is HttpException) {
+                    val parsedError = ErrorParser.parseError(error.response()?.errorBody())
+                    Timber.e("corporationsAndCities: error %s", parsedError?.code)
                 } else {
-                    a_2.e("corporationsAndCities: noInternet")
+                    Timber.e("corporationsAndCities: noInternet")
                 }
             }
         }
@@ -200,15 +200,16 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
     fun refreshState() {
         // The config is read once so that every LiveData reflects the same snapshot. The
         // corporation state is left unchanged.
-        val config = appConfigRepository.getConfig()
-        isForCorp.value = config.isForCorp()
+        val config = appConfigRepository.config
+        isForCorp.value = config.isForCorp
         showCall.value = config.callSection.showCall
         additionalNavigation.value = config.additionalNavigationItem
         cardsAvailable.value = config.isCardsAvailable(preferences.credentials)
-        displayName.value = preferences.credentials.phoneNumber
+        displayName.value = preferences.credentials.getPhoneNumber()
     }
 
+    // MonitorService calls this from its polling thread.
     fun setCorpsList(corps: List<CurrentOrderWrapper>?) {
-        corpsList.value = corps
+        corpsList.postValue(corps)
     }
 }

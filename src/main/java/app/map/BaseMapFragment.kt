@@ -44,10 +44,10 @@ import com.rallerix.blu.R
 import com.rallerix.data.local.app.config.model.requirement.Requirement
 import com.rallerix.data.local.settings.model.FavoriteAddress
 import com.rallerix.tools.MySupportMapBoxFragment
-import x8.a_2
 import java.time.LocalDateTime
 import java.time.ZoneId
 import java.time.temporal.ChronoUnit
+import timber.log.Timber
 
 /**
  * This is a base order screen with a map and location lookup. Subclasses supply the view model,
@@ -80,14 +80,14 @@ abstract class BaseMapFragment : Fragment(), LocationListener {
     /**
      * This is read while inflating the binding in onCreateView, so it must be ready by then.
      */
-    abstract val viewModel: OrderViewModel
+    abstract val orderViewModel: OrderViewModel
 
     abstract fun initViews()
     abstract fun setupViews()
 
     @SuppressLint("MissingPermission")
     private fun observeLocationRequests() {
-        Event.observeEvent(viewModel.refreshEvent, viewLifecycleOwner, ::handleLocationRequest)
+        Event.observe(orderViewModel.refreshEvent, viewLifecycleOwner, ::handleLocationRequest)
     }
 
     private fun handleLocationRequest(u: Unit) {
@@ -95,12 +95,12 @@ abstract class BaseMapFragment : Fragment(), LocationListener {
         if (LocationPermissions.hasLocationPermission(context)) {
             if (LocationUtils.isGpsEnabled(menedzerLokalizacji)) {
                 val snackbar = Snackbar.make(widoki.root, R.string.szukanie_twojej_lokalizacji, Snackbar.LENGTH_LONG)
-                SnackbarHelper.decorate(snackbar).show()
+                SnackbarHelper.applyTheme(snackbar).show()
                 LocationUtils.requestLocation(menedzerLokalizacji, requireContext(), this, ::onLocationReceived)
             } else {
                 val snackbar = Snackbar.make(widoki.root, R.string.gps_disabled, Snackbar.LENGTH_LONG)
                     .setAction(R.string.przycisk_ustawnienia_lokalizacji, ::openLocationSettings)
-                SnackbarHelper.singleLine(SnackbarHelper.decorate(snackbar), false).show()
+                SnackbarHelper.setSingleLine2(SnackbarHelper.applyTheme(snackbar), false).show()
             }
         } else {
             val shouldShowFine =
@@ -123,7 +123,7 @@ abstract class BaseMapFragment : Fragment(), LocationListener {
         }
     }
 
-    private fun onLocationReceived(loc: Location) {
+    private fun onLocationReceived(loc: Location?) {
         updateLocation(loc)
     }
 
@@ -140,21 +140,21 @@ abstract class BaseMapFragment : Fragment(), LocationListener {
     }
 
     private fun observeAddresses() {
-        Event.observeEvent(viewModel.favoriteAddresses, viewLifecycleOwner, ::showFavoriteAddresses)
+        Event.observe(orderViewModel.favoriteAddresses, viewLifecycleOwner, ::showFavoriteAddresses)
     }
 
     private fun showFavoriteAddresses(list: List<FavoriteAddress>) {
         val context = requireContext()
         FavoriteAddressDialog(context, list)
             .setItemListener(::onAddressSelected)
-            .setEmptyMessage(R.string.brak_zdefiniowanych_adresow)
+            .setMessage(R.string.brak_zdefiniowanych_adresow)
             .setPositiveLabel(R.string.dodaj)
             .setPositiveListener(::onAddAddressClicked)
             .show()
     }
 
     private fun onAddressSelected(i: DialogInterface, adres: FavoriteAddress, which: Int) {
-        viewModel.selectFavorite(adres)
+        orderViewModel.selectFavorite(adres)
     }
 
     private fun onAddAddressClicked(i: DialogInterface, which: Int) {
@@ -168,13 +168,13 @@ abstract class BaseMapFragment : Fragment(), LocationListener {
         // does not cover. For example, root 1000, scrollView 600 and collapseLayout 200 give 1000
         // - 400 = 600.
         ViewUtils.setHeight(
-            widoki.relativeLayout,
+            widoki.sheetLayout,
             widoki.root.height - (widoki.scrollView.height - widoki.collapseLayout.height)
         )
     }
 
     private fun moveMapTo(latlng: Point, howToZoom: ZoomLevel) {
-        a_2.b("moveMapTo: latlng-%s howToZoom-%s", latlng, howToZoom)
+        Timber.d("moveMapTo: latlng-%s howToZoom-%s", latlng, howToZoom)
         // Camera moves are ignored until onMapReady has stored the map.
         val mapboxMap = mapboxMap ?: return
 
@@ -188,10 +188,10 @@ abstract class BaseMapFragment : Fragment(), LocationListener {
 
     fun onMapReady(mapboxMap: MapboxMap) {
         this.mapboxMap = mapboxMap
-        viewModel.camera.value?.let {
+        orderViewModel.camera.value?.let {
             // Requests that arrived before the map existed were dropped in moveMapTo, so the
             // current target is replayed here using its clamped zoom.
-            moveMapTo(it.latLng, it.clampedZoom)
+            moveMapTo(it.latLng, it.getClampedZoom())
         }
 
         // true while the last camera change came from a user gesture
@@ -201,32 +201,32 @@ abstract class BaseMapFragment : Fragment(), LocationListener {
         // the camera observer would keep flying the map back to the old target while the user
         // drags.
         this.mapboxMap!!.subscribeCameraChanged {
-            a_2.b("subscribtionCameraChange $it")
+            Timber.d("subscribtionCameraChange $it")
             ostatniaZmianaPrzezGest = this.mapboxMap!!.isGestureInProgress
             if (ostatniaZmianaPrzezGest) {
-                viewModel.moveCamera(null)
+                orderViewModel.moveCamera(null)
             }
         }
 
         // Once the map settles after a gesture, its centre is stored as the new target with
         // ZoomLevel.NO_CHANGE, so the zoom the user chose is kept.
         this.mapboxMap!!.subscribeMapIdle {
-            a_2.b("subscribtionMapIdle $it")
+            Timber.d("subscribtionMapIdle $it")
             if (ostatniaZmianaPrzezGest) {
                 // This reads the parameter mapboxMap, which is the same object as this.mapboxMap.
                 val target = mapboxMap.cameraState.center
-                viewModel.moveCamera(CameraTarget(target, ZoomLevel.NO_CHANGE))
+                orderViewModel.moveCamera(CameraTarget(target, ZoomLevel.NO_CHANGE))
             }
         }
     }
 
     private fun observeViewModel() {
 
-        viewModel.canSubmit.observe(viewLifecycleOwner) {
+        orderViewModel.canSubmit.observe(viewLifecycleOwner) {
             widoki.collapseLayout.animateVisibility(it)
         }
 
-        viewModel.camera.observe(viewLifecycleOwner) {
+        orderViewModel.camera.observe(viewLifecycleOwner) {
             if (null == it) {
                 return@observe
             }
@@ -235,9 +235,9 @@ abstract class BaseMapFragment : Fragment(), LocationListener {
             moveMapTo(it.latLng, it.zoom)
         }
 
-        Event.observeEvent(viewModel.closeEvent, viewLifecycleOwner, ::hideKeyboard)
+        Event.observe(orderViewModel.closeEvent, viewLifecycleOwner, ::hideKeyboard)
 
-        Event.observeEvent(viewModel.errorMessage, viewLifecycleOwner, ::showMessage)
+        Event.observe(orderViewModel.errorMessage, viewLifecycleOwner, ::showMessage)
 
         observeLocationRequests()
         observeScheduleDialog()
@@ -250,17 +250,17 @@ abstract class BaseMapFragment : Fragment(), LocationListener {
 
     private fun showMessage(msg: String) {
         val snackbar = Snackbar.make(widoki.root, msg, Snackbar.LENGTH_LONG)
-        SnackbarHelper.singleLine(SnackbarHelper.decorate(snackbar), false).show()
+        SnackbarHelper.setSingleLine2(SnackbarHelper.applyTheme(snackbar), false).show()
     }
 
     private fun setupRequirements() {
         widoki.optionsLayout.removeAllViews()
         val checkboxes = mutableListOf<CheckBox>()
 
-        viewModel.requirements.forEachIndexed { i, requirement ->
+        orderViewModel.requirements.forEachIndexed { i, requirement ->
             val checkBox = CheckBox(context)
             checkBox.text = requirement.name
-            // The tag is the requirement's index. selectedRequirements must hold those same Int
+            // The tag is the requirement's index. selectedRequirementIds must hold those same Int
             // indices for the contains check to match.
             checkBox.tag = i
             checkBox.setOnClickListener { onRequirementClicked(checkBox, requirement, i, it) }
@@ -269,7 +269,7 @@ abstract class BaseMapFragment : Fragment(), LocationListener {
             widoki.optionsLayout.addView(checkBox)
         }
 
-        viewModel.selectedRequirements.observe(viewLifecycleOwner) { set ->
+        orderViewModel.selectedRequirementIds.observe(viewLifecycleOwner) { set ->
             checkboxes.forEach { checkbox ->
                 checkbox.isChecked = set.contains(checkbox.tag)
             }
@@ -288,24 +288,24 @@ abstract class BaseMapFragment : Fragment(), LocationListener {
             dialog.setTitle(R.string.information)
                 .setPositiveAction(android.R.string.ok) { di, et, which ->
                     val note = et.text.toString().trim()
-                    viewModel.toggleRequirement(i, true, note)
+                    orderViewModel.toggleRequirement(i, true, note)
                     di.dismiss()
                 }
                 .setNegativeAction(android.R.string.cancel) { di, et, which ->
-                    viewModel.toggleRequirement(i, false)
+                    orderViewModel.toggleRequirement(i, false)
                     di.dismiss()
                 }
                 .setOnCancelListener { _ ->
-                    viewModel.toggleRequirement(i, false)
+                    orderViewModel.toggleRequirement(i, false)
                 }
             dialog.show()
         } else {
-            viewModel.toggleRequirement(i, cb.isChecked)
+            orderViewModel.toggleRequirement(i, cb.isChecked)
         }
     }
 
     private fun onPermissionResult(map: Map<String, Boolean>) {
-        a_2.b("Permission result " + map)
+        Timber.d("Permission result " + map)
 
         // The actual permission state is checked again instead of the result map. A detached
         // fragment counts as not granted.
@@ -314,16 +314,16 @@ abstract class BaseMapFragment : Fragment(), LocationListener {
             LocationUtils.requestLocation(menedzerLokalizacji, requireContext(), this, ::onLocationAcquired)
         } else {
             val snackbar = Snackbar.make(requireView(), R.string.permission_localization_denied, Snackbar.LENGTH_LONG)
-            SnackbarHelper.decorate(snackbar).show()
+            SnackbarHelper.applyTheme(snackbar).show()
         }
     }
 
-    private fun onLocationAcquired(location: Location) {
+    private fun onLocationAcquired(location: Location?) {
         updateLocation(location)
     }
 
     private fun observeScheduleDialog() {
-        Event.observeEvent(viewModel.termInfoEvent, viewLifecycleOwner, ::showScheduleDialog)
+        Event.observe(orderViewModel.termInfoEvent, viewLifecycleOwner, ::showScheduleDialog)
     }
 
     private fun showScheduleDialog(info: String) {
@@ -373,7 +373,7 @@ abstract class BaseMapFragment : Fragment(), LocationListener {
             .withMinute(minute.get())
             .truncatedTo(ChronoUnit.MINUTES)
         val instant = time.atZone(ZoneId.systemDefault()).toInstant()
-        viewModel.setPickupTime(instant)
+        orderViewModel.setPickupTime(instant)
     }
 
     private fun onScheduleCancelled(d: DialogInterface, which: Int) {
@@ -383,7 +383,7 @@ abstract class BaseMapFragment : Fragment(), LocationListener {
     }
 
     private fun onScheduleDismissed(d: DialogInterface) {
-        viewModel.setPickupTime(null)
+        orderViewModel.clearPickupTime()
     }
 
     /* LIFECYCLE */
@@ -396,7 +396,7 @@ abstract class BaseMapFragment : Fragment(), LocationListener {
         // rather than the fragment.
         widoki = OrderFragmentBinding.inflate(pompa, kontener, false).also {
             it.lifecycleOwner = viewLifecycleOwner
-            it.viewModel = viewModel
+            it.fromAddress = orderViewModel
         }
 
         // initViews runs before requirements, adapters and the map are set up. setupViews runs
@@ -452,7 +452,7 @@ abstract class BaseMapFragment : Fragment(), LocationListener {
         if (context == null) return
         if (location == null) return
 
-        a_2.b(
+        Timber.d(
             "Location changed prov: %s lat: %s Long: %s Alt: %s",
             location.provider,
             location.latitude,
@@ -464,21 +464,21 @@ abstract class BaseMapFragment : Fragment(), LocationListener {
         menedzerLokalizacji.removeUpdates(this)
 
         val latlng = Point.fromLngLat(location.longitude, location.latitude)
-        viewModel.moveCamera(CameraTarget(latlng, ZoomLevel.MAX))
+        orderViewModel.moveCamera(CameraTarget(latlng, ZoomLevel.MAX))
     }
 
     override fun onProviderDisabled(provider: String) {
         // ignore
-        a_2.b("onProviderDisabled%s", provider)
+        Timber.d("onProviderDisabled%s", provider)
     }
 
     override fun onProviderEnabled(provider: String) {
         // ignore
-        a_2.b("onProviderEnabled%s", provider)
+        Timber.d("onProviderEnabled%s", provider)
     }
 
     override fun onStatusChanged(provider: String, status: Int, extras: Bundle) {
         // ignore
-        a_2.b("onStatusChanged %s %s", provider, status)
+        Timber.d("onStatusChanged %s %s", provider, status)
     }
 }

@@ -21,14 +21,14 @@ data class OrderDraft(
 ) {
     /**
      * From saved order params: start location, if any, zooms to ZoomLevel.MAX; address takes
-     * street2/houseNumber2, and extra settings start open.
+     * street/houseNumber, and extra settings start open.
      */
     constructor(parametryZamowienia: OrderParams) : this(
         pickupLocation = parametryZamowienia.startLocation?.let { CameraTarget(it, ZoomLevel.MAX) },
         address = Address(
             city = parametryZamowienia.city,
-            street = parametryZamowienia.street2,
-            houseNumber = parametryZamowienia.houseNumber2,
+            street = parametryZamowienia.street,
+            houseNumber = parametryZamowienia.houseNumber,
         ),
         clientName = parametryZamowienia.clientName,
         notes = parametryZamowienia.comment,
@@ -47,7 +47,7 @@ data class OrderDraft(
         poczatkoweDaneWyceny: EstimateOrderAddressParams,
     ) : this(
         pickupLocation = lokalizacjaPoczatkowa,
-        address = poczatkoweDaneWyceny.address,
+        address = poczatkoweDaneWyceny.toAddress,
         clientName = poczatkoweDaneWyceny.orderToCheck.clientName,
         notes = poczatkoweDaneWyceny.orderToCheck.comment,
         requirements = poczatkoweDaneWyceny.orderToCheck.requirements,

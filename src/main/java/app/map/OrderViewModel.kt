@@ -45,7 +45,7 @@ class OrderViewModel(
     private val configRepository = AppConfigLoader.getInstance(app)
     private val routeRepository = UserApiRepository.getInstance(app)
     private val cityCorpRepository = SettingsPreferences(app)
-    val requirements: List<Requirement> = configRepository.requirements
+    val requirements: List<Requirement> = configRepository.getRequirements()
     val loading = MutableLiveData(true)
     private val _camera = MutableLiveData<CameraTarget>()
     val camera: LiveData<CameraTarget> get() = _camera
@@ -273,10 +273,10 @@ class OrderViewModel(
         val corporations = cityCorpRepository.corporations.filter {
             it.canOrderOnline()
         }
-        val correctCities = CityWithCorps.factory.build(
+        val correctCities = CityWithCorps.build(
             addressCities,
             corporations
-        )
+        ).filterNotNull()
         // Rejects the address when any city matching its name has no favourite corporation. When
         // no city matches, the check passes.
         if (correctCities.any {
@@ -310,7 +310,7 @@ class OrderViewModel(
         val corp = if (!configRepository.config.isForCorp) {
             // For corporate configs no corporation list is sent and the favourite check is
             // skipped.
-            findCorporationsForAddress(destination) ?: return OrderDirections.noFavoriteCorpInCity()
+            findCorporationsForAddress(destination) ?: return OrderDirections.withNoFavoriteCorp()
         } else null
         val orderToCheck = OrderToCheck(
             destination,
@@ -321,11 +321,11 @@ class OrderViewModel(
             corp,
             null
         )
-        if (checkNotes && !validateNotes(orderToCheck.notes)) {
+        if (checkNotes && !validateNotes(orderToCheck.comment)) {
             return OrderDirections.empty()
         }
         Timber.d("Prepared order: $orderToCheck")
-        return OrderDirections.order(orderToCheck)
+        return OrderDirections.withOrder(orderToCheck)
     }
 
     suspend fun estimateWithDestination(
@@ -469,7 +469,7 @@ class OrderViewModel(
     }
 
     fun emitTermInfo() {
-        _termInfoEvent.postValue(Event(configRepository.config.termInfo))
+        _termInfoEvent.postValue(Event(configRepository.config.termInfo.orEmpty()))
     }
 
     fun emitFavorites() {

@@ -6,7 +6,7 @@ import com.rallerix.blu.R
 import com.rallerix.data.remote.model.order.CurrentOrder
 import app.main2.LocaleFormats
 import app.util.InstantFormatter
-import app.state.OrderState
+import current.order.OrderState
 import java.time.Instant
 import java.time.format.DateTimeFormatter
 
@@ -44,7 +44,7 @@ class CurrentOrderWrapper(
     val estimatedArrivalTime: Instant?
         get() = currentOrder.estimatedArrival
             ?.timestamp
-            ?.let { InstantFormatter.parse(it) }
+            ?.let { InstantFormatter.parse2(it) }
 
     val estimatedArrivalText: String
         get() = formatEstimatedArrival(LocaleFormats.dateTimeFormatter)
@@ -87,7 +87,7 @@ class CurrentOrderWrapper(
         get() = currentOrder
             .order
             .requestedTime
-            ?.let { InstantFormatter.parse(it) }
+            ?.let { InstantFormatter.parse2(it) }
             ?.let { LocaleFormats.dateTimeFormatter.format(it) }
             .orEmpty()
 

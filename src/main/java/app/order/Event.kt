@@ -19,6 +19,11 @@ open class Event<out T>(
 
     companion object EventFactory {
 
+        // The block gets each event's content once; null values are skipped.
+        fun <T> observe(liveData: LiveData<out Event<T>?>, owner: LifecycleOwner, block: (T) -> Unit) {
+            liveData.observe(owner) { it?.handleContent(block) }
+        }
+
         fun <T> LiveData<Event<T>>.observe(
             owner: LifecycleOwner,
             observer: Observer<T>

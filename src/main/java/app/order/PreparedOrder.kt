@@ -71,7 +71,7 @@ data class PreparedOrder(
   }
 
   private fun getWaitingDuration(): Duration? {
-    return waitingTimeResponse?.estimatedArrival?.let { Duration.ofSeconds(it.waitingTime) }
+    return waitingTimeResponse?.estimatedArrival?.let { Duration.ofSeconds(it.waitingTime.toLong()) }
   }
 
   fun hasRequestedTime(): Boolean {
@@ -89,7 +89,7 @@ data class PreparedOrder(
     return waitingTimeResponse
         ?.estimatedArrival
         ?.timestamp
-        ?.let(InstantFormatter::parse)
+        ?.let(InstantFormatter::parse2)
         ?.let { LocaleFormats.timeFormatter.format(it) }
   }
 }

@@ -15,8 +15,7 @@ import app.remote.ErrorParser
 import app.remote.SessionException
 import app.remote.UserApiRepository
 import app.settings.SettingsPreferences
-import app.util.Logger
-import app.util.LiveDataMerger
+import logging.Logger
 import com.rallerix.blu.R
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.yield
@@ -137,7 +136,7 @@ class PhoneNumberChangeDialogViewModel(
 		// becomes "" and fails.
 		val prefix = phoneNumber.value?.replace("[^0-9]".toRegex(), "") ?: ""
 		if (prefix.length != 9) {
-			_errorMessage.value = LiveDataMerger.getApp(this).getString(R.string.error_nr_tel_9)
+			_errorMessage.value = getApplication<Application>().getString(R.string.error_nr_tel_9)
 			return
 		}
 		// The event carries the digits-only string, not the raw input.

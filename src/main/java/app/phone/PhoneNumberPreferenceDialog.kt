@@ -14,7 +14,7 @@ import app.order.Event
 import com.rallerix.MonitorService
 import com.rallerix.NavGraphDirections
 import com.rallerix.preference.phone.number.PhoneNumberDialogPreference
-import r0.d_2
+import androidx.navigation.fragment.NavHostFragment
 
 class PhoneNumberPreferenceDialog : PreferenceDialogFragmentCompat() {
     /**
@@ -25,25 +25,25 @@ class PhoneNumberPreferenceDialog : PreferenceDialogFragmentCompat() {
         val context = context?.applicationContext
         PhoneNumberChangeDialogViewModel.Factory(
             (context as Application),
-            this.getPhoneNumberPreference().getPhoneNumber()
+            this.getPhoneNumberPreference().phoneNumber
         )
     }
 
-    override fun onCreateDialogView(context: Context?): View {
+    override fun onCreateDialogView(context: Context): View {
         val binding = DialogPhoneNumberBinding.inflate(this.layoutInflater)
         binding.lifecycleOwner = this
-        binding.viewModel = this.viewModel
+        binding.setViewModel(this.viewModel)
 
         // The dialog is dismissed before navigating away.
-        Event.factory.observe(viewModel.getNavigateEvent(), this) {
+        Event.observe(viewModel.navigateEvent, this) {
             this@PhoneNumberPreferenceDialog.dialog?.dismiss()
-            val monitorService = NavGraphDirections.navigateAfterPhoneNumber()
-            d_2.a(this@PhoneNumberPreferenceDialog).P(monitorService)
+            val monitorService = NavGraphDirections.toPaymentSettings()
+            NavHostFragment.findNavController(this@PhoneNumberPreferenceDialog).navigate(monitorService)
         }
 
 
-        // The positive button is hidden while a phone number is already stored.
-        this.viewModel.getIsPhoneStored().observe(this) { isPhoneStored ->
+        // The positive button is hidden while the user has cards.
+        this.viewModel.hasCards.observe(this) { isPhoneStored ->
             val dialog = dialog as? AlertDialog ?: return@observe
             dialog.getButton(DialogInterface.BUTTON_POSITIVE)?.visibility = if (isPhoneStored) {
                 View.GONE
@@ -53,17 +53,17 @@ class PhoneNumberPreferenceDialog : PreferenceDialogFragmentCompat() {
 
         }
 
-        // This does nothing if the fragment is detached. Otherwise the dialog closes and the
-        // monitor service starts.
-        Event.factory.observe(viewModel.getAuthRequiredEvent(), this,) {
+        // This does nothing if the fragment is detached. Otherwise the dialog closes, the session
+        // is cleared and the login screen opens.
+        Event.observe(viewModel.authRequiredEvent, this,) {
             val context = context ?: return@observe
             this@PhoneNumberPreferenceDialog.dialog?.dismiss()
-            MonitorService.start(context)
+            MonitorService.clearSessionAndOpenLogin(context)
         }
 
         // The preference is updated only here, after validation succeeds, never on close.
-        Event.factory.observe(this.viewModel.getValidatedPhone(), this) { userInputPhone ->
-            this.getPhoneNumberPreference().setPhoneNumber(userInputPhone)
+        Event.observe(this.viewModel.validatedPhone, this) { userInputPhone ->
+            this.getPhoneNumberPreference().phoneNumber = userInputPhone
             this.dialog?.dismiss()
         }
 
@@ -88,10 +88,10 @@ class PhoneNumberPreferenceDialog : PreferenceDialogFragmentCompat() {
     }
 
 
-    override fun V0() {
+    override fun onStart() {
         // The -1 passed below equals DialogInterface.BUTTON_POSITIVE, so the click starts
         // validation.
-        super.V0()
+        super.onStart()
         // The positive button only starts validation; the dialog is dismissed once the number is accepted
         (dialog as? AlertDialog)?.getButton(
             DialogInterface.BUTTON_POSITIVE

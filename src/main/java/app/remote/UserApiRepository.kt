@@ -39,7 +39,8 @@ import sms.SmsType
 /**
  * The taxi server's REST API. Every call is a suspend function that Retrofit runs off the main
  * thread. An HTTP error is thrown as retrofit2.HttpException (its body goes to ErrorParser); a call
- * that needs credentials throws SessionException, unsent, when they are incomplete.
+ * that needs credentials (all but getConfig) throws SessionException, unsent, when they are
+ * incomplete.
  */
 class UserApiRepository private constructor(baseUrl: String) {
 
@@ -51,7 +52,7 @@ class UserApiRepository private constructor(baseUrl: String) {
         suspend fun createToken(@Body request: CreateTokenRequest): CreateTokenResponse
 
         @GET("config")
-        suspend fun getConfig(@Header(AUTHORIZATION) auth: String, @Query("version") version: Int): ConfigResponse
+        suspend fun getConfig(@Header(AUTHORIZATION) auth: String?, @Query("version") version: Int): ConfigResponse
 
         @GET("corporations")
         suspend fun getCorporationsData(@Header(AUTHORIZATION) auth: String): CorporationsData
@@ -127,7 +128,9 @@ class UserApiRepository private constructor(baseUrl: String) {
     suspend fun createToken(phoneNumber: String, code: String) =
         api.createToken(CreateTokenRequest(code, SmsType.LOGIN, phoneNumber))
 
-    suspend fun getConfig(credentials: Credentials, version: Int) = api.getConfig(auth(credentials), version)
+    // The config is fetched before login too, so the token goes with it only when there is one.
+    suspend fun getConfig(credentials: Credentials, version: Int) =
+        api.getConfig(if (credentials.hasCredentials()) auth(credentials) else null, version)
 
     suspend fun getCorporationsData(credentials: Credentials) = api.getCorporationsData(auth(credentials))
 

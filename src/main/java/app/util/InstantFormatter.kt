@@ -12,7 +12,7 @@ object InstantFormatter {
         return DateTimeFormatter.ISO_INSTANT.parse(isoString, Instant::from)
     }
 
-    fun Instant.format2(): String {
-        return DateTimeFormatter.ISO_INSTANT.format(this)
+    fun format2(instant: Instant): String {
+        return DateTimeFormatter.ISO_INSTANT.format(instant)
     }
 }

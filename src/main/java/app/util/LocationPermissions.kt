@@ -22,17 +22,16 @@ object LocationPermissions {
     /**
      * True only if every permission is granted. An empty array gives true.
      */
-    fun Context.hasAllPermissions(permissions: Array<String>): Boolean {
+    fun hasAllPermissions(context: Context, permissions: Array<String>): Boolean {
         return permissions.all { permission ->
-            ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED
+            ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED
         }
     }
 
     /**
      * Requires both fine and coarse location to be granted.
      */
-    val Context.hasLocationPermission: Boolean
-        get() {
-            return hasAllPermissions(LOCATION_PERMISSIONS)
-        }
+    fun hasLocationPermission(context: Context): Boolean {
+        return hasAllPermissions(context, LOCATION_PERMISSIONS)
+    }
 }

@@ -15,7 +15,7 @@ object LocationUtils {
      * Prefers the GPS fix. Network is tried only when GPS is disabled or has no fix. Any
      * exception, such as a missing permission, yields null.
      */
-    fun LocationManager.lastKnownLocation(): Location? {
+    fun lastKnownLocation(locationManager: LocationManager): Location? = with(locationManager) {
         var lastKnown: Location? = null
         try {
             if (isProviderEnabled(LocationManager.GPS_PROVIDER)) {
@@ -31,7 +31,7 @@ object LocationUtils {
             e.printStackTrace()
         }
 
-        return lastKnown
+        lastKnown
     }
 
     /**
@@ -45,8 +45,8 @@ object LocationUtils {
         }
     }
 
-    fun LocationManager.isGpsEnabled(): Boolean {
-        return isProviderEnabledSafe(LocationManager.GPS_PROVIDER)
+    fun isGpsEnabled(locationManager: LocationManager): Boolean {
+        return locationManager.isProviderEnabledSafe(LocationManager.GPS_PROVIDER)
     }
 
     /**
@@ -90,12 +90,13 @@ object LocationUtils {
     }
 
     @SuppressLint("MissingPermission")
-    fun LocationManager.requestLocation(
+    fun requestLocation(
+        locationManager: LocationManager,
         kontekst: Context,
         nasłuchNaZmianęLokalizacji: LocationListener,
         nasłuchNaOtrzymanieLokalizacji: Consumer<Location?>,
         usePassive: Boolean = false,
-    ) {
+    ) = with(locationManager) {
         // Drops earlier updates for this listener so that repeated calls do not stack
         // single-update requests.
         removeUpdates(nasłuchNaZmianęLokalizacji)
@@ -103,8 +104,7 @@ object LocationUtils {
         when {
             // On this branch a single fused-provider request is made, with no cancellation signal.
             Build.VERSION.SDK_INT >= Build.VERSION_CODES.S -> {
-                LocationRequests.request(
-                    this,
+                getCurrentLocation(
                     LocationManager.FUSED_PROVIDER,
                     null,
                     ContextCompat.getMainExecutor(kontekst),
@@ -117,8 +117,7 @@ object LocationUtils {
                 // the rest.
                 val signal = CancellationSignal()
 
-                LocationRequests.request(
-                    this,
+                getCurrentLocation(
                     LocationManager.GPS_PROVIDER,
                     signal,
                     ContextCompat.getMainExecutor(kontekst),
@@ -127,8 +126,7 @@ object LocationUtils {
                     }
                 )
 
-                LocationRequests.request(
-                    this,
+                getCurrentLocation(
                     LocationManager.NETWORK_PROVIDER,
                     signal,
                     ContextCompat.getMainExecutor(kontekst),
@@ -138,8 +136,7 @@ object LocationUtils {
                 )
 
                 if (usePassive) {
-                    LocationRequests.request(
-                        this,
+                    getCurrentLocation(
                         LocationManager.PASSIVE_PROVIDER,
                         signal,
                         ContextCompat.getMainExecutor(kontekst),

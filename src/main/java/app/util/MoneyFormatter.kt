@@ -9,7 +9,7 @@ object MoneyFormatter {
         if (pennies < 0) return ""
 
         return "%d.%02d%s".format(
-                LocaleFormats.instance.locale,
+                LocaleFormats.locale,
                 pennies / 100,
                 pennies % 100,
                 if (czyWaluta) " zł" else ""

@@ -27,19 +27,19 @@ object SnackbarHelper {
         return this
     }
 
-    fun Snackbar.applyTheme(): Snackbar {
+    fun applyTheme(snackbar: Snackbar): Snackbar = with(snackbar) {
         val kolorTla = ContextCompat.getColor(context, R.color.colorAccent)
         val kolorTekstu = ContextCompat.getColor(context, R.color.colorTextKomunikatu)
         // Accent background with message-colored text; each helper returns the same Snackbar, so
         // calls chain.
-        return tintBackground(kolorTla).setTextColorWithTint(kolorTekstu)
+        tintBackground(kolorTla).setTextColorWithTint(kolorTekstu)
     }
 
-    fun Snackbar.setSingleLine2(singleLine: Boolean): Snackbar {
+    fun setSingleLine2(snackbar: Snackbar, singleLine: Boolean): Snackbar = with(snackbar) {
         val mView: View = view
         mView as Snackbar.SnackbarLayout
         val mTextView = mView.findViewById(R.id.snackbar_text) as TextView
         mTextView.setSingleLine(singleLine)
-        return this
+        this
     }
 }

@@ -14,8 +14,8 @@ object SpanUtils {
      * Links are only clickable in a TextView that uses LinkMovementMethod; see
      * createLinkifiedDialog.
      */
-    fun String.linkify(): CharSequence {
-        val linkified = SpannableString(this)
+    fun linkify(text: String): CharSequence {
+        val linkified = SpannableString(text)
         val linkMask = Linkify.WEB_URLS or Linkify.EMAIL_ADDRESSES or Linkify.MAP_ADDRESSES or Linkify.PHONE_NUMBERS
         Linkify.addLinks(linkified, linkMask)
         return linkified

@@ -1,3 +1,5 @@
+@file:JvmName("ViewBindings")
+
 package app.util
 
 import android.view.View

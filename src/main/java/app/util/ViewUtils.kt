@@ -8,11 +8,11 @@ object ViewUtils {
     /**
      * Ukrywa klawiaturę.
      */
-    fun View.hideKeyboard() {
+    fun hideKeyboard(view: View) {
         val imm =
-            context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+            view.context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
         // Uses the window of this view; flags 0 hide the keyboard however it was shown.
-        imm.hideSoftInputFromWindow(windowToken, 0)
+        imm.hideSoftInputFromWindow(view.windowToken, 0)
     }
 
     fun setHeight(view: View, height: Int) {

@@ -14,7 +14,7 @@ class AboutFragment : Fragment() {
 	private lateinit var appConfigService: AppConfigLoader
 
 	private fun openPrivacyPolicy(view: View) {
-		val url = appConfigService.getConfig().privacyPolicyUri
+		val url = appConfigService.config.privacyPolicyUri
 		startActivity(Intent(Intent.ACTION_VIEW, url))
 	}
 

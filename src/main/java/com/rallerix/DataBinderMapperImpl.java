@@ -3,13 +3,14 @@ package com.rallerix;
 import android.util.SparseIntArray;
 import android.view.View;
 
+import androidx.databinding.DataBinderMapper;
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.e_2;
-import androidx.databinding.f_2;
 
 import com.rallerix.blu.R;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 import app.binding.AdapterCorporationBinding;
@@ -52,7 +53,7 @@ import app.binding.ViewPagerItemBindingImpl;
  * This maps layout resource ids to their generated binding classes. A binding is created only when
  * the view's tag matches the expected layout tag.
  */
-public class DataBinderMapperImpl extends e_2 {
+public class DataBinderMapperImpl extends DataBinderMapper {
 
     /**
      * This maps R.layout ids to dense internal ids 1 to 35, and the capacity of 35 equals the
@@ -63,7 +64,7 @@ public class DataBinderMapperImpl extends e_2 {
 
     static {
         // Every number here must match a case in the switches below. A new layout needs both an
-        // entry here and a case there, or b() returns null for it.
+        // entry here and a case there, or getDataBinder() returns null for it.
         LAYOUT_IDS.put(R.layout.activity_login_password, 1);
         LAYOUT_IDS.put(R.layout.activity_login_phone, 2);
         LAYOUT_IDS.put(R.layout.activity_main, 3);
@@ -102,16 +103,16 @@ public class DataBinderMapperImpl extends e_2 {
     }
 
     @Override
-    public List<e_2> a() {
+    public List<DataBinderMapper> collectDependencies() {
         // The only dependency mapper returned is the base adapters mapper, so the list is sized
         // for one element.
-        ArrayList<e_2> result = new ArrayList<>(1);
+        ArrayList<DataBinderMapper> result = new ArrayList<>(1);
         result.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
         return result;
     }
 
     @Override
-    public ViewDataBinding b(f_2 bindingComponent, View view, int layoutId) {
+    public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View view, int layoutId) {
         // A layout id not present in the table yields 0, skips the tag check and falls through to
         // return null.
         int localizedLayoutId = LAYOUT_IDS.get(layoutId);
@@ -348,7 +349,7 @@ public class DataBinderMapperImpl extends e_2 {
     }
 
     @Override
-    public ViewDataBinding c(f_2 bindingComponent, View[] view, int layoutId) {
+    public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View[] view, int layoutId) {
         // A null or empty view array gives null before any lookup is done.
         if(view == null || view.length == 0) {
             return null;
@@ -363,5 +364,63 @@ public class DataBinderMapperImpl extends e_2 {
         }
         // This method returns null for every input that does not throw.
         return null;
+    }
+
+    /**
+     * The layout id for a root tag such as "layout/mapa_0", or 0 for a tag of no layout here.
+     */
+    @Override
+    public int getLayoutId(String tag) {
+        Integer layoutId = LAYOUT_TAGS.get(tag);
+        return layoutId == null ? 0 : layoutId;
+    }
+
+    /**
+     * The bindings name their variables by their own numbers and there is no BR class to name
+     * them, so no id has a name here.
+     */
+    @Override
+    public String convertBrIdToString(int localId) {
+        return null;
+    }
+
+    private static final HashMap<String, Integer> LAYOUT_TAGS = new HashMap<>(35);
+
+    static {
+        LAYOUT_TAGS.put("layout/activity_login_password_0", R.layout.activity_login_password);
+        LAYOUT_TAGS.put("layout/activity_login_phone_0", R.layout.activity_login_phone);
+        LAYOUT_TAGS.put("layout/activity_main_0", R.layout.activity_main);
+        LAYOUT_TAGS.put("layout/adapter_card_0", R.layout.adapter_card);
+        LAYOUT_TAGS.put("layout/adapter_city_0", R.layout.adapter_city);
+        LAYOUT_TAGS.put("layout/adapter_corporation_0", R.layout.adapter_corporation);
+        LAYOUT_TAGS.put("layout/adapter_current_order_0", R.layout.adapter_current_order);
+        LAYOUT_TAGS.put("layout/adapter_estimate_0", R.layout.adapter_estimate);
+        LAYOUT_TAGS.put("layout/adapter_favorite_corporation_0", R.layout.adapter_favorite_corporation);
+        LAYOUT_TAGS.put("layout/adapter_historical_order_0", R.layout.adapter_historical_order);
+        LAYOUT_TAGS.put("layout/adapter_more_current_orders_0", R.layout.adapter_more_current_orders);
+        LAYOUT_TAGS.put("layout/adapter_other_current_order_0", R.layout.adapter_other_current_order);
+        LAYOUT_TAGS.put("layout/adapter_view_pager_0", R.layout.adapter_view_pager);
+        LAYOUT_TAGS.put("layout/dialog_phone_number_0", R.layout.dialog_phone_number);
+        LAYOUT_TAGS.put("layout/dialog_requested_time_0", R.layout.dialog_requested_time);
+        LAYOUT_TAGS.put("layout/fragment_about_0", R.layout.fragment_about);
+        LAYOUT_TAGS.put("layout/fragment_call_0", R.layout.fragment_call);
+        LAYOUT_TAGS.put("layout/fragment_card_0", R.layout.fragment_card);
+        LAYOUT_TAGS.put("layout/fragment_card_adding_info_screen_0", R.layout.fragment_card_adding_info_screen);
+        LAYOUT_TAGS.put("layout/fragment_choose_corporation_0", R.layout.fragment_choose_corporation);
+        LAYOUT_TAGS.put("layout/fragment_choose_location_0", R.layout.fragment_choose_location);
+        LAYOUT_TAGS.put("layout/fragment_confirm_order_0", R.layout.fragment_confirm_order);
+        LAYOUT_TAGS.put("layout/fragment_current_orders_0", R.layout.fragment_current_orders);
+        LAYOUT_TAGS.put("layout/fragment_current_orders_map_0", R.layout.fragment_current_orders_map);
+        LAYOUT_TAGS.put("layout/fragment_estimate_list_0", R.layout.fragment_estimate_list);
+        LAYOUT_TAGS.put("layout/fragment_favorite_0", R.layout.fragment_favorite);
+        LAYOUT_TAGS.put("layout/fragment_favorite_corporations_0", R.layout.fragment_favorite_corporations);
+        LAYOUT_TAGS.put("layout/fragment_historical_order_0", R.layout.fragment_historical_order);
+        LAYOUT_TAGS.put("layout/fragment_main_0", R.layout.fragment_main);
+        LAYOUT_TAGS.put("layout/fragment_order_0", R.layout.fragment_order);
+        LAYOUT_TAGS.put("layout/fragment_payment_instruction_0", R.layout.fragment_payment_instruction);
+        LAYOUT_TAGS.put("layout/fragment_payment_settings_0", R.layout.fragment_payment_settings);
+        LAYOUT_TAGS.put("layout/fragment_web_0", R.layout.fragment_web);
+        LAYOUT_TAGS.put("layout/mapa_0", R.layout.mapa);
+        LAYOUT_TAGS.put("layout/nav_header_glowna_0", R.layout.nav_header_glowna);
     }
 }

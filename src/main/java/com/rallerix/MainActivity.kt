@@ -60,20 +60,20 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         }
 
     private val serviceConnection = object : ServiceConnection {
-        override fun onServiceConnected(className: ComponentName, service: IBinder) {
+        override fun onServiceConnected(className: ComponentName?, service: IBinder) {
             Logger.log("service connected")
             // The binder is cast straight to LocalBinder, which only works while the service runs
             // in this process.
-            monitorService = (service as MonitorService.LocalBinder).service
-            monitorService?.mainActivity = this@MainActivity
+            monitorService = (service as MonitorService.LocalBinder).getService()
+            monitorService?.setMainActivity(this@MainActivity)
             // Pushes the service's current orders at once, so the menu reflects them without
             // waiting for the next update.
-            updateCorporations(monitorService?.currentOrders)
+            updateCorporations(monitorService?.getCurrentOrders())
         }
 
         override fun onServiceDisconnected(arg0: ComponentName) {
             Logger.log("service disconnected")
-            monitorService?.mainActivity = null
+            monitorService?.setMainActivity(null)
             monitorService = null
         }
     }
@@ -81,40 +81,40 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
     private fun observeViewModel() {
         binding.navView.setNavigationItemSelectedListener(this)
         val headerBinding = NavHeaderMainBinding.bind(binding.navView.getHeaderView(0))
-        viewModel.displayNameLiveData.observe(this) {
+        viewModel.getDisplayName().observe(this) {
             headerBinding.headerText.text = it
         }
-        viewModel.hasCorpsLiveData.observe(this) {
+        viewModel.getHasCorps().observe(this) {
             // A true value shows "!" on the favourites item; false hides the badge.
             setFavoritesBadge(if (it) "!" else null)
         }
 
         val navCurrentOrder = binding.navView.menu.findItem(R.id.nav_aktywny_przejazd)
-        viewModel.visibleCorps.observe(this, {
+        viewModel.getCorpsList().observe(this, {
             // Null and empty lists both hide the current-order item.
             navCurrentOrder?.isVisible = !it.isNullOrEmpty()
         })
 
         val navFavoriteCorporations = binding.navView.menu.findItem(R.id.nav_ulubione_korporacje)
-        viewModel.forCorpLiveData.observe(this) {
+        viewModel.getIsForCorp().observe(this) {
             // The favourites item is hidden while forCorpLiveData is true.
             navFavoriteCorporations?.isVisible = !it
         }
         val navCall = binding.navView.menu.findItem(R.id.nav_zadzwon)
-        viewModel.showCallLiveData.observe(this) {
+        viewModel.getShowCall().observe(this) {
             navCall?.isVisible = it
         }
         val navCards = binding.navView.menu.findItem(R.id.nav_karty)
-        viewModel.cardsAvailableLiveData.observe(this) {
+        viewModel.getCardsAvailable().observe(this) {
             navCards?.isVisible = it
         }
         val navAdditional = binding.navView.menu.findItem(R.id.nav_dodatkowy_przycisk)
-        viewModel.additionalNavigation.observe(this) {
+        viewModel.getAdditionalNavigationLiveData().observe(this) {
             // A null item hides the entry; the fallback icon is used when it has no icon of its
             // own.
             navAdditional?.isVisible = it != null
             navAdditional?.title = it?.name
-            navAdditional?.setIcon(it?.iconRes ?: R.drawable.ic_whatshot_black_24dp)
+            navAdditional?.setIcon(it?.getIconRes() ?: R.drawable.ic_whatshot_black_24dp)
         }
     }
 
@@ -184,7 +184,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
             R.id.nav_zadzwon -> {
                 // Trimming makes a blank number count as empty, which opens the in-app call screen
                 // instead of the dialer.
-                val phoneNumber = appConfigService.appConfig.callSection.phoneNumber?.trim()
+                val phoneNumber = appConfigService.config.callSection.phoneNumber?.trim()
                 if (!TextUtils.isEmpty(phoneNumber)) {
                     val callIntent = Intent(Intent.ACTION_DIAL, Uri.fromParts("tel", phoneNumber, null))
                     startActivity(callIntent)
@@ -205,7 +205,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                 closeApp()
             }
             R.id.nav_dodatkowy_przycisk -> {
-                startActivity(Intent(Intent.ACTION_VIEW, appConfigService.appConfig.additionalNavigationItem?.uri))
+                startActivity(Intent(Intent.ACTION_VIEW, appConfigService.config.additionalNavigationItem?.getUri()))
             }
             else -> {
             }
@@ -245,7 +245,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
         setSupportActionBar(binding.toolbar)
 
-        appConfigService = AppConfigLoader.from(this)
+        appConfigService = AppConfigLoader.getInstance(this)
 
         val navController = getNavController()
         val topLevelDestinations = setOf(
@@ -264,7 +264,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         NavigationUI.setupActionBarWithNavController(this, navController, appBarConfiguration)
 
         observeViewModel()
-        Event.factory.observe(viewModel.messageLiveData, this, this::showMessage)
+        Event.observe(viewModel.getMessageLiveData(), this, this::showMessage)
 
         // the drawer can only be opened on top-level destinations
         navController.addOnDestinationChangedListener { _, destination, _ ->
@@ -275,7 +275,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                     DrawerLayout.LOCK_MODE_LOCKED_CLOSED
             )
         }
-        viewModel.visibleCorps.observe(this, {
+        viewModel.getCorpsList().observe(this, {
             val c = navController.currentDestination?.id
             // Leaves the current-order screens only when the list is known and empty; a null list
             // does not redirect.

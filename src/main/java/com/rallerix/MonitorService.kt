@@ -20,11 +20,11 @@ import androidx.lifecycle.LifecycleService
 import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import app.config.AppConfigLoader
-import app.log.Logger
+import logging.Logger
 import app.main2.LocaleFormats
-import app.navigation.NavigationLinkBuilder
+import androidx.navigation.NavDeepLinkBuilder
 import app.order.CurrentOrderWrapper
-import app.orderstate.OrderState
+import current.order.OrderState
 import app.remote.ErrorParser
 import app.remote.SessionException
 import app.remote.UserApiRepository
@@ -73,7 +73,7 @@ class MonitorService : LifecycleService(), SharedPreferences.OnSharedPreferenceC
     }
 
     private fun buildServiceNotification(): Notification {
-        val intent = NavigationLinkBuilder(this).setDestination(MainActivity::class.java).setGraph(R.navigation.navigation).setTargetDestination(R.id.fragmentOrder).createPendingIntent()
+        val intent = NavDeepLinkBuilder(this).setComponentName(MainActivity::class.java).setGraph(R.navigation.navigation).setDestination(R.id.fragmentOrder).createPendingIntent()
         val notificationBuilder = NotificationCompat.Builder(this, "powiadomienie_zamow").setColor(Color.WHITE).setOngoing(true).setContentTitle(getString(R.string.nazwa_aplikacji))
             .setContentText(getString(R.string.kliknij_aby_zamowic)).setPriority(NotificationCompat.PRIORITY_DEFAULT).setShowWhen(false)
             .setLargeIcon(BitmapFactory.decodeResource(resources, R.mipmap.ic_launcher)).setSmallIcon(R.drawable.ic_directions_car_white_24dp).setContentIntent(intent)
@@ -88,7 +88,7 @@ class MonitorService : LifecycleService(), SharedPreferences.OnSharedPreferenceC
 
         // The "enable tracking" action is offered only while tracking is off.
         if (!settingService.isTrackingOnStatusBar) {
-            val pendingIntentSettings = NavigationLinkBuilder(this).setDestination(MainActivity::class.java).setGraph(R.navigation.navigation).setTargetDestination(R.id.fragmentPreference).createPendingIntent()
+            val pendingIntentSettings = NavDeepLinkBuilder(this).setComponentName(MainActivity::class.java).setGraph(R.navigation.navigation).setDestination(R.id.fragmentPreference).createPendingIntent()
             val trackBtnText = SpanUtils.colorText(getString(R.string.wlacz_sledzenie_stanu), ContextCompat.getColor(this, R.color.blue))
             notificationBuilder.addAction(R.drawable.ic_settings_black_24dp, trackBtnText, pendingIntentSettings)
         }
@@ -97,12 +97,12 @@ class MonitorService : LifecycleService(), SharedPreferences.OnSharedPreferenceC
     }
 
     private fun buildOrderNotification(currentOrderWrapper: CurrentOrderWrapper): Notification {
-        val intent = NavigationLinkBuilder(this).setDestination(MainActivity::class.java).setGraph(R.navigation.navigation).setTargetDestination(R.id.fragmentCurrentOrders).createPendingIntent()
-        val title = getString(currentOrderWrapper.stateNotifyRes)
+        val intent = NavDeepLinkBuilder(this).setComponentName(MainActivity::class.java).setGraph(R.navigation.navigation).setDestination(R.id.fragmentCurrentOrders).createPendingIntent()
+        val title = getString(currentOrderWrapper.getStateNotifyRes())
         val notificationBuilder = NotificationCompat.Builder(this, "powiadomienie_samochod").setColor(Color.TRANSPARENT).setOngoing(true).setContentTitle(title).setPriority(NotificationCompat.PRIORITY_LOW)
             .setShowWhen(false).setLargeIcon(BitmapFactory.decodeResource(resources, R.mipmap.ic_launcher)).setSmallIcon(R.drawable.ic_directions_car_white_24dp)
             .setContentIntent(intent)
-        val pendingIntentSettings = NavigationLinkBuilder(this).setDestination(MainActivity::class.java).setGraph(R.navigation.navigation).setTargetDestination(R.id.fragmentPreference).createPendingIntent()
+        val pendingIntentSettings = NavDeepLinkBuilder(this).setComponentName(MainActivity::class.java).setGraph(R.navigation.navigation).setDestination(R.id.fragmentPreference).createPendingIntent()
         val buttonText = if (settingService.isTrackingOnStatusBar) R.string.wylacz_sledzenie_stanu else R.string.wlacz_sledzenie_stanu
         notificationBuilder.addAction(
             R.drawable.ic_settings_black_24dp, SpanUtils.colorText(getString(buttonText), ContextCompat.getColor(this, if (settingService.isTrackingOnStatusBar) R.color.red else R.color.blue)), pendingIntentSettings
@@ -144,7 +144,7 @@ class MonitorService : LifecycleService(), SharedPreferences.OnSharedPreferenceC
         try {
             val resp = proxyApiService.getCurrentOrders(settingService.credentials)
             Logger.d("currentOrders: response %s", resp)
-            retryDelaySeconds = resp.whenAsk
+            retryDelaySeconds = resp.whenAsk.toLong()
             setCurrentOrders(resp.currentOrders.map { CurrentOrderWrapper(it) }.associateBy { it.id })
             lastError = null
         } catch (e: Exception) {

@@ -5,8 +5,8 @@ import android.os.Parcelable
 import com.rallerix.blu.R
 import com.rallerix.models.OrderParams
 import java.io.Serializable
-import app.navigation.a_2
-import app.navigation.s_2
+import androidx.navigation.ActionOnlyNavDirections
+import androidx.navigation.NavDirections
 
 class NavGraphDirections {
 
@@ -15,12 +15,12 @@ class NavGraphDirections {
    */
   private data class ActionGlobalFragmentOrder(
     private val orderParams: OrderParams? = null
-  ) : s_2 {
+  ) : NavDirections {
     private val actionId: Int = R.id.action_global_fragmentOrder
 
-    override fun a(): Int = actionId
+    override fun getActionId(): Int = actionId
 
-    override fun b(): Bundle {
+    override fun getArguments(): Bundle {
       val result = Bundle()
       // Chooses the Bundle call from OrderParams' type; if it is neither Parcelable nor
       // Serializable, the "orderParams" key is left out.
@@ -35,25 +35,25 @@ class NavGraphDirections {
 
   companion object {
 
-    fun toMain(): s_2 = a_2(R.id.action_global_fragmentMain)
+    fun toMain(): NavDirections = ActionOnlyNavDirections(R.id.action_global_fragmentMain)
 
     /**
      * A null argument is still stored under "orderParams", as a null value.
      */
-    fun toOrder(orderParams: OrderParams? = null): s_2 = ActionGlobalFragmentOrder(orderParams)
+    fun toOrder(orderParams: OrderParams? = null): NavDirections = ActionGlobalFragmentOrder(orderParams)
 
-    fun toPreference(): s_2 = a_2(R.id.action_global_fragmentPreference)
+    fun toPreference(): NavDirections = ActionOnlyNavDirections(R.id.action_global_fragmentPreference)
 
-    fun toPaymentSettings(): s_2 = a_2(R.id.action_global_fragmentPaymentSettings)
+    fun toPaymentSettings(): NavDirections = ActionOnlyNavDirections(R.id.action_global_fragmentPaymentSettings)
 
-    fun toCurrentOrders(): s_2 = a_2(R.id.action_global_fragmentCurrentOrders)
+    fun toCurrentOrders(): NavDirections = ActionOnlyNavDirections(R.id.action_global_fragmentCurrentOrders)
 
-    fun toHistoricalOrder(): s_2 = a_2(R.id.action_global_fragmentHistoricalOrder)
+    fun toHistoricalOrder(): NavDirections = ActionOnlyNavDirections(R.id.action_global_fragmentHistoricalOrder)
 
-    fun toAboutFragment(): s_2 = a_2(R.id.action_global_fragmentAbout)
+    fun toAboutFragment(): NavDirections = ActionOnlyNavDirections(R.id.action_global_fragmentAbout)
 
-    fun toCall(): s_2 = a_2(R.id.action_global_fragmentCall)
+    fun toCall(): NavDirections = ActionOnlyNavDirections(R.id.action_global_fragmentCall)
 
-    fun toFavoriteCorporations(): s_2 = a_2(R.id.action_global_fragmentFavoriteCorporations)
+    fun toFavoriteCorporations(): NavDirections = ActionOnlyNavDirections(R.id.action_global_fragmentFavoriteCorporations)
   }
 }

@@ -15,7 +15,8 @@ import app.remote.ErrorParser
 import app.remote.SessionException
 import app.remote.UserApiRepository
 import app.settings.SettingsPreferences
-import app.util.Logger
+import com.mapbox.geojson.Point
+import logging.Logger
 import com.rallerix.blu.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -38,6 +39,9 @@ class CurrentOrdersViewModel(application: Application) : AndroidViewModel(applic
     val isNull: LiveData<Boolean> = groupedOrders.map(NullListMapper())
 
     val isEmpty: LiveData<Boolean> = groupedOrders.map(EmptyListMapper())
+
+    // The listed orders without the separator, for the orders map.
+    val points: LiveData<List<CurrentOrderWrapper>?> = groupedOrders.map { list -> list?.mapNotNull { it.order } }
 
     // Phone numbers that occur exactly once among the listed orders
     val driverNumbers: LiveData<Set<String>> = groupedOrders.map { list ->
@@ -73,18 +77,21 @@ class CurrentOrdersViewModel(application: Application) : AndroidViewModel(applic
     }
 
     private val _loading = MutableLiveData(true)
-    private val _message = MutableLiveData<Event<String?>?>(null)
+    private val _message = MutableLiveData<Event<String>?>(null)
     private val _cancelSuccess = MutableLiveData<Event<Unit>?>(null)
-    private val _errorMessage = MutableLiveData<Event<String?>?>(null)
+    private val _errorMessage = MutableLiveData<Event<String>?>(null)
     private val _dismissEvent = MutableLiveData<Event<Unit>?>(null)
     private val _reauthEvent = MutableLiveData<Event<Unit>?>(null)
+    private val _selectedPoint = MutableLiveData<Point?>(null)
 
     val loading: LiveData<Boolean> = _loading
-    val message: LiveData<Event<String?>?> = _message
+    val message: LiveData<Event<String>?> = _message
     val cancelSuccess: LiveData<Event<Unit>?> = _cancelSuccess
-    val errorMessage: LiveData<Event<String?>?> = _errorMessage
+    val errorMessage: LiveData<Event<String>?> = _errorMessage
     val dismissEvent: LiveData<Event<Unit>?> = _dismissEvent
     val reauthEvent: LiveData<Event<Unit>?> = _reauthEvent
+    // The user's own position, shown on the orders map.
+    val selectedPoint: LiveData<Point?> = _selectedPoint
 
     fun postMessage(message: String?) {
         // Null messages are dropped, so no event is posted.
@@ -162,6 +169,10 @@ class CurrentOrdersViewModel(application: Application) : AndroidViewModel(applic
         _dismissEvent.value = Event(Unit)
     }
 
+    fun updateLocation(point: Point) {
+        _selectedPoint.value = point
+    }
+
     fun toggleSelection(currentOrderWrapper: CurrentOrderWrapper) {
         val id = currentOrderWrapper.id
         selectedOrderIds = if (selectedOrderIds.contains(id)) {
@@ -170,12 +181,12 @@ class CurrentOrdersViewModel(application: Application) : AndroidViewModel(applic
             selectedOrderIds + id
         }
         // Rebuilds from the stored orders so the new selection shows.
-        groupedOrders.value = OrderListItem.create(orders, selectedOrderIds, settings.config.corpIds)
+        groupedOrders.value = OrderListItem.buildItems(orders, selectedOrderIds, settings.config.corpIds)
     }
 
     fun setOrders(list: List<CurrentOrderWrapper>?) {
         orders = list
         // The selection is kept across new lists, including ids no longer present.
-        groupedOrders.value = OrderListItem.create(orders, selectedOrderIds, settings.config.corpIds)
+        groupedOrders.value = OrderListItem.buildItems(orders, selectedOrderIds, settings.config.corpIds)
     }
 }

@@ -12,8 +12,7 @@ import app.remote.ErrorParser
 import app.remote.SessionException
 import app.remote.UserApiRepository
 import app.settings.SettingsPreferences
-import app.util.LiveDataMerger.combineLiveData
-import app.util.LiveDataMerger.context
+import app.util.LiveDataMerger.mergeLiveData
 import app.util.MoneyFormatter
 import com.rallerix.blu.R
 import com.rallerix.data.remote.model.SetPaymentSettingsRequest
@@ -25,8 +24,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.yield
-import u8.m_2
-import x8.a_2
+import retrofit2.HttpException
+import timber.log.Timber
 
 /**
  * Each *Busy flag is true while its action is idle and false while its request runs, so it can
@@ -68,7 +67,7 @@ class PaymentSettingsViewModel(application: Application) : AndroidViewModel(appl
      * the default, and the user has not already chosen it. For example, two cards with defaultCard
      * == null and the stored flag false give true, but adding a default card gives false.
      */
-    private val _cashDefaultEnabled = _settingsResponse.combineLiveData(
+    private val _cashDefaultEnabled = _settingsResponse.mergeLiveData(
         _defaultPaymentEnabled
     ) { response, byUserDefaultEnabled -> response != null && !response.cards.isNullOrEmpty() && response.defaultCard == null && byUserDefaultEnabled != true }
     val cashDefaultEnabled: MediatorLiveData<Boolean> get() = _cashDefaultEnabled
@@ -80,7 +79,7 @@ class PaymentSettingsViewModel(application: Application) : AndroidViewModel(appl
      * DefaultCardFirstComparator given the response's default card.
      */
     private val _cardWrappers =
-        _settingsResponse.combineLiveData(cardAliases) { response, aliasByCard ->
+        _settingsResponse.mergeLiveData(cardAliases) { response, aliasByCard ->
             response?.cards?.map { card ->
                 CardWrapper(
                     card,
@@ -186,16 +185,16 @@ class PaymentSettingsViewModel(application: Application) : AndroidViewModel(appl
         val nameByNumber = settingsStorage.cityNames
         val aliasMap = cards.associate { card ->
             val alias = nameByNumber[card.id]?.takeIf { it.isNotEmpty() }
-                ?: (context().getString(R.string.twoja_karta) + " " + card.lastDigits)
+                ?: (getApplication<Application>().getString(R.string.twoja_karta) + " " + card.lastDigits)
             card.id to alias
         }
-        settingsStorage.edit().setCityNames(aliasMap).commit()
+        settingsStorage.edit().also { it.setCityNames(aliasMap) }.commit()
         cardAliases.value = aliasMap
     }
 
     /**
      * Returns true only when the server accepted the request, after mirroring it into the local
-     * response. Codes 60 and -110 ask for a new token. Any non-session, non-m_2 failure is
+     * response. Codes 60 and -110 ask for a new token. Any non-session, non-HttpException failure is
      * reported as a connection error.
      */
     private suspend fun setSettings(request: SetPaymentSettingsRequest): Boolean {
@@ -205,27 +204,27 @@ class PaymentSettingsViewModel(application: Application) : AndroidViewModel(appl
         // stops here when the job was cancelled in the meantime
         yield()
         if (result.isSuccess) {
-            a_2.a("setPaymentSettings")
+            Timber.d("setPaymentSettings")
             updateSettingsFromRequest(request)
             return true
         }
         when (val e = result.exceptionOrNull()) {
-            is m_2 -> {
-                val error = ErrorParser.parseError(e.b()?.d())
-                a_2.e("setPaymentSettings: error %s", error)
+            is HttpException -> {
+                val error = ErrorParser.parseError(e.response()?.errorBody())
+                Timber.e("setPaymentSettings: error %s", error)
                 when (error?.code) {
                     60L, -110L -> _tokenRequiredEvent.value = Event(Unit)
-                    403L -> _errorMessageEvent.value = Event(context().getString(R.string.no_kart))
-                    else -> _errorMessageEvent.value = Event(context().getString(R.string.error_default))
+                    403L -> _errorMessageEvent.value = Event(getApplication<Application>().getString(R.string.no_kart))
+                    else -> _errorMessageEvent.value = Event(getApplication<Application>().getString(R.string.error_default))
                 }
             }
             is SessionException -> {
-                a_2.e("setPaymentSettings: no required token")
+                Timber.e("setPaymentSettings: no required token")
                 _tokenRequiredEvent.value = Event(Unit)
             }
             else -> {
-                a_2.e("setPaymentSettings: error no internet")
-                _errorMessageEvent.value = Event(context().getString(R.string.error_internet_conneciton))
+                Timber.e("setPaymentSettings: error no internet")
+                _errorMessageEvent.value = Event(getApplication<Application>().getString(R.string.error_internet_conneciton))
             }
         }
         return false
@@ -240,27 +239,27 @@ class PaymentSettingsViewModel(application: Application) : AndroidViewModel(appl
         yield()
         if (result.isSuccess) {
             val response = result.getOrNull() ?: return
-            a_2.a("addCard: response %s", response)
+            Timber.d("addCard: response %s", response)
             _cardUrlEvent.value = Event(response.url)
         } else {
             when (val e = result.exceptionOrNull()) {
-                is m_2 -> {
-                    val error = ErrorParser.parseError(e.b()?.d())
-                    a_2.e("addCard: error %s", error)
+                is HttpException -> {
+                    val error = ErrorParser.parseError(e.response()?.errorBody())
+                    Timber.e("addCard: error %s", error)
                     when (error?.code) {
                         60L, -110L -> _tokenRequiredEvent.value = Event(Unit)
-                        401L -> _errorMessageEvent.value = Event(context().getString(R.string.adding_kart_turn_off))
-                        402L -> _errorMessageEvent.value = Event(context().getString(R.string.max_kart_number))
-                        else -> _errorMessageEvent.value = Event(context().getString(R.string.error_default))
+                        401L -> _errorMessageEvent.value = Event(getApplication<Application>().getString(R.string.adding_kart_turn_off))
+                        402L -> _errorMessageEvent.value = Event(getApplication<Application>().getString(R.string.max_kart_number))
+                        else -> _errorMessageEvent.value = Event(getApplication<Application>().getString(R.string.error_default))
                     }
                 }
                 is SessionException -> {
-                    a_2.e("addCard: no required token")
+                    Timber.e("addCard: no required token")
                     _tokenRequiredEvent.value = Event(Unit)
                 }
                 else -> {
-                    a_2.e("addCard: error no internet")
-                    _errorMessageEvent.value = Event(context().getString(R.string.error_internet_conneciton))
+                    Timber.e("addCard: error no internet")
+                    _errorMessageEvent.value = Event(getApplication<Application>().getString(R.string.error_internet_conneciton))
                 }
             }
         }
@@ -283,25 +282,25 @@ class PaymentSettingsViewModel(application: Application) : AndroidViewModel(appl
         if (result.isSuccess) {
             // A null body ends the download without changing the response or sending any event.
             val response = result.getOrNull() ?: return
-            a_2.a("paymentSettings: response %s", response)
+            Timber.d("paymentSettings: response %s", response)
             updateCardNames(response.cards)
             _settingsResponse.value = response
         } else {
             when (val e = result.exceptionOrNull()) {
-                is m_2 -> {
-                    val error = ErrorParser.parseError(e.b()?.d())
-                    a_2.e("paymentSettings: error %s", error)
+                is HttpException -> {
+                    val error = ErrorParser.parseError(e.response()?.errorBody())
+                    Timber.e("paymentSettings: error %s", error)
                     when (error?.code) {
                         60L, -110L -> _tokenRequiredEvent.value = Event(Unit)
                         else -> _loadErrorCodeEvent.value = Event(error?.code)
                     }
                 }
                 is SessionException -> {
-                    a_2.e("paymentSettings: no required token")
+                    Timber.e("paymentSettings: no required token")
                     _tokenRequiredEvent.value = Event(Unit)
                 }
                 else -> {
-                    a_2.e("paymentSettings: error no internet")
+                    Timber.e("paymentSettings: error no internet")
                     _loadFailedEvent.value = Event(Unit)
                 }
             }
@@ -331,7 +330,7 @@ class PaymentSettingsViewModel(application: Application) : AndroidViewModel(appl
                 val success = setSettings(request)
                 if (success) {
                     saveCashDefault(true)
-                    _errorMessageEvent.value = Event(context().getString(R.string.remove_default_kart))
+                    _errorMessageEvent.value = Event(getApplication<Application>().getString(R.string.remove_default_kart))
                 } else {
                     saveCashDefault(false)
                 }
@@ -374,7 +373,7 @@ class PaymentSettingsViewModel(application: Application) : AndroidViewModel(appl
             _maxAmountBusy.value = false
             val success = setSettings(request)
             if (success) {
-                _errorMessageEvent.value = Event(context().getString(R.string.ustawiono_konfiguracje))
+                _errorMessageEvent.value = Event(getApplication<Application>().getString(R.string.ustawiono_konfiguracje))
             }
             _maxAmountBusy.value = true
         }
@@ -392,7 +391,7 @@ class PaymentSettingsViewModel(application: Application) : AndroidViewModel(appl
             _minAmountBusy.value = false
             val success = setSettings(request)
             if (success) {
-                _errorMessageEvent.value = Event(context().getString(R.string.ustawiono_konfiguracje))
+                _errorMessageEvent.value = Event(getApplication<Application>().getString(R.string.ustawiono_konfiguracje))
             }
             _minAmountBusy.value = true
         }
@@ -405,9 +404,9 @@ class PaymentSettingsViewModel(application: Application) : AndroidViewModel(appl
             val door = if (s == null) {
                 null
             } else {
-                // With an existing door, the code is set on the generated door object. Otherwise a
-                // new door is created with no minimum amount.
-                generated.openDoor?.also { it.code = s } ?: OpenDoor(s, null)
+                // With an existing door, a copy of it gets the new code. Otherwise a new door is
+                // created with no minimum amount.
+                generated.openDoor?.copy(code = s) ?: OpenDoor(s, null)
             }
             generated.copy(openDoor = door)
         } ?: return
@@ -416,7 +415,7 @@ class PaymentSettingsViewModel(application: Application) : AndroidViewModel(appl
             _openDoorCodeBusy.value = false
             val success = setSettings(request)
             if (success) {
-                _errorMessageEvent.value = Event(context().getString(R.string.ustawiono_konfiguracje))
+                _errorMessageEvent.value = Event(getApplication<Application>().getString(R.string.ustawiono_konfiguracje))
             }
             _openDoorCodeBusy.value = true
         }
@@ -465,6 +464,6 @@ class PaymentSettingsViewModel(application: Application) : AndroidViewModel(appl
             cards = cards
         )
         _errorMessageEvent.value =
-            Event(context().getString(R.string.del_karta, cardWrapper.displayLabel))
+            Event(getApplication<Application>().getString(R.string.del_karta, cardWrapper.displayLabel))
     }
 }

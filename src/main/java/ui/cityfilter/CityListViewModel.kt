@@ -69,7 +69,7 @@ class CityListViewModel(application: Application) : AndroidViewModel(application
     fun refresh(favoritesOnly: Boolean) {
         // Outside favorites mode the list is cleared to null rather than to an empty list.
         if (!favoritesOnly) {
-            _listItems.postValue(null)
+            _listItems.value = null
             return
         }
 
@@ -83,10 +83,10 @@ class CityListViewModel(application: Application) : AndroidViewModel(application
 
         collapsedCorpIds = repository.visibleIds
 
-        cityGroups = CityWithCorps.Companion.groupByCity(cities, corporations, selectedCityIds, selectedCorpIds)
+        cityGroups = CityWithCorps.build(cities, corporations, selectedCityIds, selectedCorpIds).filterNotNull()
 
-        val dataItems = CallListItem.factory.createItems(cityGroups, selectedCityIds, selectedCorpIds, collapsedCityIds, collapsedCorpIds)
-        _listItems.postValue(dataItems)
+        val dataItems = CallListItem.buildItems(cityGroups, selectedCityIds, selectedCorpIds, collapsedCityIds, collapsedCorpIds)
+        _listItems.value = dataItems
 
         val currentCorporations = cityGroups.flatMap { it.corps }.filter(Corporation::canOrderOnline)
         // True when every listed online corporation is a favorite; with no such corporations,
@@ -103,8 +103,8 @@ class CityListViewModel(application: Application) : AndroidViewModel(application
 
     fun saveSelection() {
         val editor = repository.edit()
-        editor.favoriteCities = selectedCityIds
-        editor.favoriteCorporations = selectedCorpIds
+        editor.setFavoriteCities(selectedCityIds)
+        editor.setFavoriteCorporations(selectedCorpIds)
         editor.commit()
     }
 
@@ -118,8 +118,8 @@ class CityListViewModel(application: Application) : AndroidViewModel(application
             emptySet()
         }
 
-        val dataItems = CallListItem.factory.createItems(cityGroups, selectedCityIds, selectedCorpIds, collapsedCityIds, collapsedCorpIds)
-        _listItems.postValue(dataItems)
+        val dataItems = CallListItem.buildItems(cityGroups, selectedCityIds, selectedCorpIds, collapsedCityIds, collapsedCorpIds)
+        _listItems.value = dataItems
 
         // Set from the flag rather than recomputed, since enabling makes every listed online
         // corporation a favorite.
@@ -129,8 +129,8 @@ class CityListViewModel(application: Application) : AndroidViewModel(application
     fun toggleCity(city: City) {
         selectedCityIds = if (city.id in selectedCityIds) selectedCityIds.minus(city.id) else selectedCityIds.plus(city.id)
 
-        val dataItems = CallListItem.factory.createItems(cityGroups, selectedCityIds, selectedCorpIds, collapsedCityIds, collapsedCorpIds)
-        _listItems.postValue(dataItems)
+        val dataItems = CallListItem.buildItems(cityGroups, selectedCityIds, selectedCorpIds, collapsedCityIds, collapsedCorpIds)
+        _listItems.value = dataItems
 
         // The index comes from the freshly built list, so the scroll targets the new layout.
         val index = dataItems.indexOfFirst { dataItem -> dataItem is CallListItem.CityCallItem && dataItem.city == city }
@@ -144,8 +144,8 @@ class CityListViewModel(application: Application) : AndroidViewModel(application
 
         selectedCorpIds = if (corporationId in selectedCorpIds) selectedCorpIds.minus(corporationId) else selectedCorpIds.plus(corporationId)
 
-        val dataItems = CallListItem.factory.createItems(cityGroups, selectedCityIds, selectedCorpIds, collapsedCityIds, collapsedCorpIds)
-        _listItems.postValue(dataItems)
+        val dataItems = CallListItem.buildItems(cityGroups, selectedCityIds, selectedCorpIds, collapsedCityIds, collapsedCorpIds)
+        _listItems.value = dataItems
 
         val currentCorporations = cityGroups.flatMap { it.corps }.filter(Corporation::canOrderOnline)
         _noFavorites.value = currentCorporations.all { it.isFavorite(selectedCorpIds) }
@@ -175,8 +175,8 @@ class CityListViewModel(application: Application) : AndroidViewModel(application
             collapsedCityIds.plus(city.id)
         }
 
-        val newDataItems = CallListItem.factory.createItems(cityGroups, selectedCityIds, selectedCorpIds, collapsedCityIds, collapsedCorpIds)
-        _listItems.postValue(newDataItems)
+        val newDataItems = CallListItem.buildItems(cityGroups, selectedCityIds, selectedCorpIds, collapsedCityIds, collapsedCorpIds)
+        _listItems.value = newDataItems
     }
 
     /**

@@ -54,7 +54,7 @@ class CallFragment: Fragment(), LocationListener {
         val binding: CallFragmentBinding =
             CallFragmentBinding.inflate(inflater, container, false).apply {
                 lifecycleOwner = viewLifecycleOwner
-                viewModel = corpCallViewModel
+                setViewModel(corpCallViewModel)
             }
 
         // ACTION_DIAL only opens the dialer with the number filled in, so no call permission is
@@ -75,7 +75,7 @@ class CallFragment: Fragment(), LocationListener {
         }
         binding.recyclerView.adapter = adapter
         // The activity-level loading state drives a refresh of this screen's list.
-        cityViewModel.loading.observe(viewLifecycleOwner) { isLoading ->
+        cityViewModel.getLoading().observe(viewLifecycleOwner) { isLoading ->
             corpCallViewModel.refresh(isLoading)
         }
         // scroll events wait until a submitted list has been applied
@@ -98,7 +98,7 @@ class CallFragment: Fragment(), LocationListener {
         corpCallViewModel.scrollEvent.observe(viewLifecycleOwner, onScrollObserver)
         // A cached fix is used first. Updates are only requested when no last known location
         // exists.
-        Event.factory.observe(corpCallViewModel.closeEvent, viewLifecycleOwner) {
+        Event.observe(corpCallViewModel.closeEvent, viewLifecycleOwner) {
             if (LocationPermissions.hasLocationPermission(
                     requireContext()
                 )
@@ -112,7 +112,7 @@ class CallFragment: Fragment(), LocationListener {
                     requireContext(),
                     this@CallFragment,
                     { location -> handleLocation(location) },
-                    force = false
+                    usePassive = false
                 )
         }
 

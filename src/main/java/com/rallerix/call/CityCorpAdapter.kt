@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.binding.CityItemBinding
 import app.binding.CorporationItemBinding
 import app.config.AppConfigLoader
-import models.CityCorpDataItem
+import app.order.CallListItem
 import com.rallerix.blu.R
 import com.rallerix.data.remote.model.corporations.data.City
 import com.rallerix.data.remote.model.corporations.data.Corporation
@@ -21,7 +21,7 @@ class CityCorpAdapter(
     private val onToogleOnCityListener: OnCityToggleListener,
     private val onToogleFavoriteCityListener: OnCityToggleListener,
     private val onCorpCallInterface: OnCorpCallListener
-) : ListAdapter<CityCorpDataItem, RecyclerView.ViewHolder>(  CityCorpDataItem.factory.diffCallback) {
+) : ListAdapter<CallListItem, RecyclerView.ViewHolder>(  CallListItem.diffCallback) {
 
     /**
      * Layout resource IDs double as view types. The when has no else, so a new item subtype will
@@ -29,17 +29,17 @@ class CityCorpAdapter(
      */
     override fun getItemViewType(position: Int): Int {
         return when (getItem(position)) {
-            is CityCorpDataItem.CityCallItem -> R.layout.adapter_city
-            is CityCorpDataItem.CorporationCallItem -> R.layout.adapter_corporation
+            is CallListItem.CityCallItem -> R.layout.adapter_city
+            is CallListItem.CorporationCallItem -> R.layout.adapter_corporation
         }
     }
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val item = getItem(position)
         when (getItemViewType(position)) {
-           R.layout.adapter_city -> (holder as CityViewHolder).bind(item as CityCorpDataItem.CityCallItem)
+           R.layout.adapter_city -> (holder as CityViewHolder).bind(item as CallListItem.CityCallItem)
            // isForCorp is read at bind time, so a config change only shows on rows bound
            // afterwards.
-           R.layout.adapter_corporation -> (holder as CorporationViewHolder).bind(item as CityCorpDataItem.CorporationCallItem, appConfigService.config.isForCorp)
+           R.layout.adapter_corporation -> (holder as CorporationViewHolder).bind(item as CallListItem.CorporationCallItem, appConfigService.config.isForCorp)
         }
     }
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
@@ -53,7 +53,7 @@ class CityCorpAdapter(
     }
     class CityViewHolder(private val binding: CityItemBinding, private val onToogleOnCityListener: OnCityToggleListener, private val onToogleFavoriteCityListener: OnCityToggleListener) : RecyclerView.ViewHolder(binding.root) {
 
-        fun bind(item: CityCorpDataItem.CityCallItem) {
+        fun bind(item: CallListItem.CityCallItem) {
             binding.apply {
                 nameView.text = item.city.name
                 iconView.setImageResource(if (item.isFavorite) R.drawable.ic_favorite_black_48dp else R.drawable.ic_favorite_border_black_48dp)
@@ -70,7 +70,7 @@ class CityCorpAdapter(
 
     class CorporationViewHolder(private val binding: CorporationItemBinding, private val onCorpCallInterface: OnCorpCallListener) : RecyclerView.ViewHolder(binding.root) {
 
-        fun bind(item: CityCorpDataItem.CorporationCallItem, isForCorp: Boolean) {
+        fun bind(item: CallListItem.CorporationCallItem, isForCorp: Boolean) {
             binding.apply {
                 nameView.text = item.corporation.name
                 // The logo appears only when the corporation can order online and the config is
@@ -79,7 +79,7 @@ class CityCorpAdapter(
                     ?: View.GONE
                 // The availability colour is set even while the logo is hidden, so it is correct
                 // if visibility later changes.
-                logoView.setImageResource(if(item.isAvailable) R.drawable.ic_brightness_1_green_24dp else R.drawable.ic_brightness_1_red_24dp)
+                logoView.setImageResource(if(item.isFavorite) R.drawable.ic_brightness_1_green_24dp else R.drawable.ic_brightness_1_red_24dp)
                 iconView.setOnClickListener { onCorpCallInterface.onCorpCall(item.corporation) }
                 executePendingBindings()
             }

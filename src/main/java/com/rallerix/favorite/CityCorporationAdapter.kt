@@ -20,7 +20,7 @@ class CityCorporationAdapter(
     private val onToogleOnCityListener: CityToggleListener,
     private val onToogleFavoriteCityListener: CityToggleListener,
     private val onToogleFavoriteCorporationListener: CorporationToggleListener
-) : ListAdapter<CallListItem, RecyclerView.ViewHolder>(CallListItem.factory.diffCallback) {
+) : ListAdapter<CallListItem, RecyclerView.ViewHolder>(CallListItem.diffCallback) {
     class CityViewHolder(
         private val binding: CityItemBinding,
         private val onToogleOnCityListener: CityToggleListener,
@@ -130,11 +130,11 @@ class CityCorporationAdapter(
         }
     }
 
-    interface CityToggleListener {
+    fun interface CityToggleListener {
         fun onToggle(city: City)
     }
 
-    interface CorporationToggleListener {
+    fun interface CorporationToggleListener {
         fun onToggle(corporation: Corporation)
     }
 }

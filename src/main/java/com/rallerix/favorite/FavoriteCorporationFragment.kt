@@ -22,7 +22,7 @@ import com.rallerix.data.remote.model.corporations.data.City
 import com.rallerix.data.remote.model.corporations.data.Corporation
 import app.binding.FavoriteCorporationsBinding
 import app.order.Event
-import log.Logger
+import logging.Logger
 import app.main2.MainViewModel
 import app.util.LocationPermissions
 import app.util.LocationUtils
@@ -44,21 +44,21 @@ class FavoriteCorporationFragment : Fragment(), LocationListener {
         val binding = FavoriteCorporationsBinding.inflate(inflater, container, false).apply {
             // Needed so LiveData bound in the layout updates with the view's lifecycle.
             lifecycleOwner = viewLifecycleOwner
-            viewModel = corporationViewModel
+            setViewModel(corporationViewModel)
         }
         fun toggleCity(city: City) = corporationViewModel.toggleCity(city)
-        fun removeCity(city: City) = corporationViewModel.removeCity(city)
+        fun removeCity(city: City) = corporationViewModel.toggleCityCollapsed(city)
         fun removeCorporation(corporation: Corporation) =
             corporationViewModel.toggleCorporation(corporation)
 
-        val adapter = CityCorporationAdapter(::toggleCity, ::removeCity, ::removeCorporation)
+        val adapter = CityCorporationAdapter(::removeCity, ::toggleCity, ::removeCorporation)
         binding.corporationList.adapter = adapter
-        favoriteViewModel.loading.observe(viewLifecycleOwner) { refresh ->
+        favoriteViewModel.getLoading().observe(viewLifecycleOwner) { refresh ->
             corporationViewModel.refresh(refresh)
         }
         // Scroll requests are ignored while the adapter is applying a new list
         var submitting = false
-        val scrollObserver = Observer<Event<Int?>?> { popped ->
+        val scrollObserver = Observer<Event<Int>?> { popped ->
             if (!submitting && popped != null)
                 popped.handleContent { adapterPos ->
                     binding.corporationList.scrollToPosition(adapterPos)

@@ -5,7 +5,7 @@ import android.os.Parcelable
 import com.rallerix.blu.R
 import com.rallerix.models.OrderParams
 import java.io.Serializable
-import app.navigation.s_2
+import androidx.navigation.NavDirections
 
 /**
  * The private constructor allows no instances. Actions are built only through toFragmentOrder.
@@ -13,12 +13,12 @@ import app.navigation.s_2
 class FragmentHistoricalOrderDirections private constructor() {
   private data class ActionFragmentHistoricalOrderToFragmentOrder(
     private val orderParams: OrderParams? = null
-  ) : s_2 {
+  ) : NavDirections {
     private val actionId: Int = R.id.action_fragmentHistoricalOrder_to_fragmentOrder
 
-    override fun a(): Int = actionId
+    override fun getActionId(): Int = actionId
 
-    override fun b(): Bundle {
+    override fun getArguments(): Bundle {
         val result = Bundle()
         // Stores the params with whichever bundle method OrderParams supports
         if (Parcelable::class.java.isAssignableFrom(OrderParams::class.java)) {
@@ -35,7 +35,7 @@ class FragmentHistoricalOrderDirections private constructor() {
     /**
      * Null is accepted and is stored as a null value under the orderParams key.
      */
-    fun toFragmentOrder(orderParams: OrderParams?): s_2 =
+    fun toFragmentOrder(orderParams: OrderParams?): NavDirections =
         ActionFragmentHistoricalOrderToFragmentOrder(orderParams)
   }
 }

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import com.rallerix.blu.R
-import databinding.AdapterHistoricalOrderBinding
+import app.binding.AdapterHistoricalOrderBinding
 import app.model2.HistoricalOrder
 
 /**
@@ -88,11 +88,11 @@ class HistoricalOrderAdapter(
          * but equal passes the first check and fails the second.
          */
         private val DIFF_CALLBACK = object : DiffUtil.ItemCallback<HistoricalOrder>() {
-            override fun a(oldItem: HistoricalOrder, newItem: HistoricalOrder): Boolean {
+            override fun areItemsTheSame(oldItem: HistoricalOrder, newItem: HistoricalOrder): Boolean {
                 return oldItem == newItem
             }
 
-            override fun b(oldItem: HistoricalOrder, newItem: HistoricalOrder): Boolean {
+            override fun areContentsTheSame(oldItem: HistoricalOrder, newItem: HistoricalOrder): Boolean {
                 return oldItem === newItem
             }
         }

@@ -10,7 +10,7 @@ import com.rallerix.blu.R
 import com.rallerix.models.OrderParams
 import app.binding.HistoricalOrderBinding
 import app.model2.HistoricalOrder
-import r0.d_2
+import androidx.navigation.fragment.NavHostFragment
 import app.settings.SettingsPreferences
 
 class HistoricalOrderFragment : Fragment() {
@@ -56,14 +56,14 @@ class HistoricalOrderFragment : Fragment() {
 
     private fun updateOrders(orders: List<HistoricalOrder>) {
         adapterHistoricalOrder.submitList(orders)
-        binding.refreshing = orders.isEmpty()
+        binding.setRefreshing(orders.isEmpty())
         binding.executePendingBindings()
     }
 
     private fun openOrderFragment(order: HistoricalOrder) {
         val params = OrderParams(order)
         val direction = FragmentHistoricalOrderDirections.toFragmentOrder(params)
-        d_2.a(this).P(direction)
+        NavHostFragment.findNavController(this).navigate(direction)
     }
 
     private fun showRemoveConfirmation(position: Int) {
@@ -86,7 +86,7 @@ class HistoricalOrderFragment : Fragment() {
         updateOrders(orders)
         // This local name shadows the field. The stored trips change only once commit is called.
         val preferences = preferences.edit()
-        preferences.trips = orders
+        preferences.setTrips(orders)
         preferences.commit()
     }
 }

@@ -24,12 +24,12 @@ import app.config.CameraTarget
 import app.config.ZoomLevel
 import app.order.Event
 import logging.Logger
-import main.MainViewModel
-import order.OrderViewModel
+import app.main2.MainViewModel
+import app.main.MainViewModel as OrderViewModel
 import app.util.FavoriteAddressDialog
 import app.util.LocationPermissions
 import app.util.LocationUtils
-import util.SnackbarHelper
+import app.util.SnackbarHelper
 import com.google.android.material.snackbar.Snackbar
 import com.mapbox.geojson.Point
 import com.mapbox.maps.CameraOptions
@@ -114,7 +114,7 @@ class MainFragment : Fragment(), LocationListener {
 
         onMapReady(mapView.mapboxMap)
 
-        mainViewModel.visibleCorps.observe(viewLifecycleOwner) {
+        mainViewModel.getCorpsList().observe(viewLifecycleOwner) {
             orderViewModel.updateSuggestions(it)
         }
 
@@ -127,13 +127,13 @@ class MainFragment : Fragment(), LocationListener {
         Event.observe(orderViewModel.favoriteAddresses, viewLifecycleOwner) {
             FavoriteAddressDialog(
                 context = requireContext(),
-                addressList = it
+                adresy = it
             ).setItemListener { _, adres, _ ->
                 orderViewModel.selectFavoriteAddress(adres)
-            }.setEmptyText(R.string.brak_zdefiniowanych_adresow)
+            }.setMessage(R.string.brak_zdefiniowanych_adresow)
                 .setPositiveLabel(R.string.dodaj)
                 .setPositiveListener { _, _ ->
-                    findNavController().navigate(MainFragmentDirections.actionAddAddress())
+                    findNavController().navigate(MainFragmentDirections.actionToFavoriteList())
                 }
                 .show()
         }
@@ -216,7 +216,7 @@ class MainFragment : Fragment(), LocationListener {
         }
 
         Event.observe(orderViewModel.orderParams, viewLifecycleOwner) {
-            findNavController().navigate(MainFragmentDirections.actionOrder(it))
+            findNavController().navigate(MainFragmentDirections.actionToOrder(it))
         }
 
         Event.observe(orderViewModel.phoneNumber2, viewLifecycleOwner) {
@@ -226,20 +226,20 @@ class MainFragment : Fragment(), LocationListener {
                     Intent(Intent.ACTION_DIAL, Uri.fromParts("tel", it, null))
                 )
             } else {
-                findNavController().navigate(MainFragmentDirections.actionDial())
+                findNavController().navigate(MainFragmentDirections.actionToCall())
             }
         }
 
         Event.observe(orderViewModel.callDriverEvent, viewLifecycleOwner) {
-            findNavController().navigate(MainFragmentDirections.actionOrderList())
+            findNavController().navigate(MainFragmentDirections.actionToCurrentOrders())
         }
 
         Event.observe(orderViewModel.pickAddressEvent, viewLifecycleOwner) {
-            findNavController().navigate(MainFragmentDirections.actionHistory())
+            findNavController().navigate(MainFragmentDirections.actionToPaymentSettings())
         }
 
         Event.observe(orderViewModel.locateEvent, viewLifecycleOwner) {
-            MonitorService.start(requireContext())
+            MonitorService.clearSessionAndOpenLogin(requireContext())
         }
         return binding.root
     }
@@ -265,7 +265,7 @@ class MainFragment : Fragment(), LocationListener {
             val cameraOptions = CameraOptions.Builder()
                 .center(target.latLng)
                 .zoom(
-                    target.clampedZoom.zoomOrDefault(this.mapboxMap!!.cameraState.zoom)
+                    target.getClampedZoom().zoomOrDefault(this.mapboxMap!!.cameraState.zoom)
                 )
                 .build()
             // Restores the previous selection without animation when the view is recreated. If
@@ -279,7 +279,7 @@ class MainFragment : Fragment(), LocationListener {
             // This flag is the only link between the two callbacks. A gesture sets it and clears
             // the current location while the user drags. A programmatic setCamera or flyTo leaves
             // it false, so the idle callback does not publish that camera position back.
-            ostatniaZmianaPrzezGest = this.mapboxMap!!.isGestureInProgress
+            ostatniaZmianaPrzezGest = this.mapboxMap!!.isGestureInProgress()
 
             if (ostatniaZmianaPrzezGest) {
                 orderViewModel.setCurrentLocation(null)

@@ -35,10 +35,9 @@ class MainFragmentDirections private constructor() {
     private val orderParams: OrderParams? = null
   ) : NavDirections {
 
-    override val actionId: Int = R.id.action_fragmentMain_to_fragmentOrder
+    override fun getActionId(): Int = R.id.action_fragmentMain_to_fragmentOrder
 
-    override val arguments: Bundle
-      get() {
+    override fun getArguments(): Bundle {
         val result = Bundle()
         // The type is checked at runtime. Parcelable is tested first, so a type implementing both
         // is parcelled. If it is neither, the bundle has no "orderParams" key.

@@ -4,6 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.rallerix.data.remote.model.CorpForTerm
 import app.order.OrderToCheck
+import kotlinx.parcelize.parcelableCreator
 
 data class ChooseCorporationParams(
     val orderToCheck: OrderToCheck,
@@ -38,7 +39,7 @@ data class ChooseCorporationParams(
         override fun newArray(size: Int) = arrayOfNulls<ChooseCorporationParams>(size)
         override fun createFromParcel(source: Parcel) = with(source) {
             ChooseCorporationParams(
-                OrderToCheck.CREATOR.createFromParcel(this),
+                parcelableCreator<OrderToCheck>().createFromParcel(this),
                 MutableList(readInt()) { readSerializable() as CorpForTerm }
             )
         }

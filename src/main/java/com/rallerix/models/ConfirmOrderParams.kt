@@ -3,6 +3,7 @@ package com.rallerix.models
 import android.os.Parcel
 import android.os.Parcelable
 import app.order.PreparedOrder
+import kotlinx.parcelize.parcelableCreator
 
 data class ConfirmOrderParams(
     val preparedOrder: PreparedOrder,
@@ -25,7 +26,7 @@ data class ConfirmOrderParams(
         override fun createFromParcel(source: Parcel) = with(source) {
             // Arguments are evaluated left to right, so the order is read before readLong.
             ConfirmOrderParams(
-                PreparedOrder.CREATOR.createFromParcel(this),
+                parcelableCreator<PreparedOrder>().createFromParcel(this),
                 readLong()
             )
         }

@@ -5,6 +5,7 @@ import android.os.Parcelable
 import com.rallerix.data.remote.model.location.Address
 import app.order.OrderToCheck
 import app.util.AddressFormatter
+import kotlinx.parcelize.parcelableCreator
 
 data class EstimateOrderAddressParams(
     val orderToCheck: OrderToCheck,
@@ -12,7 +13,7 @@ data class EstimateOrderAddressParams(
 ) : Parcelable {
 
     val orderId
-        get() = orderToCheck.addressText
+        get() = orderToCheck.getAddressText()
 
     /**
      * Without a destination, the order's city is used with empty street and house number, so only
@@ -37,7 +38,7 @@ data class EstimateOrderAddressParams(
         val CREATOR = object : Parcelable.Creator<EstimateOrderAddressParams> {
             override fun createFromParcel(parcel: Parcel): EstimateOrderAddressParams {
                 return EstimateOrderAddressParams(
-                    OrderToCheck.CREATOR.createFromParcel(parcel),
+                    parcelableCreator<OrderToCheck>().createFromParcel(parcel),
                     parcel.readSerializable() as Address
                 )
             }

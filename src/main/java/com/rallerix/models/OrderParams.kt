@@ -39,12 +39,12 @@ data class OrderParams(
      */
     constructor(historicalOrder: HistoricalOrder) : this(
         startLocation = null,
-        city = historicalOrder.order.city,
-        street = historicalOrder.order.address.street,
-        houseNumber = historicalOrder.order.address.houseNumber,
-        clientName = historicalOrder.order.clientName,
-        comment = historicalOrder.order.comment,
-        requirements = historicalOrder.order.requirements,
+        city = historicalOrder.orderToCheck.city,
+        street = historicalOrder.orderToCheck.address.street,
+        houseNumber = historicalOrder.orderToCheck.address.houseNumber,
+        clientName = historicalOrder.orderToCheck.clientName,
+        comment = historicalOrder.orderToCheck.comment,
+        requirements = historicalOrder.orderToCheck.requirements,
         requestedTime = null
     )
 

@@ -18,7 +18,7 @@ import com.rallerix.data.remote.model.CorpForTerm
 import com.rallerix.models.ConfirmOrderParams
 import app.map.ChooseCorporationArgs
 import app.order.PreparedOrder
-import util.SnackbarHelper
+import app.util.SnackbarHelper
 
 class ChooseCorporationFragment : Fragment() {
     private val viewModel: ChooseCorporationArgs by navArgs()
@@ -31,8 +31,8 @@ class ChooseCorporationFragment : Fragment() {
         selectedIndex = savedInstanceState?.getInt("chosenCorporation", -1)?.takeIf { it >= 0 }
         binding.corporationList.setEmptyView(binding.emptyView)
         // Entries without a corporation are dropped here, so adapter positions index this filtered
-        // list, not thirdCode.
-        val corporations = viewModel.params.thirdCode.filter { it.corporation != null }
+        // list, not corpsForTerm.
+        val corporations = viewModel.params.corpsForTerm.filter { it.corporation != null }
 
         val adapter = ArrayAdapter(
             requireContext(),
@@ -75,7 +75,7 @@ class ChooseCorporationFragment : Fragment() {
             // idx is an adapter position, so it indexes the filtered corporations list.
             val legacyCorporation = corporations[idx]
             val preparedOrder = PreparedOrder(
-                viewModel.params.firstCode,
+                viewModel.params.orderToCheck,
                 legacyCorporation,
             )
             val confirmOrderParams = ConfirmOrderParams(

@@ -2,7 +2,7 @@ package com.rallerix.order
 
 import android.os.Bundle
 import android.os.Parcelable
-import androidx.navigation.ActionOnlyDirections
+import androidx.navigation.ActionOnlyNavDirections
 import androidx.navigation.NavDirections
 import com.rallerix.blu.R
 import com.rallerix.models.ConfirmOrderParams
@@ -14,7 +14,7 @@ class OrderNavigation {
         fun toConfirmOrder(confirmOrderParams: ConfirmOrderParams): NavDirections =
             ConfirmOrderAction(confirmOrderParams)
 
-        fun toOrder(): NavDirections = ActionOnlyDirections(R.id.action_fragmentChooseCorporation_to_fragmentOrder)
+        fun toOrder(): NavDirections = ActionOnlyNavDirections(R.id.action_fragmentChooseCorporation_to_fragmentOrder)
     }
 
     /**
@@ -22,14 +22,13 @@ class OrderNavigation {
      * confirmOrderParams.
      */
     private class ConfirmOrderAction(private val confirmOrderParams: ConfirmOrderParams) : NavDirections {
-        override val actionId: Int = R.id.action_fragmentChooseCorporation_to_fragmentConfirmOrder
+        override fun getActionId(): Int = R.id.action_fragmentChooseCorporation_to_fragmentConfirmOrder
 
         /**
          * A new Bundle is built on every read of arguments.
          */
-        override val arguments: Bundle
-            @Suppress("CAST_NEVER_SUCCEEDS")
-            get() {
+        @Suppress("CAST_NEVER_SUCCEEDS")
+        override fun getArguments(): Bundle {
                 val result = Bundle()
                 // The checks look at the declared class, not the instance. If ConfirmOrderParams
                 // is neither Parcelable nor Serializable, reading arguments throws.

@@ -10,10 +10,9 @@ class CardAddingInfoScreenFragmentDirections {
      * Action to the web screen. The url travels in its argument bundle under the key "url".
      */
     private class ToWebAction(private val url: String) : NavDirections {
-        override val actionId: Int = R.id.action_fragmentCardAddingInfoScreen_to_fragmentWeb
+        override fun getActionId(): Int = R.id.action_fragmentCardAddingInfoScreen_to_fragmentWeb
 
-        override val arguments: Bundle
-            get() {
+        override fun getArguments(): Bundle {
                 // A new bundle is built on every read, so no caller shares one with another.
                 val result = Bundle()
                 result.putString("url", this.url)

@@ -13,7 +13,7 @@ import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
 import com.rallerix.blu.R
-import databinding.WebFragmentBinding
+import app.binding.WebFragmentBinding
 import paymentargs.WebFragmentArgs
 
 class WebFragment : Fragment() {

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.lifecycleScope
+import androidx.navigation.fragment.NavHostFragment
 import androidx.preference.Preference
 import androidx.preference.PreferenceFragmentCompat
 import app.phone.PhoneNumberPreferenceDialog
@@ -22,7 +23,8 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.yield
-import u8.m_2
+import retrofit2.HttpException
+import timber.log.Timber
 
 class PreferenceFragment : PreferenceFragmentCompat() {
 
@@ -35,7 +37,7 @@ class PreferenceFragment : PreferenceFragmentCompat() {
     override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {
         setPreferencesFromResource(R.xml.pref_general, rootKey)
 
-        userRepository = UserApiRepository.obtain(requireContext())
+        userRepository = UserApiRepository.getInstance(requireContext())
         appPreferences = SettingsPreferences(requireContext())
 
         val ulubione: Preference? = findPreference("key_ulubione")
@@ -55,8 +57,8 @@ class PreferenceFragment : PreferenceFragmentCompat() {
         version?.setOnPreferenceChangeListener { _, newValue ->
             onPhoneNumberChanged(newValue)
         }
-        // Seeds the preference with the stored number, or an empty string when none is stored.
-        version?.z0(appPreferences?.getPhoneNumber().orEmpty())
+        // Shows the stored number as the summary, or an empty string when none is stored.
+        version?.setSummary(appPreferences?.phoneNumber.orEmpty())
     }
 
     /**
@@ -67,7 +69,7 @@ class PreferenceFragment : PreferenceFragmentCompat() {
         if (preference is PhoneNumberDialogPreference) {
             PhoneNumberPreferenceDialog.newInstance(preference).apply {
                 setTargetFragment(this@PreferenceFragment, 0)
-                j2(this@PreferenceFragment.N(), "changeNumberDialog")
+                show(this@PreferenceFragment.parentFragmentManager, "changeNumberDialog")
             }
         } else {
             super.onDisplayPreferenceDialog(preference)
@@ -79,7 +81,7 @@ class PreferenceFragment : PreferenceFragmentCompat() {
      */
     private fun openFavoriteList(preference: Preference): Boolean {
         val action = PreferenceNavigation.getFavoriteListAction()
-        r0.d_2.a(this).P(action)
+        NavHostFragment.findNavController(this).navigate(action)
 
         // Returning true marks the click as handled.
         return true
@@ -87,11 +89,11 @@ class PreferenceFragment : PreferenceFragmentCompat() {
 
     private fun showRemoveAccountDialog(preference: Preference): Boolean {
         AlertDialog.Builder(requireContext())
-            .s(R.string.information)
-            .g(R.string.remove_account_dialog)
-            .o(android.R.string.ok) { di, i -> onRemoveAccountConfirmed(di, i) }
-            .j(android.R.string.cancel) { di, i -> onRemoveAccountCancelled(di, i) }
-            .v()
+            .setTitle(R.string.information)
+            .setMessage(R.string.remove_account_dialog)
+            .setPositiveButton(android.R.string.ok) { di, i -> onRemoveAccountConfirmed(di, i) }
+            .setNegativeButton(android.R.string.cancel) { di, i -> onRemoveAccountCancelled(di, i) }
+            .show()
         return true
     }
 
@@ -138,7 +140,7 @@ class PreferenceFragment : PreferenceFragmentCompat() {
         // yield() throws if the scope was cancelled while the request ran, so no UI work follows
         // on a destroyed fragment.
         yield()
-        if (!k0()) {
+        if (!isAdded) {
             return
         }
 
@@ -155,13 +157,13 @@ class PreferenceFragment : PreferenceFragmentCompat() {
             MonitorService.clearSessionAndOpenLogin(requireContext(), false)
         } else {
             val exception = result.exceptionOrNull()
-            // Only m_2 failures are parsed for a server code; any other exception is reported as a
+            // Only HttpException failures are parsed for a server code; any other exception is reported as a
             // connection problem.
-            if (exception is m_2) {
-                val messageError = ErrorParser.parseError(exception.b()?.d())
+            if (exception is HttpException) {
+                val messageError = ErrorParser.parseError(exception.response()?.errorBody())
                 val code = messageError?.code
 
-                x8.a_2.e("removeUser: error %s", messageError)
+                Timber.e("removeUser: error %s", messageError)
                 // Codes 60 and -110 reset the session and open login instead of showing an error.
                 if (code == 60L || code == -110L) {
                     MonitorService.clearSessionAndOpenLogin(requireContext())
@@ -171,17 +173,17 @@ class PreferenceFragment : PreferenceFragmentCompat() {
                         R.string.error_server,
                         Snackbar.LENGTH_LONG
                     ).apply {
-                        SnackbarHelper.applyTheme(this).R()
+                        SnackbarHelper.applyTheme(this).show()
                     }
                 }
             } else {
-                x8.a_2.e("removeUser: no internet")
+                Timber.e("removeUser: no internet")
                 Snackbar.make(
                     snackBarView,
                     R.string.error_internet_conneciton,
                     Snackbar.LENGTH_LONG
                 ).apply {
-                    SnackbarHelper.applyTheme(this).R()
+                    SnackbarHelper.applyTheme(this).show()
                 }
             }
         }
@@ -205,24 +207,24 @@ class PreferenceFragment : PreferenceFragmentCompat() {
         }
 
         yield()
-        if (!k0()) {
+        if (!isAdded) {
             return
         }
 
         val snackBarView = view ?: return
 
         if (result.isSuccess) {
-            val intent = Intent(r(), LoginPasswordActivity::class.java)
+            val intent = Intent(requireContext(), LoginPasswordActivity::class.java)
             // The number is passed under the same key the preference uses.
             intent.putExtra("v2_key_nr_tel", phoneNumber)
             this.startActivity(intent)
         } else {
             val exception = result.exceptionOrNull()
-            if (exception is m_2) {
-                val messageError = ErrorParser.parseError(exception.b()?.d())
+            if (exception is HttpException) {
+                val messageError = ErrorParser.parseError(exception.response()?.errorBody())
                 val code = messageError?.code
 
-                x8.a_2.e("sendSms: error %s", messageError)
+                Timber.e("sendSms: error %s", messageError)
                 // 601 and 602 get specific messages; any other code, or none at all, shows the
                 // generic server error.
                 when (code) {
@@ -232,7 +234,7 @@ class PreferenceFragment : PreferenceFragmentCompat() {
                             R.string.error_bad_phone_number,
                             Snackbar.LENGTH_LONG
                         ).apply {
-                            SnackbarHelper.applyTheme(this).R()
+                            SnackbarHelper.applyTheme(this).show()
                         }
                     }
 
@@ -242,7 +244,7 @@ class PreferenceFragment : PreferenceFragmentCompat() {
                             R.string.error_too_many_sms,
                             Snackbar.LENGTH_LONG
                         ).apply {
-                            SnackbarHelper.applyTheme(this).R()
+                            SnackbarHelper.applyTheme(this).show()
                         }
                     }
 
@@ -252,18 +254,18 @@ class PreferenceFragment : PreferenceFragmentCompat() {
                             R.string.error_server,
                             Snackbar.LENGTH_LONG
                         ).apply {
-                            SnackbarHelper.applyTheme(this).R()
+                            SnackbarHelper.applyTheme(this).show()
                         }
                     }
                 }
             } else {
-                x8.a_2.e("sendSms: no internet")
+                Timber.e("sendSms: no internet")
                 Snackbar.make(
                     snackBarView,
                     R.string.error_internet_conneciton,
                     Snackbar.LENGTH_LONG
                 ).apply {
-                    SnackbarHelper.applyTheme(this).R()
+                    SnackbarHelper.applyTheme(this).show()
                 }
             }
         }

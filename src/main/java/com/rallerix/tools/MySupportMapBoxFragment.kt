@@ -21,8 +21,8 @@ import com.mapbox.maps.plugin.compass.compass
 import com.mapbox.maps.plugin.gestures.gestures
 import com.mapbox.maps.plugin.scalebar.scalebar
 import app.binding.MapBinding
-import json.JacksonHolder
-import settings.MapSettings
+import app.json.JacksonHolder
+import app.map.MapSettings
 
 /**
  * The fragment is itself the style-load listener handed to setUpMap. It replays the queued

@@ -6,8 +6,8 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView.ViewHolder
 import com.rallerix.blu.R
-import com.rallerix.models.CurrentOrderDataItem
 import app.order.CurrentOrderWrapper
+import app.order.OrderListItem
 import app.binding.AdapterOtherCurrentOrderBinding
 import app.binding.ItemBinding
 import app.binding.ItemMoreCurrentOrdersBinding
@@ -21,8 +21,8 @@ internal class CurrentOrderAdapter(
   private val onCancelClick: OnOrderClickListener,
   private val onCallClick: OnOrderClickListener,
   private val onToggleClick: OnOrderClickListener,
-) : ListAdapter<CurrentOrderDataItem, ViewHolder>(
-  CurrentOrderDataItem.diffCallback) {
+) : ListAdapter<OrderListItem, ViewHolder>(
+  OrderListItem.diffCallback) {
 
   /**
    * Every order row's call state depends on this set and the diff callback cannot see it, so all
@@ -47,9 +47,9 @@ internal class CurrentOrderAdapter(
     // A when expression with no else must cover every subtype, so a new item type fails to compile
     // until it is mapped here.
     return when (getItem(position)) {
-      is CurrentOrderDataItem.CurrentOrderItem -> R.layout.adapter_current_order
-      is CurrentOrderDataItem.SeparatorItem -> R.layout.adapter_more_current_orders
-      is CurrentOrderDataItem.OtherCurrentOrderItem -> R.layout.adapter_other_current_order
+      is OrderListItem.CurrentOrderItem -> R.layout.adapter_current_order
+      is OrderListItem.SeparatorItem -> R.layout.adapter_more_current_orders
+      is OrderListItem.OtherOrderItem -> R.layout.adapter_other_current_order
     }
   }
 
@@ -58,7 +58,7 @@ internal class CurrentOrderAdapter(
     when (val viewType = getItemViewType(position)) {
       R.layout.adapter_current_order ->
         (holder as CurrentOrderViewHolder).bind(
-          (item as CurrentOrderDataItem.CurrentOrderItem),
+          (item as OrderListItem.CurrentOrderItem),
           canClick,
           allowedPhoneNumbers.contains(item.order.carPhoneNumber),
         )
@@ -66,7 +66,7 @@ internal class CurrentOrderAdapter(
       R.layout.adapter_more_current_orders -> (holder as MoreCurrentOrdersViewHolder).bind()
       R.layout.adapter_other_current_order ->
         (holder as OtherCurrentOrderViewHolder).bind(
-          (item as CurrentOrderDataItem.OtherCurrentOrderItem),
+          (item as OrderListItem.OtherOrderItem),
           canClick,
         )
 
@@ -105,14 +105,14 @@ internal class CurrentOrderAdapter(
     private val onOpenToggleClick: OnOrderClickListener,
   ) : ViewHolder(binding.root) {
 
-    fun bind(item: CurrentOrderDataItem.CurrentOrderItem, canClick: Boolean, callAllowed: Boolean) {
-      binding.order = item.order
-      binding.open = item.isOpen
-      binding.canClick = canClick
-      binding.callAllowed = callAllowed
-      binding.onCancelClick = onCancelClick
-      binding.onCallClick = onCallClick
-      binding.onToggleClick = onOpenToggleClick
+    fun bind(item: OrderListItem.CurrentOrderItem, canClick: Boolean, callAllowed: Boolean) {
+      binding.trip = item.order
+      binding.expanded = item.isOpen
+      binding.canRemove = canClick
+      binding.canEdit = callAllowed
+      binding.onRemoveListener = onCancelClick
+      binding.onEditListener = onCallClick
+      binding.onSubmitListener = onOpenToggleClick
       // Applies values at once so a recycled row does not briefly show the previous order.
       binding.executePendingBindings()
     }
@@ -129,7 +129,7 @@ internal class CurrentOrderAdapter(
     private val binding: AdapterOtherCurrentOrderBinding,
     private val onCancelClick: OnOrderClickListener,
   ) : ViewHolder(binding.root) {
-    fun bind(item: CurrentOrderDataItem.OtherCurrentOrderItem, selected: Boolean) {
+    fun bind(item: OrderListItem.OtherOrderItem, selected: Boolean) {
       binding.item = item.order
       binding.selected = selected
       binding.listener = onCancelClick

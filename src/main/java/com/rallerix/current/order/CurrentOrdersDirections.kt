@@ -1,6 +1,6 @@
 package com.rallerix.current.order
 
-import androidx.navigation.ActionOnlyDirections
+import androidx.navigation.ActionOnlyNavDirections
 import androidx.navigation.NavDirections
 import com.rallerix.blu.R
 
@@ -10,6 +10,6 @@ class CurrentOrdersDirections {
          * Carries only the action id, so the map screen receives no arguments.
          */
         fun actionToCurrentOrdersMap() : NavDirections =
-            ActionOnlyDirections(R.id.action_fragmentCurrentOrders_to_fragmentCurrentOrdersMap)
+            ActionOnlyNavDirections(R.id.action_fragmentCurrentOrders_to_fragmentCurrentOrdersMap)
     }
 }

@@ -21,7 +21,7 @@ import app.order.Event
 import app.binding.FragmentCurrentOrdersBinding
 import app.main2.MainViewModel
 import current.order.CurrentOrdersViewModel
-import util.SnackbarHelper
+import app.util.SnackbarHelper
 
 class CurrentOrdersFragment : Fragment() {
 
@@ -58,7 +58,7 @@ class CurrentOrdersFragment : Fragment() {
 
     // Each activity-level emission is handed to the screen ViewModel, which regroups it into
     // groupedOrders.
-    currentOrdersViewModel.visibleCorps.observe(viewLifecycleOwner) { orders ->
+    currentOrdersViewModel.getCorpsList().observe(viewLifecycleOwner) { orders ->
       ordersViewModel.setOrders(orders)
     }
 
@@ -144,7 +144,7 @@ class CurrentOrdersFragment : Fragment() {
 
   private fun navigateToOrders() {
     val action =
-        CurrentOrdersDirections.actionToOrders()
+        CurrentOrdersDirections.actionToCurrentOrdersMap()
     findNavController().navigate(action)
   }
 }

@@ -9,21 +9,22 @@ import com.google.android.gms.auth.api.phone.SmsRetriever
 import app.binding.LoginPasswordBinding
 import app.model2.Credentials
 import app.order.Event
-import app.settings.SettingsStore
+import app.settings.SettingsPreferences
 import app.util.ViewUtils
 import com.rallerix.MainActivity
 import com.rallerix.MonitorService
+import timber.log.Timber
 
 class LoginPasswordActivity : AppCompatActivity() {
 
-    private lateinit var settingService: SettingsStore
+    private lateinit var settingService: SettingsPreferences
 
     private val viewModel by viewModels<LoginPasswordViewModel> {
 
         // The factory runs only when no stored ViewModel exists, so after recreation this extra is
         // not read again. A missing extra becomes an empty phone number.
         val phone = intent?.getStringExtra("v2_key_nr_tel") ?: ""
-        x8.a_2.b("Phone number:%s", phone)
+        Timber.d("Phone number:%s", phone)
         LoginPasswordViewModel.LoginPasswordViewModelFactory(application, phone)
     }
 
@@ -34,7 +35,7 @@ class LoginPasswordActivity : AppCompatActivity() {
         // commit() writes synchronously, so the credentials are stored before the service is
         // started and the screen changes.
         val editor = settingService.edit()
-        editor.putCredentials(credentials)
+        editor.setCredentials(credentials)
         editor.commit()
 
         val startMonitorIntent = Intent(this, MonitorService::class.java)
@@ -64,10 +65,10 @@ class LoginPasswordActivity : AppCompatActivity() {
         val client = SmsRetriever.getClient(this)
         val task = client.startSmsRetriever()
         task.addOnSuccessListener {
-            x8.a_2.a("Successfully started retriever, expect broadcast intent")
+            Timber.d("Successfully started retriever, expect broadcast intent")
         }
         task.addOnFailureListener { e ->
-            x8.a_2.a("Failed to start retriever with: e = [$e]")
+            Timber.d("Failed to start retriever with: e = [$e]")
         }
     }
 
@@ -82,7 +83,7 @@ class LoginPasswordActivity : AppCompatActivity() {
         setSupportActionBar(binding.toolbar)
 
         initSmsRetriever()
-        settingService = SettingsStore(this)
+        settingService = SettingsPreferences(this)
 
         Event.observe(viewModel.registerResult, this) { credentials ->
             onSettingsSaved(binding, credentials)

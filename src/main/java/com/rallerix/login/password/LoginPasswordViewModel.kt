@@ -11,7 +11,6 @@ import app.model2.Credentials
 import app.order.Event
 import app.remote.ErrorParser
 import app.remote.UserApiRepository
-import app.util.ContextUtils
 import com.rallerix.blu.R
 import com.rallerix.data.remote.model.CreateTokenResponse
 import kotlinx.coroutines.Dispatchers
@@ -19,6 +18,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.yield
 import retrofit2.HttpException
+import timber.log.Timber
 
 class LoginPasswordViewModel(application: Application, val phoneNumber: String) :
     AndroidViewModel(application) {
@@ -45,7 +45,7 @@ class LoginPasswordViewModel(application: Application, val phoneNumber: String) 
         // required-field error.
         val code = this.code.value?.replace("\\s".toRegex(), "") ?: ""
         if (code.isEmpty()) {
-            _error.value = ContextUtils.getContext(this).getString(R.string.error_field_required)
+            _error.value = getApplication<Application>().getString(R.string.error_field_required)
             return
         }
 
@@ -60,7 +60,7 @@ class LoginPasswordViewModel(application: Application, val phoneNumber: String) 
 
         if (result.isSuccess) {
             val response: CreateTokenResponse = result.getOrNull() ?: return
-            x8.a_2.a("createToken: response received")
+            Timber.d("createToken: response received")
             _registerResult.value = Event(Credentials(response.token, phoneNumber))
         } else {
             val ex = result.exceptionOrNull()
@@ -68,20 +68,20 @@ class LoginPasswordViewModel(application: Application, val phoneNumber: String) 
             if (ex is HttpException) {
                 val error = ErrorParser.parseError(ex.response()?.errorBody())
                 val errorCode = error?.code
-                x8.a_2.e("createToken: error %s", error)
+                Timber.e("createToken: error %s", error)
 
                 // Server error code 50 selects its own message. Any other code, or an error body
                 // that cannot be parsed, gets the generic server message.
                 _error.value = if (errorCode != null && errorCode == 50L) {
-                    ContextUtils.getContext(this).getString(R.string.error_haslo_wygaslo)
+                    getApplication<Application>().getString(R.string.error_haslo_wygaslo)
                 } else {
-                    ContextUtils.getContext(this).getString(R.string.error_server)
+                    getApplication<Application>().getString(R.string.error_server)
                 }
             } else {
                 // Any failure that is not an HTTP error is reported as a connection problem.
-                x8.a_2.e("createToken: noInternet")
+                Timber.e("createToken: noInternet")
                 _error.value =
-                    ContextUtils.getContext(this).getString(R.string.error_internet_conneciton)
+                    getApplication<Application>().getString(R.string.error_internet_conneciton)
             }
         }
 

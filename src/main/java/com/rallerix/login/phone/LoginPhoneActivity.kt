@@ -16,13 +16,13 @@ import com.rallerix.blu.R
 import com.rallerix.data.remote.model.config.ConfigResponse
 import com.rallerix.login.password.LoginPasswordActivity
 import app.config.AppConfigLoader
-import http.HttpException
-import log.Logger
+import retrofit2.HttpException
+import logging.Logger
 import app.loginphone.LoginPhoneViewModel
 import app.order.Event
 import app.remote.ErrorParser
 import app.settings.SettingsPreferences
-import util.SnackbarHelper
+import app.util.SnackbarHelper
 import app.util.SpanUtils
 
 /**
@@ -48,10 +48,10 @@ class LoginPhoneActivity : AppCompatActivity() {
         // create a second channel.
         createNotificationChannels()
 
-        appConfigService = AppConfigLoader.create(this)
+        appConfigService = AppConfigLoader.getInstance(this)
         user = SettingsPreferences(this).credentials
 
-        val factory = Event.factory
+        val factory = Event
         factory.observe(viewModel.navigateEvent, this) { onNavigateToMain() }
         factory.observe(viewModel.configEvent, this, ::onConfigReceived)
         factory.observe(viewModel.errorEvent, this) { onConfigError(binding, it) }
@@ -69,12 +69,12 @@ class LoginPhoneActivity : AppCompatActivity() {
         showConfigMessage(it)
     }
 
-    private fun onConfigError(binding: LoginPhoneBinding, throwable: Throwable) {
+    private fun onConfigError(binding: LoginPhoneBinding, throwable: Throwable?) {
         // Only an HTTP error response gets a snackbar. Any other failure is only logged, as no
         // internet.
         if (throwable is HttpException) {
-            val cause = throwable.errorBody()
-            Logger.error("config: error %s", ErrorParser.parseError(cause?.text()))
+            val cause = throwable.response()?.errorBody()
+            Logger.error("config: error %s", ErrorParser.parseError(cause))
             SnackbarHelper.applyTheme(
                 Snackbar.make(binding.root, R.string.error_brak_konfiguracji, Snackbar.LENGTH_LONG))
                 .show()
@@ -123,7 +123,7 @@ class LoginPhoneActivity : AppCompatActivity() {
         response.message?.let {
             // The message is shown only when the credentials read in onCreate are incomplete;
             // otherwise it is dropped.
-            val msg = if (user.isIncomplete) it else null
+            val msg = if (user.isIncomplete()) it else null
             msg?.let {
                 Logger.info("message to show: %s", it)
                 SpanUtils.createLinkifiedDialog(
@@ -132,10 +132,10 @@ class LoginPhoneActivity : AppCompatActivity() {
                         .setTitle(R.string.nazwa_aplikacji)
                         .setPositiveButton(android.R.string.ok) { dialog, _ ->
                             dialog.dismiss()
-                            // Only after the dialog is dismissed with OK does shouldClose hand off
-                            // to MainActivity.helper.
+                            // Only after the dialog is dismissed with OK does shouldClose close
+                            // the app.
                             if (it.shouldClose) {
-                                MainActivity.helper.start(this)
+                                MainActivity.exitToHome(this)
                             }
                         })
             }

@@ -12,7 +12,7 @@ import androidx.fragment.app.viewModels
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
 import app.order.Event
-import util.SnackbarHelper
+import app.util.SnackbarHelper
 import app.binding.FragmentConfirmOrderBinding
 import navargs.ConfirmOrderFragmentArgs
 import com.google.android.material.snackbar.Snackbar
@@ -43,7 +43,7 @@ class ConfirmOrderFragment : Fragment() {
         with(binding) {
             lifecycleOwner = viewLifecycleOwner
             viewModel = this@ConfirmOrderFragment.viewModel
-            Event.observe(this@ConfirmOrderFragment.viewModel.orderCreatedEvent, viewLifecycleOwner) eventObserve@{
+            Event.observe(this@ConfirmOrderFragment.viewModel.orderCreatedEventLiveData, viewLifecycleOwner) eventObserve@{
                 // The fragment may have detached before the event arrives; skip the notification
                 // in that case.
                 val ctx = context ?: return@eventObserve
@@ -66,13 +66,13 @@ class ConfirmOrderFragment : Fragment() {
             }
             // Error codes, like a missing connection, show a message and then return to the order
             // screen rather than staying here.
-            Event.observe(this@ConfirmOrderFragment.viewModel.errorCodeEvent, viewLifecycleOwner) {
+            Event.observe(this@ConfirmOrderFragment.viewModel.errorCodeEventLiveData, viewLifecycleOwner) {
                 showMessage(it.toString())
                 //Navigate back
                 val action = ConfirmOrderNavigation.NavActions.orderAction()
                 findNavController().navigate(action)
             }
-            Event.observe(this@ConfirmOrderFragment.viewModel.noInternetEvent, viewLifecycleOwner) {
+            Event.observe(this@ConfirmOrderFragment.viewModel.noInternetEventLiveData, viewLifecycleOwner) {
                 showMessage("INTERNET")
 
                 //Navigate back
@@ -84,5 +84,5 @@ class ConfirmOrderFragment : Fragment() {
     }
 
     private fun showMessage(msg: String?) =
-        PrzygotujZlecenie.Companion.showError(msg, parentFragmentManager, ctx = context)
+        PrzygotujZlecenie.showErrorSnackbar(msg, view, context)
 }

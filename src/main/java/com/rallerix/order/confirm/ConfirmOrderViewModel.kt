@@ -36,9 +36,9 @@ class ConfirmOrderViewModel(
 ) : AndroidViewModel(application) {
     companion object
 
-    private val settingsProvider = AppConfigLoader.get(application)
+    private val settingsProvider = AppConfigLoader.getInstance(application)
 
-    private val orderApi = UserApiRepository.get(application)
+    private val orderApi = UserApiRepository.getInstance(application)
     private val orderStorage = SettingsPreferences(application)
 
     val loadingEvent = MutableLiveData(true)
@@ -53,9 +53,9 @@ class ConfirmOrderViewModel(
         if (preparedOrder.hasRequestedTime()) {
             var result = application.getString(
                     R.string.samochod_przyjazd_potwierdz_termin_pattern,
-                    preparedOrder.orderToCheck.fullAddressText,
+                    preparedOrder.orderToCheck.getFullAddressText(),
                     preparedOrder.orderToCheck.city,
-                    LocaleFormats.instance.dateTimeFormatter.format(preparedOrder.orderToCheck.requestedTime)
+                    LocaleFormats.dateTimeFormatter.format(preparedOrder.orderToCheck.requestedTime)
             )
             // The corporation name is added only when the order has one and the app is not
             // configured for corporate use.
@@ -66,7 +66,7 @@ class ConfirmOrderViewModel(
         } else {
             if (!settingsProvider.config.showWaitingTime) {
                 var result = application.getString(
-                        R.string.samochod_przyjazd_potwierdz_no_time_pattern, preparedOrder.orderToCheck.fullAddressText)
+                        R.string.samochod_przyjazd_potwierdz_no_time_pattern, preparedOrder.orderToCheck.getFullAddressText())
                 if (!settingsProvider.config.isForCorp && corpName != null) {
                     result += String.format("\n(%s)", corpName)
                 }
@@ -74,24 +74,24 @@ class ConfirmOrderViewModel(
             } else {
                 if (!settingsProvider.config.isForCorp && corpName != null) {
                     application.getString(R.string.samochod_przyjazd_potwierdz_z_korp_pattern,
-                            preparedOrder.orderToCheck.fullAddressText, preparedOrder.waitingMinutes, preparedOrder.formattedArrivalTime,
+                            preparedOrder.orderToCheck.getFullAddressText(), preparedOrder.getWaitingMinutes(), preparedOrder.getFormattedArrivalTime(),
                             corpName)
                 } else {
                     application.getString(R.string.samochod_przyjazd_potwierdz_pattern,
-                            preparedOrder.orderToCheck.fullAddressText, preparedOrder.waitingMinutes,
-                            preparedOrder.formattedArrivalTime)
+                            preparedOrder.orderToCheck.getFullAddressText(), preparedOrder.getWaitingMinutes(),
+                            preparedOrder.getFormattedArrivalTime())
                 }
             }
         }
     }
 
-    val onTimeButtonText = application.getString(R.string.na_czas_button, preparedOrder.formattedArrivalTime)
+    val onTimeButtonText = application.getString(R.string.na_czas_button, preparedOrder.getFormattedArrivalTime())
     /**
      * Shown only for orders without a requested time, a wait over 10 minutes and the config flag
      * on. 12 minutes shows it; 10 does not.
      */
     private val showOnTimeButton = !(preparedOrder.hasRequestedTime() ||
-            preparedOrder.waitingMinutes <= 10 || !settingsProvider.config.showOnTimeButton)
+            preparedOrder.getWaitingMinutes() <= 10 || !settingsProvider.config.showOnTimeButton)
 
     // Counts down the remaining milliseconds of the confirmation window, then signals close
     private val closeJob = viewModelScope.launch(Dispatchers.Main) {

@@ -12,7 +12,7 @@ import com.rallerix.models.EstimateOrderAddressParams
 import com.rallerix.models.OrderParams
 import app.config.AppConfigLoader
 import estimate.EstimateState
-import geo.GeoUtils
+import app.util.GeoDistance
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import app.map.OrderDraft
@@ -36,8 +36,8 @@ class OrderViewModel(
     }
   }
 
-  val repository: map.OrderViewModel =
-    map.OrderViewModel(application, orderParams?.let { OrderDraft(it) }, viewModelScope)
+  val repository: app.map.OrderViewModel =
+    app.map.OrderViewModel(application, orderParams?.let { OrderDraft(it) }, viewModelScope)
   val orderCreator: PrzygotujZlecenie = PrzygotujZlecenie(application)
   private val configLoader = AppConfigLoader.getInstance(application)
   val orderParamsEstimateState: EstimateState =
@@ -112,7 +112,7 @@ class OrderViewModel(
         val camera = repository.camera.value
         if (camera != null) {
           camera.latLng?.let { target ->
-            result = GeoUtils.distance(loc, target) > 1000
+            result = GeoDistance.haversineDistance(loc.latitude(), loc.longitude(), target.latitude(), target.longitude()) > 1000
           }
         }
         // Stays false when there is no location, no camera, or the camera has no latLng.

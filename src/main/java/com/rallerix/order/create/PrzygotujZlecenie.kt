@@ -13,9 +13,9 @@ import app.remote.ErrorParser
 import app.remote.SessionException
 import app.remote.UserApiRepository
 import app.settings.SettingsPreferences
-import app.util.InstantFormatter.formatClient
-import util.SnackbarHelper.singleString
-import util.SnackbarHelper.textSnack
+import app.util.InstantFormatter.format2
+import app.util.SnackbarHelper.setSingleLine2
+import app.util.SnackbarHelper.applyTheme
 import logging.Logger
 import com.google.android.material.snackbar.Snackbar
 import com.rallerix.MonitorService
@@ -59,15 +59,15 @@ class PrzygotujZlecenie(application: Application) {
             Logger.e("$logTag: error %s", errorCode)
             // A missing body or code turns into the string "null", which showErrorSnackbar sends
             // to its default message.
-            _errorMessage.p(Event(errorCode.toString()))
+            _errorMessage.setValue(Event(errorCode.toString()))
         } else if (t is SessionException) {
             Logger.e("$logTag: no required token")
-            _errorMessage.p(Event("-110"))
+            _errorMessage.setValue(Event("-110"))
         } else {
             Logger.e("$logTag: noInternet")
             // Any failure that is neither an HTTP error nor a SessionException is reported as a
             // connection problem.
-            _errorMessage.p(Event("INTERNET"))
+            _errorMessage.setValue(Event("INTERNET"))
         }
     }
 
@@ -80,7 +80,7 @@ class PrzygotujZlecenie(application: Application) {
         }
         val selectedCorpIds = orderToCheck.selectedCorpIds
         val roadmapRequestLocation = Location(orderToCheck.address, null)
-        val args = PrepAvailableCorpsForTermRequest(selectedCorpIds, roadmapRequestLocation, orderToCheck.requirements, formatClient(dateAndTime))
+        val args = PrepAvailableCorpsForTermRequest(selectedCorpIds, roadmapRequestLocation, orderToCheck.requirements, format2(dateAndTime))
         val result = withContext(Dispatchers.IO) {
             runCatching { api.prepareCorpsForTerm(localStore.credentials, args) }
         }
@@ -95,18 +95,18 @@ class PrzygotujZlecenie(application: Application) {
             }
             Logger.d("prepareCorpsForTerm: response %s", response)
             val param = ChooseCorporationParams(orderToCheck, response)
-            val term = param.getFirstCorpForTerm()
+            val term = param.firstCorpForTerm
             // "NO_KORPORACJI" must match the branch in showErrorSnackbar.
             if (term == null || param.corpsForTerm.isEmpty()) {
-                _errorMessage.p(Event("NO_KORPORACJI"))
+                _errorMessage.setValue(Event("NO_KORPORACJI"))
             } else {
                 // The choice screen is skipped when the config is for one corporation or only one
                 // can take the term; the first corporation for the term is used.
                 if (settings.config.isForCorp || param.corpsForTerm.size == 1) {
                     val order = PreparedOrder(param.orderToCheck, term)
-                    _waitingTimeResult.p(Event<PreparedOrder?>(order))
+                    _waitingTimeResult.setValue(Event<PreparedOrder?>(order))
                 } else {
-                    _chooseCorporationParams.p(Event<ChooseCorporationParams?>(param))
+                    _chooseCorporationParams.setValue(Event<ChooseCorporationParams?>(param))
                 }
             }
         } else {
@@ -121,7 +121,7 @@ class PrzygotujZlecenie(application: Application) {
         // waiting time.
         if (!settings.config.showWaitingTime) {
             val order = PreparedOrder(orderToCheck)
-            _waitingTimeResult.p(Event<PreparedOrder?>(order))
+            _waitingTimeResult.setValue(Event<PreparedOrder?>(order))
             return
         }
         val request = PrepWaitingTimeRequest(orderToCheck.selectedCorpIds, Location(orderToCheck.address, null), orderToCheck.requirements)
@@ -136,7 +136,7 @@ class PrzygotujZlecenie(application: Application) {
             }
             Logger.d("prepareWaitingTime: response %s", response)
             val order = PreparedOrder(orderToCheck, response)
-            _waitingTimeResult.p(Event<PreparedOrder?>(order))
+            _waitingTimeResult.setValue(Event<PreparedOrder?>(order))
         } else {
             handleError(result.exceptionOrNull(), "prepareWaitingTime")
         }
@@ -165,7 +165,7 @@ class PrzygotujZlecenie(application: Application) {
             if (context == null) return
             when (errorCode) {
                 "30", "31" -> {
-                    textSnack(Snackbar.make(root, R.string.brak_korporacji_kt_ra_mog_aby_podi_zlecenie, Snackbar.LENGTH_LONG)).show()
+                    applyTheme(Snackbar.make(root, R.string.brak_korporacji_kt_ra_mog_aby_podi_zlecenie, Snackbar.LENGTH_LONG)).show()
                 }
                 "60" -> {
                     // Code "60" clears the session and opens login instead of showing a message,
@@ -173,46 +173,46 @@ class PrzygotujZlecenie(application: Application) {
                     MonitorService.clearSessionAndOpenLogin(context)
                 }
                 "201" -> {
-                    singleString(textSnack(Snackbar.make(root, R.string.error_10_bad_place, Snackbar.LENGTH_LONG)), false).show()
+                    setSingleLine2(applyTheme(Snackbar.make(root, R.string.error_10_bad_place, Snackbar.LENGTH_LONG)), false).show()
                 }
                 "202", "210", "206" -> {
-                    singleString(textSnack(Snackbar.make(root, R.string.error_11_no_drivers, Snackbar.LENGTH_LONG)), false).show()
+                    setSingleLine2(applyTheme(Snackbar.make(root, R.string.error_11_no_drivers, Snackbar.LENGTH_LONG)), false).show()
                 }
                 "203" -> {
-                    singleString(textSnack(Snackbar.make(root, R.string.error_12_you_must_call, Snackbar.LENGTH_LONG)), false).show()
+                    setSingleLine2(applyTheme(Snackbar.make(root, R.string.error_12_you_must_call, Snackbar.LENGTH_LONG)), false).show()
                 }
                 "204" -> {
-                    singleString(textSnack(Snackbar.make(root, R.string.error_13_you_cancelled, Snackbar.LENGTH_LONG)), false).show()
+                    setSingleLine2(applyTheme(Snackbar.make(root, R.string.error_13_you_cancelled, Snackbar.LENGTH_LONG)), false).show()
                 }
                 "205", "207" -> {
-                    singleString(textSnack(Snackbar.make(root, R.string.error_14_max_number_zlecen, Snackbar.LENGTH_LONG)), false).show()
+                    setSingleLine2(applyTheme(Snackbar.make(root, R.string.error_14_max_number_zlecen, Snackbar.LENGTH_LONG)), false).show()
                 }
                 "208" -> {
-                    textSnack(Snackbar.make(root, R.string.error_17_too_early, Snackbar.LENGTH_LONG)).show()
+                    applyTheme(Snackbar.make(root, R.string.error_17_too_early, Snackbar.LENGTH_LONG)).show()
                 }
                 "209" -> {
-                    textSnack(Snackbar.make(root, R.string.error_18_too_late, Snackbar.LENGTH_LONG)).show()
+                    applyTheme(Snackbar.make(root, R.string.error_18_too_late, Snackbar.LENGTH_LONG)).show()
                 }
                 "211" -> {
-                    singleString(textSnack(Snackbar.make(root, R.string.error_20_minal_czas_potwierdzenia, Snackbar.LENGTH_LONG)), false).show()
+                    setSingleLine2(applyTheme(Snackbar.make(root, R.string.error_20_minal_czas_potwierdzenia, Snackbar.LENGTH_LONG)), false).show()
                 }
                 "212" -> {
-                    singleString(textSnack(Snackbar.make(root, R.string.error_21_zla_wycena, Snackbar.LENGTH_LONG)), false).show()
+                    setSingleLine2(applyTheme(Snackbar.make(root, R.string.error_21_zla_wycena, Snackbar.LENGTH_LONG)), false).show()
                 }
                 "INTERNET" -> {
-                    textSnack(Snackbar.make(root, R.string.error_internet_conneciton, Snackbar.LENGTH_LONG)).show()
+                    applyTheme(Snackbar.make(root, R.string.error_internet_conneciton, Snackbar.LENGTH_LONG)).show()
                 }
                 "-110" -> {
                     MonitorService.clearSessionAndOpenLogin(context)
                 }
                 "-130", "-140" -> {
-                    textSnack(Snackbar.make(root, R.string.error_BLDA_adres_problem, Snackbar.LENGTH_LONG)).show()
+                    applyTheme(Snackbar.make(root, R.string.error_BLDA_adres_problem, Snackbar.LENGTH_LONG)).show()
                 }
                 "NO_KORPORACJI" -> {
-                    textSnack(Snackbar.make(root, R.string.brak_korporacji_kt_ra_mog_aby_podi_zlecenie, Snackbar.LENGTH_LONG)).show()
+                    applyTheme(Snackbar.make(root, R.string.brak_korporacji_kt_ra_mog_aby_podi_zlecenie, Snackbar.LENGTH_LONG)).show()
                 }
                 else -> {
-                    textSnack(Snackbar.make(root, R.string.error_default, Snackbar.LENGTH_LONG)).show()
+                    applyTheme(Snackbar.make(root, R.string.error_default, Snackbar.LENGTH_LONG)).show()
                 }
             }
         }

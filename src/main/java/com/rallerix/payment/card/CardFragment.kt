@@ -19,8 +19,8 @@ import com.rallerix.data.remote.model.SetPaymentSettingsRequest
 import com.rallerix.models.CardWrapper
 import app.binding.CardFragmentBinding
 import app.order.Event
-import util.SnackbarHelper
-import util.TextInputDialog
+import app.util.SnackbarHelper
+import app.util.TextInputDialog
 
 class CardFragment : Fragment() {
 
@@ -48,14 +48,14 @@ class CardFragment : Fragment() {
         binding.lifecycleOwner = viewLifecycleOwner
         binding.viewModel = paymentViewModel
 
-        Event.observeEvent(paymentViewModel.deleteRequested, viewLifecycleOwner, ::showRenameDialog)
-        Event.observeEvent(paymentViewModel.editRequested, viewLifecycleOwner, ::showSetDefaultDialog)
-        Event.observeEvent(paymentViewModel.defaultSettingsUpdated, viewLifecycleOwner, ::showDeleteDialog)
-        Event.observeEvent(paymentViewModel.cardDeleted, viewLifecycleOwner, ::onCardSelected)
-        // When the session expires, the monitor service is started again.
-        Event.observeEvent(paymentViewModel.sessionExpired, viewLifecycleOwner, ::restartMonitorService)
+        Event.observe(paymentViewModel.deleteRequestedEvent, viewLifecycleOwner, ::showDeleteDialog)
+        Event.observe(paymentViewModel.editRequestedEvent, viewLifecycleOwner, ::showRenameDialog)
+        Event.observe(paymentViewModel.defaultSettingsUpdatedEvent, viewLifecycleOwner, ::showSetDefaultDialog)
+        Event.observe(paymentViewModel.cardDeletedEvent, viewLifecycleOwner, ::onCardSelected)
+        // When the session expires, the session is cleared and the login screen opens.
+        Event.observe(paymentViewModel.sessionExpiredEvent, viewLifecycleOwner, ::restartMonitorService)
         // Error messages show as a long snackbar with SnackbarHelper's theme applied.
-        Event.observeEvent(paymentViewModel.errorMessage, viewLifecycleOwner) { message ->
+        Event.observe(paymentViewModel.errorMessageEvent, viewLifecycleOwner) { message ->
             showSnackbar(binding, message)
         }
 
@@ -76,7 +76,7 @@ class CardFragment : Fragment() {
 
     private fun restartMonitorService(unit: Unit) {
         // Throws only when no context is attached.
-        MonitorService.startService(context ?: requireContext())
+        MonitorService.clearSessionAndOpenLogin(context ?: requireContext())
     }
 
     private fun showSnackbar(binding: CardFragmentBinding, message: String) {

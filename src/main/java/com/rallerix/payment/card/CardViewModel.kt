@@ -22,7 +22,6 @@ import app.remote.SessionException
 import app.remote.UserApiRepository
 import retrofit2.HttpException
 import app.settings.SettingsPreferences
-import util.ViewModelContext
 
 class CardViewModel(
         application: Application,
@@ -100,12 +99,12 @@ class CardViewModel(
         yield()
         result.onSuccess {
             Logger.log("deleteCard")
-            val cityNames = preferences.cityNames
+            val cityNames = preferences.cityNames.toMutableMap()
             // The stored name map is read, changed and written back whole, so the deleted card's
             // name does not remain stored.
             cityNames.remove(card.cardId)
             val editor = preferences.edit()
-            editor.cityNames = cityNames
+            editor.setCityNames(cityNames)
             // The name change is committed before cardDeleted is posted, so observers of the event
             // see the updated names.
             editor.commit()
@@ -113,7 +112,7 @@ class CardViewModel(
         }.onFailure {
             when (it) {
                 is HttpException -> {
-                    val error = ErrorParser.instance.parseError(
+                    val error = ErrorParser.parseError(
                             it.response()?.errorBody())
                     val code = error?.code
                     Logger.e("deleteCard: error %s", error)
@@ -122,11 +121,11 @@ class CardViewModel(
                         // cannot be parsed leaves code null and falls to the default message.
                         60L, -110L -> sessionExpired.postValue(Event(Unit))
                         403L -> {
-                            errorMessage.postValue(Event(ViewModelContext.of(this).getString(
+                            errorMessage.postValue(Event(getApplication<Application>().getString(
                                     R.string.no_kart)))
                         }
                         else -> {
-                            errorMessage.postValue(Event(ViewModelContext.of(this).getString(
+                            errorMessage.postValue(Event(getApplication<Application>().getString(
                                     R.string.error_default)))
                         }
                     }
@@ -137,7 +136,7 @@ class CardViewModel(
                 }
                 else -> {
                     Logger.e("deleteCard: error no internet")
-                    errorMessage.postValue(Event(ViewModelContext.of(this).getString(
+                    errorMessage.postValue(Event(getApplication<Application>().getString(
                             R.string.error_internet_conneciton)))
                 }
             }
@@ -148,9 +147,9 @@ class CardViewModel(
     private suspend fun attemptSetAsDefault() {
         val card = selectedCard.value ?: return
         setDefaultInProgress.postValue(false)
-        // Only cardId changes; the other settings are sent as they came in. The same copy is
+        // Only defaultCard changes; the other settings are sent as they came in. The same copy is
         // posted on success.
-        val payment = paymentSettings.copy(cardId = card.cardId)
+        val payment = paymentSettings.copy(defaultCard = card.cardId)
         val result = runCatching {
             repository.setPaymentSettings(preferences.credentials, payment)
         }
@@ -164,18 +163,18 @@ class CardViewModel(
         }.onFailure {
             when (it) {
                 is HttpException -> {
-                    val error = ErrorParser.instance.parseError(
+                    val error = ErrorParser.parseError(
                             it.response()?.errorBody())
                     val code = error?.code
                     Logger.e("setPaymentSettings: error %s", error)
                     when (code) {
                         60L, -110L -> sessionExpired.postValue(Event(Unit))
                         403L -> {
-                            errorMessage.postValue(Event(ViewModelContext.of(this).getString(
+                            errorMessage.postValue(Event(getApplication<Application>().getString(
                                     R.string.no_kart)))
                         }
                         else -> {
-                            errorMessage.postValue(Event(ViewModelContext.of(this).getString(
+                            errorMessage.postValue(Event(getApplication<Application>().getString(
                                     R.string.error_default)))
                         }
                     }
@@ -186,7 +185,7 @@ class CardViewModel(
                 }
                 else -> {
                     Logger.e("setPaymentSettings: error no internet")
-                    errorMessage.postValue(Event(ViewModelContext.of(this).getString(
+                    errorMessage.postValue(Event(getApplication<Application>().getString(
                             R.string.error_internet_conneciton)))
                 }
             }
@@ -208,10 +207,10 @@ class CardViewModel(
             val tempValue = selectedCardValue.copy(name = nowaNazwa)
             // This sets the value directly, so renameCard must be called on the main thread.
             selectedCard.value = tempValue
-            val cityNames = preferences.cityNames
+            val cityNames = preferences.cityNames.toMutableMap()
             cityNames[tempValue.cardId] = nowaNazwa
             val editor = preferences.edit()
-            editor.cityNames = cityNames
+            editor.setCityNames(cityNames)
             editor.commit()
         }
     }

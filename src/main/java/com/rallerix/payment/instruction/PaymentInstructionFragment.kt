@@ -73,7 +73,7 @@ class PaymentInstructionFragment : Fragment() {
             // already shown.
             binding.instructionPager.setCurrentItem(selectedPage, true)
         }
-        Event.factory.observe(
+        Event.observe(
             viewModel.navigateToSettingsEvent,
             viewLifecycleOwner,
             { findNavController().navigate(PaymentInstructionDirections.actionToSettings()) },

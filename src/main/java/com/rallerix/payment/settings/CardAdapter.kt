@@ -25,7 +25,7 @@ class CardAdapter(
 
     override fun onBindViewHolder(holder: CardViewHolder, position: Int) {
         val item = getItem(position)
-        holder.bind(item, item.getCardId() == defaultCardId)
+        holder.bind(item, item.cardId == defaultCardId)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CardViewHolder {
@@ -52,7 +52,7 @@ class CardAdapter(
         }
     }
 
-    interface CardClickListener {
+    fun interface CardClickListener {
         fun onCardClick(card: CardWrapper)
     }
 
@@ -60,7 +60,7 @@ class CardAdapter(
         private val DIFF_CALLBACK = object : DiffUtil.ItemCallback<CardWrapper>() {
             // Rows are matched by card id. Equal ids with unequal contents rebind the same row.
             override fun areItemsTheSame(oldItem: CardWrapper, newItem: CardWrapper) =
-                oldItem.getCardId() == newItem.getCardId()
+                oldItem.cardId == newItem.cardId
 
             // Selection is not part of the comparison, which is why setDefaultCardId forces a full
             // rebind.

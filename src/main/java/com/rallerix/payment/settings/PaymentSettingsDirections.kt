@@ -27,11 +27,10 @@ class PaymentSettingsDirections private constructor() {
     private class ActionToCardAddingInfo(
         private val url: String,
     ) : NavDirections {
-        override val actionId: Int = R.id.action_fragmentPaymentSettings_to_fragmentCardAddingInfoScreen
+        override fun getActionId(): Int = R.id.action_fragmentPaymentSettings_to_fragmentCardAddingInfoScreen
 
         // A new Bundle is built on every read.
-        override val arguments: Bundle
-          get() {
+        override fun getArguments(): Bundle {
             val result = Bundle()
             // The key must match the argument name the destination reads.
             result.putString("url", this.url)
@@ -59,10 +58,9 @@ class PaymentSettingsDirections private constructor() {
         private val card: CardWrapper,
         private val paymentSettings: SetPaymentSettingsRequest,
     ) : NavDirections {
-        override val actionId: Int = R.id.action_fragmentPaymentSettings_to_fragmentCard
+        override fun getActionId(): Int = R.id.action_fragmentPaymentSettings_to_fragmentCard
 
-        override val arguments: Bundle
-          get() {
+        override fun getArguments(): Bundle {
             val result = Bundle()
             // Parcelable is checked first, so a type implementing both Parcelable and Serializable
             // is stored as Parcelable.

@@ -17,7 +17,7 @@ import androidx.navigation.fragment.findNavController
 import app.order.Event
 import app.util.EditTextDialogBuilder
 import app.util.MoneyFormatter
-import util.SnackbarHelper
+import app.util.SnackbarHelper
 import app.binding.PaymentSettingsBinding
 import com.google.android.material.snackbar.Snackbar
 import com.rallerix.MonitorService
@@ -49,7 +49,7 @@ class PaymentSettingsFragment : Fragment() {
             adapter.submitList(it ?: emptyList())
         }
 
-        viewModel.cashDefaultEnabled.observe(viewLifecycleOwner) { id ->
+        viewModel.defaultCardId.observe(viewLifecycleOwner) { id ->
             adapter.setDefaultCardId(id)
         }
 
@@ -62,7 +62,7 @@ class PaymentSettingsFragment : Fragment() {
         }
 
         Event.observe(viewModel.loadFailedEvent, viewLifecycleOwner) {
-            startMonitorService()
+            onConnectionError(binding, it)
         }
 
         Event.observe(viewModel.loadErrorCodeEvent, viewLifecycleOwner) {
@@ -70,7 +70,7 @@ class PaymentSettingsFragment : Fragment() {
         }
 
         Event.observe(viewModel.tokenRequiredEvent, viewLifecycleOwner) {
-            onConnectionError(binding, it)
+            startMonitorService()
         }
 
         Event.observe(viewModel.errorMessageEvent, viewLifecycleOwner) {
@@ -78,11 +78,11 @@ class PaymentSettingsFragment : Fragment() {
         }
 
         Event.observe(viewModel.openDoorCodeEvent, viewLifecycleOwner) {
-            showCancelCardDialog()
+            onChangeOpenDoorCode(it)
         }
 
         Event.observe(viewModel.cashDefaultPromptEvent, viewLifecycleOwner) {
-            onChangeOpenDoorCode(it)
+            showCancelCardDialog()
         }
 
         Event.observe(viewModel.minAmountEvent, viewLifecycleOwner) {
@@ -131,7 +131,7 @@ class PaymentSettingsFragment : Fragment() {
 
     private fun showSnackbarMessage(binding: PaymentSettingsBinding, message: String) {
         val snackbar = Snackbar.make(binding.root, message, Snackbar.LENGTH_LONG)
-        SnackbarHelper.setSingleLine(SnackbarHelper.applyTheme(snackbar), false)
+        SnackbarHelper.setSingleLine2(SnackbarHelper.applyTheme(snackbar), false)
             .show()
     }
 
@@ -141,7 +141,7 @@ class PaymentSettingsFragment : Fragment() {
         val wrapper = viewModel.settingsResponse.value?.generate();
 
         if (wrapper != null) {
-            val action = PaymentSettingsDirections.cardSettingsAction(cardWrapper, wrapper);
+            val action = PaymentSettingsDirections.toCard(cardWrapper, wrapper);
             findNavController().navigate(action)
         }
     }
@@ -157,7 +157,7 @@ class PaymentSettingsFragment : Fragment() {
         findNavController().popBackStack()
     }
 
-    private fun onConnectionLost(binding: PaymentSettingsBinding, code: Long) {
+    private fun onConnectionLost(binding: PaymentSettingsBinding, code: Long?) {
         SnackbarHelper.applyTheme(Snackbar.make(binding.root, R.string.error_internet_conneciton, Snackbar.LENGTH_LONG))
             .show()
 
@@ -181,22 +181,22 @@ class PaymentSettingsFragment : Fragment() {
 
     /**
      * Cancelling the dialog (back press or tapping outside) and declining both call
-     * toggleCashDefault. Only OK deletes the selected card.
+     * disableCashDefault. Only OK calls toggleCashDefault.
      */
     private fun onCancelCardDismissed(dialog: DialogInterface) {
-        viewModel.toggleCashDefault()
+        viewModel.disableCashDefault()
     }
 
     private fun onCancelCardDeclined(dialog: DialogInterface, which: Int) {
-        viewModel.toggleCashDefault()
+        viewModel.disableCashDefault()
     }
 
     private fun onCancelCardConfirmed(dialog: DialogInterface, which: Int) {
-        viewModel.deleteSelectedCard()
+        viewModel.toggleCashDefault()
     }
 
 
-    private fun onChangeOpenDoorCode(currentCode: String) {
+    private fun onChangeOpenDoorCode(currentCode: String?) {
         val dialog = EditTextDialogBuilder(requireContext())
             .also { it.hintView.setText(R.string.info_kod_otwarcia) }
             .also { it.editText.inputType = InputType.TYPE_CLASS_NUMBER }
@@ -385,11 +385,11 @@ class PaymentSettingsFragment : Fragment() {
     }
 
     private fun navigateToCardSettings() {
-        findNavController().navigate(PaymentSettingsDirections.addCardAction())
+        findNavController().navigate(PaymentSettingsDirections.toPaymentInstruction())
     }
 
     private fun navigateToOpenDoorCode(url: String) {
-        findNavController().navigate(PaymentSettingsDirections.openDoorCodeAction(url))
+        findNavController().navigate(PaymentSettingsDirections.actionToCardAddingInfo(url))
     }
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {

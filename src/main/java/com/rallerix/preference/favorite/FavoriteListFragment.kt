@@ -14,7 +14,7 @@ import androidx.fragment.app.Fragment
 import com.rallerix.blu.R
 import com.rallerix.data.local.settings.model.FavoriteAddress
 import app.settings.SettingsPreferences
-import r0.d_2
+import androidx.navigation.fragment.NavHostFragment
 import app.util.TextInputDialog
 import app.binding.FavoriteFragmentBinding
 
@@ -35,7 +35,7 @@ class FavoriteListFragment : Fragment() {
     ): View {
         val binding = FavoriteFragmentBinding.inflate(layoutInflater, container, false)
         binding.fab.setOnClickListener {
-            d_2.a(this).P(FavoriteListFragmentDirections.actionToChooseLocation())
+            NavHostFragment.findNavController(this).navigate(FavoriteListFragmentDirections.actionToChooseLocation())
         }
         binding.favoriteList.setEmptyView(binding.infoView)
         // The adapter wraps this same list, so changes to addresses show after
@@ -49,7 +49,7 @@ class FavoriteListFragment : Fragment() {
             view.showContextMenu()
         }
         // The chosen address comes back through the current back stack entry
-        d_2.a(this).A()?.l()?.let { stateHandle ->
+        NavHostFragment.findNavController(this).currentBackStackEntry?.savedStateHandle?.let { stateHandle ->
             stateHandle
                 .getLiveData<FavoriteAddress>("address")
                 .observe(
@@ -72,7 +72,7 @@ class FavoriteListFragment : Fragment() {
             R.id.zmienAdres -> {
                 // Passes the position and entry so that saveAddress can later replace that entry
                 // in place.
-                d_2.a(this).P(
+                NavHostFragment.findNavController(this).navigate(
                     FavoriteListFragmentDirections.actionToChooseLocation(
                         menuInfo.position,
                         addresses[menuInfo.position]
@@ -86,7 +86,7 @@ class FavoriteListFragment : Fragment() {
                         addresses[menuInfo.position].specialName = text
                         adapter.notifyDataSetChanged()
                         val editor = settingsStore.edit()
-                        editor.favoriteAddresses = addresses
+                        editor.setFavoriteAddresses(addresses)
                         editor.commit()
                         d.cancel()
                     }
@@ -98,7 +98,7 @@ class FavoriteListFragment : Fragment() {
                 // it.
                 addresses.removeAt(menuInfo.position)
                 val editor = settingsStore.edit()
-                editor.favoriteAddresses = addresses
+                editor.setFavoriteAddresses(addresses)
                 editor.commit()
                 adapter.notifyDataSetChanged()
                 true
@@ -126,7 +126,7 @@ class FavoriteListFragment : Fragment() {
                     addresses.add(address)
                     adapter.notifyDataSetChanged()
                     val editor = settingsStore.edit()
-                    editor.favoriteAddresses = addresses
+                    editor.setFavoriteAddresses(addresses)
                     editor.commit()
                     d.cancel()
                 }
@@ -137,7 +137,7 @@ class FavoriteListFragment : Fragment() {
             addresses[addressId] = address
             adapter.notifyDataSetChanged()
             val editor = settingsStore.edit()
-            editor.favoriteAddresses = addresses
+            editor.setFavoriteAddresses(addresses)
             editor.commit()
         }
     }
@@ -166,7 +166,7 @@ class FavoriteListFragment : Fragment() {
             // If getItem yields null, the row keeps whatever text it showed before.
             getItem(position)?.let {
                 holder.nameView?.text = it.specialName
-                holder.detailView?.text = it.formattedAddress
+                holder.detailView?.text = it.getFormattedAddress()
             }
 
             return view

@@ -5,7 +5,7 @@ import android.os.Parcelable
 import com.rallerix.blu.R
 import com.rallerix.data.local.settings.model.FavoriteAddress
 import java.io.Serializable
-import app.navigation.s_2
+import androidx.navigation.NavDirections
 
 class FavoriteListFragmentDirections {
   /**
@@ -14,12 +14,12 @@ class FavoriteListFragmentDirections {
   private data class ChooseLocationAction(
     public val idAddress: Int = -1,
     public val address: FavoriteAddress? = null
-  ) : s_2 {
+  ) : NavDirections {
     private val actionId: Int = R.id.action_fragmentFavoriteList_to_fragmentChooseLocation
 
-    public override fun a(): Int = actionId
+    public override fun getActionId(): Int = actionId
 
-    public override fun b(): Bundle {
+    public override fun getArguments(): Bundle {
       val result = Bundle()
       result.putInt("idAddress", this.idAddress)
       // The address is stored as Parcelable or Serializable, whichever FavoriteAddress implements.
@@ -41,6 +41,6 @@ class FavoriteListFragmentDirections {
      * Call with no arguments to add an address. Pass the list position and its entry to edit one.
      */
     public fun actionToChooseLocation(idAddress: Int = -1, address: FavoriteAddress? = null):
-        s_2 = ChooseLocationAction(idAddress, address)
+        NavDirections = ChooseLocationAction(idAddress, address)
   }
 }

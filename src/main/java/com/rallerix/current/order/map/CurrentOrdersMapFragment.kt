@@ -17,7 +17,6 @@ import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
 import androidx.navigation.fragment.findNavController
 import app.binding.CurrentOrdersMapBinding
-import app.current.CurrentOrdersViewModel
 import app.main2.MainViewModel
 import app.order.CurrentOrderWrapper
 import app.order.Event
@@ -32,6 +31,7 @@ import com.mapbox.maps.plugin.animation.flyTo
 import com.mapbox.maps.plugin.annotation.generated.PointAnnotationOptions
 import com.rallerix.blu.R
 import com.rallerix.tools.MySupportMapBoxFragment
+import current.order.CurrentOrdersViewModel
 import kotlin.math.abs
 import kotlin.math.max
 import kotlin.math.min
@@ -66,11 +66,11 @@ class CurrentOrdersMapFragment : Fragment(), Style.OnStyleLoaded, LocationListen
         setMapboxMap((mapFragment!!.requireView() as MapView).getMapboxMap())
         mapFragment?.whenStyleLoaded(this)
 
-        locationViewModel.visibleCorps.observe(viewLifecycleOwner) {
+        locationViewModel.getCorpsList().observe(viewLifecycleOwner) {
             ordersViewModel.setOrders(it)
         }
 
-        Event.factory.observe(ordersViewModel.dialEvent, viewLifecycleOwner) { phone ->
+        Event.observe(ordersViewModel.message, viewLifecycleOwner) { phone ->
             dialPhone(phone)
         }
 
@@ -84,13 +84,13 @@ class CurrentOrdersMapFragment : Fragment(), Style.OnStyleLoaded, LocationListen
             refreshMarkers(ordersViewModel.points.value ?: emptyList(), it)
         }
 
-        Event.factory.observe(ordersViewModel.navigateEvent, viewLifecycleOwner) { navigateToDestination() }
+        Event.observe(ordersViewModel.dismissEvent, viewLifecycleOwner) { navigateToDestination() }
 
         return binding.root
     }
 
     private fun navigateToDestination() {
-        val directions = OrdersMapDirections.actionOrdersMap()
+        val directions = OrdersMapDirections.toCurrentOrders()
         findNavController().navigate(directions)
     }
 
@@ -119,8 +119,8 @@ class CurrentOrdersMapFragment : Fragment(), Style.OnStyleLoaded, LocationListen
         val cars = mutableListOf<Point>()
 
         orders.asSequence()
-            .filter { order -> order.hasCarLocation() }
-            .map { order -> order.getCarLocationSafe() }
+            .filter { order -> order.hasCarLocation }
+            .map { order -> order.carLocation!! }
             .forEach { point ->
                 val carAnnotationOptions: PointAnnotationOptions = PointAnnotationOptions()
                     .withPoint(point)
@@ -196,7 +196,7 @@ class CurrentOrdersMapFragment : Fragment(), Style.OnStyleLoaded, LocationListen
         return arrayList
     }
 
-    companion object
+    companion object {}
 
     /* Location management */
 

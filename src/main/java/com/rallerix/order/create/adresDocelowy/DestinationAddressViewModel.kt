@@ -21,7 +21,7 @@ class DestinationAddressViewModel(
     poczatkoweDaneZamowienia: EstimateOrderAddressParams,
 ) : AndroidViewModel(aplikacja) {
     private var dodatkoweDaneZamowienia: EstimateOrderAddressParams = poczatkoweDaneZamowienia
-    private val mapConfig = AppConfigLoader[aplikacja]
+    private val mapConfig = AppConfigLoader.getInstance(aplikacja)
     /**
      * Built on viewModelScope so its work is cancelled when this view model is cleared.
      */
@@ -39,7 +39,7 @@ class DestinationAddressViewModel(
 
     // Estimates the address and checks the resulting order; stops when no estimate comes back
     private suspend fun lockOrder() {
-        val estimateAddressRallerix = adresRepo.estimateAddress(dodatkoweDaneZamowienia, false)
+        val estimateAddressRallerix = adresRepo.estimateWithDestination(dodatkoweDaneZamowienia, false)
             ?: return
 
         addressSource.checkOrder(estimateAddressRallerix.orderToCheck)
@@ -47,7 +47,7 @@ class DestinationAddressViewModel(
 
     override fun onCleared() {
         super.onCleared()
-        adresRepo.clear()
+        adresRepo.removeAddressObserver()
     }
 
     fun emitBack() {

@@ -35,13 +35,13 @@ class FragmentAdresDocelowy : BaseMapFragment() {
         get() = viewModel.adresRepo
 
     override fun initViews() {
-        binding.paymentNote = getString(R.string.adres_docelowy)
-        binding.pickupAddress =
+        widoki.paymentNote = getString(R.string.adres_docelowy)
+        widoki.pickupAddress =
             ButtonSettings(
                 getString(R.string.wstecz),
                 viewModel::emitBack,
                 true)
-        binding.destinationAddress =
+        widoki.destinationAddress =
             ButtonSettings(
                 getString(R.string.dalej),
                 viewModel::submitOrder,
@@ -51,30 +51,30 @@ class FragmentAdresDocelowy : BaseMapFragment() {
     override fun navigateToAddAddress() =
         findNavController().navigate(NavigationActions.toFavoriteList())
 
-    override fun observe() {
+    override fun setupViews() {
         // The timestamp uses uptimeMillis, so the next screen must measure elapsed time with the
         // same clock, which stops during deep sleep.
-        Event.observeEvent(viewModel.addressSource.waitingTimeResult, viewLifecycleOwner) { waitingTime ->
+        Event.observe(viewModel.addressSource.waitingTimeResult, viewLifecycleOwner) { waitingTime ->
             findNavController().navigate(
                 NavigationActions.toConfirmOrder(
                     ConfirmOrderParams(
-                        waitingTime,
+                        waitingTime!!,
                         SystemClock.uptimeMillis()
                     )
                 )
             )
         }
 
-        Event.observeEvent(viewModel.addressSource.chooseCorporationParams, viewLifecycleOwner) {
-            findNavController().navigate(NavigationActions.toChooseCorporation(it))
+        Event.observe(viewModel.addressSource.chooseCorporationParams, viewLifecycleOwner) {
+            findNavController().navigate(NavigationActions.toChooseCorporation(it!!))
         }
 
-        Event.observeEvent(viewModel.addressSource.errorMessage, viewLifecycleOwner) {
-            PrzygotujZlecenie.showMessage(it, view, context)
+        Event.observe(viewModel.addressSource.errorMessage, viewLifecycleOwner) {
+            PrzygotujZlecenie.showErrorSnackbar(it, view, context)
         }
 
         // The back button's event leads to the order screen rather than popping the back stack.
-        Event.observeEvent(viewModel.orderState, viewLifecycleOwner) {
+        Event.observe(viewModel.orderState, viewLifecycleOwner) {
             findNavController().navigate(NavigationActions.toOrder())
         }
     }

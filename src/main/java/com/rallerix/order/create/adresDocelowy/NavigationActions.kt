@@ -17,12 +17,11 @@ class NavigationActions {
     private data class ChooseCorporationAction(
         val params: ChooseCorporationParams
     ) : NavDirections {
-        override val actionId: Int =
+        override fun getActionId(): Int =
             R.id.action_fragmentZamowienieAdresDocelowy_to_fragmentChooseCorporation
 
         // Parcelable is preferred, Serializable is the fallback
-        override val arguments: Bundle
-            get() {
+        override fun getArguments(): Bundle {
                 val result = Bundle()
                 // The check uses the declared parameter type, so the branch is fixed per class. An
                 // enum is Serializable and takes the second branch.
@@ -47,12 +46,11 @@ class NavigationActions {
     private data class ConfirmOrderAction(
         val confirmOrderParams: ConfirmOrderParams
     ) : NavDirections {
-        override val actionId: Int =
+        override fun getActionId(): Int =
             R.id.action_fragmentZamowienieAdresDocelowy_to_fragmentConfirmOrder
 
         // Parcelable is preferred, Serializable is the fallback
-        override val arguments: Bundle
-            get() {
+        override fun getArguments(): Bundle {
                 val result = Bundle()
                 if (Parcelable::class.java.isAssignableFrom(ConfirmOrderParams::class.java)) {
                     // Same rule as above, under the key "confirmOrderParams".

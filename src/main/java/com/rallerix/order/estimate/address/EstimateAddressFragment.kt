@@ -11,12 +11,11 @@ import app.order.Event
 import app.map.BaseMapFragment
 import app.map.ButtonSettings
 import app.map.OrderViewModel
-import util.SnackbarHelper
+import app.util.SnackbarHelper
 import com.google.android.material.snackbar.Snackbar
 import com.rallerix.MonitorService
 import com.rallerix.blu.R
 import com.rallerix.models.EstimateListParams
-import com.rallerix.order.create.adresDocelowy.NavigationActions
 
 class EstimateAddressFragment : BaseMapFragment() {
 
@@ -37,36 +36,35 @@ class EstimateAddressFragment : BaseMapFragment() {
      * The map base class works with the address manager held by this view model, not with the view
      * model itself.
      */
-    override fun getViewModel(): OrderViewModel<*> {
-        return viewModel.addressManager
-    }
+    override val orderViewModel: OrderViewModel
+        get() = viewModel.addressManager
 
     override fun setupViews() {
         // Observing with viewLifecycleOwner detaches these observers when the view is destroyed,
         // so no dialog or navigation fires against a dead view.
-        Event.observe(viewModel.errorMessage, viewLifecycleOwner) {
+        Event.observe(viewModel.error, viewLifecycleOwner) {
             showMessage(it)
         }
-        Event.observe(viewModel.dismissEvent, viewLifecycleOwner, ::navigateToOrder)
+        Event.observe(viewModel.dismiss, viewLifecycleOwner, ::navigateToOrder)
         Event.observe(
-            viewModel.estimateResult,
+            viewModel.estimates,
             viewLifecycleOwner,
             ::navigateToEstimateList
         )
-        Event.observe(viewModel.corpFlag, viewLifecycleOwner, ::showFavoriteCorporationsError)
-        Event.observe(viewModel.navigationEvent, viewLifecycleOwner, ::startMonitorService)
+        Event.observe(viewModel.corp, viewLifecycleOwner, ::showFavoriteCorporationsError)
+        Event.observe(viewModel.navigation, viewLifecycleOwner, ::startMonitorService)
     }
 
     override fun navigateToAddAddress() {
-        findNavController().navigate(NavigationActions.toAddAddress())
+        findNavController().navigate(EstimateAddressFragmentDirections.toFavoriteList())
     }
 
     override fun initViews() {
-        binding.paymentNote = getString(R.string.adres_docelowy)
+        widoki.paymentNote = getString(R.string.adres_docelowy)
         // The pickup and destination slots carry the two buttons here: the first calls onDismiss,
         // the second starts the estimate.
-        binding.pickupAddress = ButtonSettings(getString(R.string.wstecz), viewModel::onDismiss, true)
-        binding.destinationAddress = ButtonSettings(getString(R.string.dalej), viewModel::estimate, true)
+        widoki.pickupAddress = ButtonSettings(getString(R.string.wstecz), viewModel::onDismiss, true)
+        widoki.destinationAddress = ButtonSettings(getString(R.string.dalej), viewModel::estimate, true)
     }
 
     /**
@@ -88,15 +86,15 @@ class EstimateAddressFragment : BaseMapFragment() {
     private fun showFavoriteCorporationsError(flag: Boolean) {
         if (flag) {
             val snackbar = Snackbar.make(
-                binding.root,
+                widoki.root,
                 R.string.error_10_no_ulubione_korporacje,
                 Snackbar.LENGTH_LONG
             )
-            SnackbarHelper.setMaxLines(SnackbarHelper.applyTheme(snackbar, false)).show()
+            SnackbarHelper.setSingleLine2(SnackbarHelper.applyTheme(snackbar), false).show()
         } else {
-            val snackbar = Snackbar.make(binding.root, R.string.error_no_ulubione, Snackbar.LENGTH_LONG)
+            val snackbar = Snackbar.make(widoki.root, R.string.error_no_ulubione, Snackbar.LENGTH_LONG)
                 .setAction(R.string.ulubione_korporacje_n) { navigateToFavoriteCorporations(it) }
-            SnackbarHelper.applyTheme(SnackbarHelper.setMaxLines(snackbar), false).show()
+            SnackbarHelper.setSingleLine2(SnackbarHelper.applyTheme(snackbar), false).show()
         }
     }
 
@@ -105,7 +103,7 @@ class EstimateAddressFragment : BaseMapFragment() {
     }
 
     private fun startMonitorService(unit: Unit) {
-        MonitorService.startService(requireContext())
+        MonitorService.clearSessionAndOpenLogin(requireContext())
     }
 
     private fun showMessage(message: String) {

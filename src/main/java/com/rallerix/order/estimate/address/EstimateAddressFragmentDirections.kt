@@ -18,15 +18,17 @@ class EstimateAddressFragmentDirections {
 
     fun toEstimateList(estimateListParams: EstimateListParams): NavDirections =
         ToEstimateListAction(estimateListParams)
+
+    fun toFavoriteList(): NavDirections =
+        ActionOnlyNavDirections(R.id.action_fragmentEstimateAddress_to_fragmentFavoriteList)
   }
 
   private class ToEstimateListAction(
     private val estimateListParams: EstimateListParams
   ) : NavDirections {
-    override val actionId: Int = R.id.action_fragmentEstimateAddress_to_fragmentEstimateList
+    override fun getActionId(): Int = R.id.action_fragmentEstimateAddress_to_fragmentEstimateList
 
-    override val arguments: Bundle
-      get() {
+    override fun getArguments(): Bundle {
         val result = Bundle()
         // The key "estimateListParams" must match the argument name the estimate list destination
         // reads.

@@ -9,7 +9,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
 import app.config.AppConfigLoader
-import app.logging.Logger
+import logging.Logger
 import app.map.OrderDraft
 import app.map.OrderViewModel
 import app.order.Event
@@ -17,7 +17,6 @@ import app.remote.ErrorParser
 import app.remote.SessionException
 import app.remote.UserApiRepository
 import app.settings.SettingsPreferences
-import app.util.ContextProvider
 import app.util.InstantFormatter
 import com.rallerix.blu.R
 import com.rallerix.data.remote.model.Estimate
@@ -87,14 +86,14 @@ class EstimateAddressViewModel(
         // Runs on Main because LiveData.value may only be set on the main thread, and every branch
         // of suspendEstimate sets it directly.
         viewModelScope.launch(Dispatchers.Main) {
-            addressManager.estimateEnabled.value = false
+            addressManager.loading.value = false
 
             suspendEstimate()
 
             // Each return inside suspendEstimate ends up here, so the button comes back after
             // every handled outcome. It stays disabled while the request runs, so repeated taps
             // don't start parallel estimates.
-            addressManager.estimateEnabled.value = true
+            addressManager.loading.value = true
         }
     }
 
@@ -102,18 +101,18 @@ class EstimateAddressViewModel(
         // A null result means the params could not be prepared. No request is sent, and the caller
         // still re-enables estimating.
         val orderParams: EstimateOrderAddressParams =
-            addressManager.prepareEstimateParams(initialEstimateOrderAddressParams, true) ?: return
+            addressManager.estimateWithDestination(initialEstimateOrderAddressParams, true) ?: return
 
         Logger.d("Prepared order: $orderParams")
 
         val orderToCheck = orderParams.orderToCheck
-        val scheduledAt = orderToCheck.scheduledAt
+        val scheduledAt = orderToCheck.requestedTime
 
         val estimateRequest = EstimateRequest(
-            orderToCheck.serviceId,
-            Location(orderToCheck.pickupLocation, null),
+            orderToCheck.selectedCorpIds,
+            Location(orderToCheck.address, null),
             Location(orderParams.toAddress, null),
-            orderToCheck.passengers,
+            orderToCheck.requirements,
             scheduledAt?.let { InstantFormatter.format2(it) },
         )
 
@@ -137,7 +136,7 @@ class EstimateAddressViewModel(
 
             // An empty list is shown with the same message as server codes 302, 305, 312 and 313.
             if (response.isEmpty()) {
-                addressManager.showError(ContextProvider.context(this).getString(R.string.error_30_wylaczone_wyznaczanie_trasy))
+                addressManager.showError(getApplication<Application>().getString(R.string.error_30_wylaczone_wyznaczanie_trasy))
             } else {
                 estimateResult.setValue(
                     Event<EstimateListParams>(
@@ -175,55 +174,55 @@ class EstimateAddressViewModel(
                         }
 
                         302L, 305L, 312L, 313L -> {
-                            addressManager.showError(ContextProvider.context(this).getString(R.string.error_30_wylaczone_wyznaczanie_trasy))
+                            addressManager.showError(getApplication<Application>().getString(R.string.error_30_wylaczone_wyznaczanie_trasy))
                         }
 
                         303L -> {
-                            addressManager.showError(ContextProvider.context(this).getString(R.string.error_20_bad_start))
+                            addressManager.showError(getApplication<Application>().getString(R.string.error_20_bad_start))
                         }
 
                         304L -> {
-                            addressManager.showError(ContextProvider.context(this).getString(R.string.error_21_bad_wymagania))
+                            addressManager.showError(getApplication<Application>().getString(R.string.error_21_bad_wymagania))
                         }
 
                         306L, 316L -> {
-                            addressManager.showError(ContextProvider.context(this).getString(R.string.error_31_blad_wyznaczania_trasy))
+                            addressManager.showError(getApplication<Application>().getString(R.string.error_31_blad_wyznaczania_trasy))
                         }
 
                         307L -> {
-                            addressManager.showError(ContextProvider.context(this).getString(R.string.error_32_brak_trasy))
+                            addressManager.showError(getApplication<Application>().getString(R.string.error_32_brak_trasy))
                         }
 
                         308L -> {
-                            addressManager.showError(ContextProvider.context(this).getString(R.string.error_33_brak_trasy_na_poczatku))
+                            addressManager.showError(getApplication<Application>().getString(R.string.error_33_brak_trasy_na_poczatku))
                         }
 
                         309L -> {
-                            addressManager.showError(ContextProvider.context(this).getString(R.string.error_34_brak_trasy_na_koncu))
+                            addressManager.showError(getApplication<Application>().getString(R.string.error_34_brak_trasy_na_koncu))
                         }
 
                         310L -> {
-                            addressManager.showError(ContextProvider.context(this).getString(R.string.error_310_you_must_call))
+                            addressManager.showError(getApplication<Application>().getString(R.string.error_310_you_must_call))
                         }
 
                         311L -> {
-                            addressManager.showError(ContextProvider.context(this).getString(R.string.error_311_you_cancelled))
+                            addressManager.showError(getApplication<Application>().getString(R.string.error_311_you_cancelled))
                         }
 
                         314L -> {
-                            addressManager.showError(ContextProvider.context(this).getString(R.string.error_17_too_early))
+                            addressManager.showError(getApplication<Application>().getString(R.string.error_17_too_early))
                         }
 
                         315L -> {
-                            addressManager.showError(ContextProvider.context(this).getString(R.string.error_18_too_late))
+                            addressManager.showError(getApplication<Application>().getString(R.string.error_18_too_late))
                         }
 
                         -130L, -140L -> {
-                            addressManager.showError(ContextProvider.context(this).getString(R.string.error_BLDA_adres_problem))
+                            addressManager.showError(getApplication<Application>().getString(R.string.error_BLDA_adres_problem))
                         }
 
                         else -> {
-                            addressManager.showError(ContextProvider.context(this).getString(R.string.error_default_wycena))
+                            addressManager.showError(getApplication<Application>().getString(R.string.error_default_wycena))
                         }
                     }
                 }
@@ -239,7 +238,7 @@ class EstimateAddressViewModel(
                     // shown as a connection problem.
                     Logger.e("estimate: noInternet")
 
-                    addressManager.showError(ContextProvider.context(this).getString(R.string.error_internet_conneciton))
+                    addressManager.showError(getApplication<Application>().getString(R.string.error_internet_conneciton))
                 }
             }
         }

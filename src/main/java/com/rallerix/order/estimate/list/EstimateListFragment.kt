@@ -36,9 +36,9 @@ class EstimateListFragment : Fragment() {
     private val viewModel: EstimateListViewModel by viewModels {
         EstimateListViewModel.Factory(
             context?.applicationContext as Application,
-            args.estimateParams.first,
-            args.estimateParams.second,
-            args.estimateParams.third
+            args.estimateParams.estimateOrderAddressParams,
+            args.estimateParams.estimates,
+            args.estimateParams.timeStart
         )
     }
 
@@ -55,7 +55,7 @@ class EstimateListFragment : Fragment() {
         // Scoping bindings to the view lifecycle stops LiveData updates once the view is
         // destroyed, even if the fragment itself stays alive.
         binding.lifecycleOwner = viewLifecycleOwner
-        binding.viewModel = viewModel
+        binding.presenter = viewModel
         val config = AppConfigLoader.getInstance(requireContext())
             .config
         val adapter = EstimateListAdapter(
@@ -76,7 +76,7 @@ class EstimateListFragment : Fragment() {
         Event.observe(
             viewModel.dismissEvent, viewLifecycleOwner
         ) {
-            findNavController().navigate(EstimateListFragmentDirections.actionFragmentEstimateListToFragmentEstimateAddress())
+            findNavController().navigate(EstimateListFragmentDirections.actionFragmentEstimateListToFragmentEstimateAddress(viewModel.estimateOrderAddressParams))
         }
         Event.observe(
             viewModel.orderCreatedEvent, viewLifecycleOwner
@@ -103,7 +103,7 @@ class EstimateListFragment : Fragment() {
         }
         Event.observe(
             viewModel.waitFinishedEvent, viewLifecycleOwner
-        ) { findNavController().navigate(EstimateListFragmentDirections.actionFragmentEstimateListToFragmentEstimateAddress()) }
+        ) { findNavController().navigate(EstimateListFragmentDirections.actionFragmentEstimateListToFragmentEstimateAddress(viewModel.estimateOrderAddressParams)) }
         Event.observe(
             viewModel.errorCodeEvent, viewLifecycleOwner
         ) { code: Long? ->
@@ -135,6 +135,6 @@ class EstimateListFragment : Fragment() {
     }
 
     private fun showMessage(value: String?) {
-        PrzygotujZlecenie.showError(value, this.view, this.context)
+        PrzygotujZlecenie.showErrorSnackbar(value, this.view, this.context)
     }
 }

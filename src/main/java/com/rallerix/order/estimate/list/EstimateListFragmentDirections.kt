@@ -6,6 +6,7 @@ import androidx.navigation.ActionOnlyNavDirections
 import androidx.navigation.NavDirections
 import com.rallerix.blu.R
 import com.rallerix.models.ConfirmOrderParams
+import com.rallerix.models.EstimateOrderAddressParams
 import java.io.Serializable
 
 /**
@@ -19,10 +20,9 @@ class EstimateListFragmentDirections private constructor() {
          * This id must name an action that leaves the estimate list destination in the navigation
          * graph.
          */
-        override val actionId: Int = R.id.action_fragmentEstimateList_to_fragmentConfirmOrder
+        override fun getActionId(): Int = R.id.action_fragmentEstimateList_to_fragmentConfirmOrder
 
-        override val arguments: Bundle
-            get() {
+        override fun getArguments(): Bundle {
                 val result = Bundle()
                 // The type is checked at runtime. When ConfirmOrderParams is both Parcelable and
                 // Serializable, Parcelable wins.
@@ -42,9 +42,24 @@ class EstimateListFragmentDirections private constructor() {
             }
     }
 
+    /**
+     * The estimate address destination requires "orderParams", so this action carries it.
+     */
+    private data class ActionFragmentEstimateListToFragmentEstimateAddress(
+        val orderParams: EstimateOrderAddressParams
+    ) : NavDirections {
+        override fun getActionId(): Int = R.id.action_fragmentEstimateList_to_fragmentEstimateAddress
+
+        override fun getArguments(): Bundle {
+            val result = Bundle()
+            result.putParcelable("orderParams", orderParams)
+            return result
+        }
+    }
+
     companion object {
-        fun actionFragmentEstimateListToFragmentEstimateAddress(): NavDirections =
-            ActionOnlyNavDirections(R.id.action_fragmentEstimateList_to_fragmentEstimateAddress)
+        fun actionFragmentEstimateListToFragmentEstimateAddress(orderParams: EstimateOrderAddressParams): NavDirections =
+            ActionFragmentEstimateListToFragmentEstimateAddress(orderParams)
 
         fun actionFragmentEstimateListToFragmentOrder(): NavDirections =
             ActionOnlyNavDirections(R.id.action_fragmentEstimateList_to_fragmentOrder)

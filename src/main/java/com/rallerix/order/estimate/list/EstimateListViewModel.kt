@@ -13,7 +13,7 @@ import app.order.EstimateDataItem
 import app.order.Event
 import app.order.PreparedOrder
 import app.remote.ErrorParser
-import remote.OrderRepository
+import app.remote.UserApiRepository
 import app.remote.SessionException
 import app.settings.SettingsPreferences
 import app.util.InstantFormatter
@@ -33,12 +33,12 @@ import retrofit2.HttpException
 
 class EstimateListViewModel(
     application: Application,
-    private val estimateOrderAddressParams: EstimateOrderAddressParams,
+    val estimateOrderAddressParams: EstimateOrderAddressParams,
     rawEstimates: List<Estimate>,
     private val timeStart: Long
 ) : AndroidViewModel(application) {
     private val authRepository = AppConfigLoader.getInstance(application)
-    private val orderRemote = OrderRepository.getInstance(application)
+    private val orderRemote = UserApiRepository.getInstance(application)
     private val orderCache = SettingsPreferences(application)
     val estimates = rawEstimates.map(::EstimateDataItem).toMutableList()
     /**
@@ -133,9 +133,9 @@ class EstimateListViewModel(
     private suspend fun prepWaitingTimeTask(estimate: Estimate) {
         val order = estimateOrderAddressParams.orderToCheck
         val request = PrepWaitingTimeRequest(
-            corpId = listOf(estimate.corpId),
+            selectedCorps = listOf(estimate.corpId),
             from = com.rallerix.data.remote.model.location.Location(order.address, null),
-            extras = order.requirements
+            requirements = order.requirements
         )
         val r = withContext(Dispatchers.IO) {
             runCatching { orderRemote.prepareWaitingTime(orderCache.credentials, request) }
@@ -151,7 +151,7 @@ class EstimateListViewModel(
             val throwable = r.exceptionOrNull()
             if (throwable is HttpException) {
                 // The parsed error may be null, in which case a null code is posted.
-                val error = ErrorParser.instance.parseError(throwable.response()?.errorBody())
+                val error = ErrorParser.parseError(throwable.response()?.errorBody())
                 Logger.error("prepareWaitingTime: error %s", error?.code)
                 _errorCodeEvent.postValue(Event(error?.code))
             } else if (throwable is SessionException) {
@@ -173,14 +173,14 @@ class EstimateListViewModel(
         loading.postValue(false)
         val order = estimateOrderAddressParams.orderToCheck
         val request = CreateOrderRequest(
-            corpId = listOf(estimate.corpId),
+            selectedCorps = listOf(estimate.corpId),
             from = Location(order.address, null),
             clientName = order.clientName,
             comment = order.comment,
-            extras = order.requirements,
-            tariffId = estimate.id,
-            time = if (order.hasRequestedTime()) order.requestedTime?.let { InstantFormatter.format2(it) } else null,
-            cardId = null,
+            requirements = order.requirements,
+            priceId = estimate.id,
+            requestedTime = if (order.hasRequestedTime()) order.requestedTime?.let { InstantFormatter.format2(it) } else null,
+            relativeRequestedTime = null,
             to = order.toAddress?.let { Location(it, null) }
         )
         val r = runCatching { orderRemote.createOrder(orderCache.credentials, request) }
@@ -195,7 +195,7 @@ class EstimateListViewModel(
         } else {
             val throwable = r.exceptionOrNull()
             if (throwable is HttpException) {
-                val error = ErrorParser.instance.parseError(throwable.response()?.errorBody())
+                val error = ErrorParser.parseError(throwable.response()?.errorBody())
                 Logger.error("createOrder: error %s", error)
                 _errorCodeEvent.postValue(Event(error?.code))
             } else if (throwable is SessionException) {

@@ -41,7 +41,7 @@ import logging.Logger
 import navargs.ChooseLocationFragmentArgs
 import app.util.LocationPermissions
 import app.util.LocationUtils
-import util.SnackbarHelper
+import app.util.SnackbarHelper
 
 class ChooseLocationFragment : Fragment(), LocationListener {
 
@@ -108,13 +108,13 @@ class ChooseLocationFragment : Fragment(), LocationListener {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val binding = FragmentChooseLocationBinding.inflate(layoutInflater, container, false)
         binding.lifecycleOwner = viewLifecycleOwner
-        binding.viewModel = viewModel
+        binding.setViewModel(viewModel)
 
         // The column names must match the view model's suggestion cursor; selectSuggestion also
         // reads "dane" from it.
         suggestionsAdapter = SimpleCursorAdapter(requireContext(),
             R.layout.adapter_adres_podpowiedzi,
-            ChooseLocationViewModel.emptyCursor(),
+            ChooseLocationViewModel.EMPTY_CURSOR,
             arrayOf("adresNazwa"),
             intArrayOf(android.R.id.text1),
             SimpleCursorAdapter.FLAG_REGISTER_CONTENT_OBSERVER)
@@ -136,7 +136,7 @@ class ChooseLocationFragment : Fragment(), LocationListener {
         // the extra flag set to true.
         Event.observe(viewModel.resetEvent, viewLifecycleOwner) {
             if (!LocationPermissions.hasLocationPermission(requireContext())) return@observe
-            val location = LocationUtils.getLastKnownLocation(locationManager)
+            val location = LocationUtils.lastKnownLocation(locationManager)
             if (location != null) {
                 onLocationChanged(location)
             } else {
@@ -148,7 +148,7 @@ class ChooseLocationFragment : Fragment(), LocationListener {
 
         Event.observe(viewModel.dismissEvent, viewLifecycleOwner) {
             if (LocationPermissions.hasLocationPermission(requireContext())) {
-                if (LocationUtils.isLocationEnabled(locationManager)) {
+                if (LocationUtils.isGpsEnabled(locationManager)) {
                     SnackbarHelper.applyTheme(
                         Snackbar.make(binding.root, R.string.szukanie_twojej_lokalizacji, Snackbar.LENGTH_LONG))
                         .show()
@@ -157,7 +157,7 @@ class ChooseLocationFragment : Fragment(), LocationListener {
                     })
                 }
                 else {
-                    SnackbarHelper.setSingleLine(
+                    SnackbarHelper.setSingleLine2(
                         SnackbarHelper.applyTheme(
                             Snackbar.make(binding.root, R.string.gps_disabled, Snackbar.LENGTH_LONG)
                                 .setAction(R.string.przycisk_ustawnienia_lokalizacji) {
@@ -172,7 +172,7 @@ class ChooseLocationFragment : Fragment(), LocationListener {
                 // explanation dialog is shown first and the request is made only on OK.
                 if (!shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION) &&
                     !shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_COARSE_LOCATION)) {
-                    permissionLauncher.launch(LocationPermissions.getLocationPermissions())
+                    permissionLauncher.launch(LocationPermissions.locationPermissions)
                 } else {
                     AlertDialog.Builder(requireContext())
                         .setTitle(R.string.permission_title)
@@ -181,7 +181,7 @@ class ChooseLocationFragment : Fragment(), LocationListener {
                             dialog.dismiss()
                         }
                         .setPositiveButton(android.R.string.ok) { _, _ ->
-                            permissionLauncher.launch(LocationPermissions.getLocationPermissions())
+                            permissionLauncher.launch(LocationPermissions.locationPermissions)
                         }
                         .show()
                 }
@@ -191,13 +191,13 @@ class ChooseLocationFragment : Fragment(), LocationListener {
 
         Event.observe(viewModel.savedAddress, viewLifecycleOwner) { address ->
             val navController = findNavController()
-            // The result is stored in this entry's saved state under "addressId" and "address"
-            // before navigating, so those keys are the contract with the reader.
-            navController.currentBackStackEntry?.savedStateHandle?.let {
+            // The result is stored in the list's entry (the previous one) under "addressId" and
+            // "address" before navigating, so those keys are the contract with the reader.
+            navController.previousBackStackEntry?.savedStateHandle?.let {
                 it["addressId"] = viewModel.addressId
                 it["address"] = address
             }
-            navController.navigate(ChooseLocationFragmentDirections.actionToFavorite())
+            navController.navigate(ChooseLocationFragmentDirections.actionToFavoriteList())
         }
 
         return binding.root
@@ -302,7 +302,7 @@ class ChooseLocationFragment : Fragment(), LocationListener {
         val cursor = searchView?.suggestionsAdapter?.getItem(position) as? Cursor ?: return
         val name = cursor.getString(cursor.getColumnIndexOrThrow("adresNazwa"))
         // A suggestion whose "dane" does not parse is ignored.
-        val address = FavoriteAddress.parse(cursor.getString(cursor.getColumnIndexOrThrow("dane"))) ?: return
+        val address = FavoriteAddress.fromJson(cursor.getString(cursor.getColumnIndexOrThrow("dane"))) ?: return
         // false puts the name in the field without submitting it.
         searchView?.setQuery(name,false)
         searchView?.clearFocus()

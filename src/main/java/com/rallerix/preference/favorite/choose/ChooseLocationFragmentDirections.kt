@@ -1,6 +1,6 @@
 package com.rallerix.preference.favorite.choose
 
-import androidx.navigation.ActionOnlyDirections
+import androidx.navigation.ActionOnlyNavDirections
 import androidx.navigation.NavDirections
 import com.rallerix.blu.R
 
@@ -10,6 +10,6 @@ class ChooseLocationFragmentDirections {
          * Navigates from the location picker to the favorite list, with no arguments.
          */
         fun actionToFavoriteList(): NavDirections =
-            ActionOnlyDirections(R.id.action_fragmentChooseLocation_to_fragmentFavoriteList)
+            ActionOnlyNavDirections(R.id.action_fragmentChooseLocation_to_fragmentFavoriteList)
     }
 }

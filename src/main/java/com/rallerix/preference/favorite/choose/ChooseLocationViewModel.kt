@@ -6,7 +6,7 @@ import android.location.Geocoder
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.map
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
@@ -26,7 +26,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.yield
-import log.Logger
+import logging.Logger
 
 class ChooseLocationViewModel(
     application: Application,
@@ -58,7 +58,7 @@ class ChooseLocationViewModel(
     private val _suggestions = MutableLiveData(EMPTY_CURSOR)
     val suggestions: LiveData<MatrixCursor> get() = _suggestions
 
-    val title = Transformations.map(state) {
+    val title = state.map {
         when (it) {
             LocationState.Loading -> application.getString(R.string.update_adress)
             LocationState.NotFound -> application.getString(R.string.no_adress)
@@ -66,7 +66,7 @@ class ChooseLocationViewModel(
         }
     }
 
-    val subtitle: LiveData<String?> = Transformations.map(state) {
+    val subtitle: LiveData<String?> = state.map {
         when (it) {
             is LocationState.LocationFound ->
                 AddressFormatter.formatAddress(it.address, false)
@@ -103,7 +103,7 @@ class ChooseLocationViewModel(
     fun updateLocation(target: CameraTarget?) {
         _location.value = target
         updateJob?.cancel()
-        updateJob = viewModelScope.launch(Dispatchers.IO) {
+        updateJob = viewModelScope.launch {
             val point = target?.latLng
             state.value = LocationState.Loading
             // A name shown for an earlier address must not carry over to a new position.
@@ -175,7 +175,7 @@ class ChooseLocationViewModel(
                         Logger.logDebug("SuggestionListTask: cur %s", row.contentToString())
                         cursor.addRow(row)
                     }
-                    _suggestions.value = cursor
+                    _suggestions.postValue(cursor)
 
                 } catch (e: IOException) {
                     // A geocoder IO failure keeps the previous suggestions.
@@ -189,7 +189,7 @@ class ChooseLocationViewModel(
         // Saved favorites open at maximum zoom, and the stored street, number and city stand in
         // for a network lookup.
         _location.value = CameraTarget(adres.latLng, ZoomLevel.MAX)
-        state.value = LocationState.LocationFound(Address(adres.street, adres.number, adres.city))
+        state.value = LocationState.LocationFound(Address(adres.city, adres.street, adres.houseNumber))
         addressName.value = adres.specialName
     }
 
