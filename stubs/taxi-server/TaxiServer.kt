@@ -52,6 +52,12 @@ class TaxiServer {
     /** Seconds an order spends in each step of its way (accepted, driving, waiting...). */
     var secondsPerStep = 15L
 
+    /** The poll interval (whenAsk) the server asks for while the user has no open order. */
+    var idleWhenAsk = 30
+
+    /** Calls answered for current orders, by phone number. */
+    val currentOrderPolls = HashMap<String, Int>()
+
     private val ids = AtomicLong(1000)
     private val smsCodes = HashMap<String, SmsCode>()
     private val smsSends = HashMap<String, Int>()
@@ -155,7 +161,8 @@ class TaxiServer {
                     r.method == "PUT" && r.path == "payment/settings" -> setPaymentSettings(users.getValue(phone), json.readTree(r.body))
                     r.method == "POST" && r.path == "payment/cards" -> addCard(phone, r)
                     r.method == "DELETE" && parts[0] == "payment" && parts[1] == "cards" -> deleteCard(users.getValue(phone), parts[2].toLong())
-                    r.method == "GET" && r.path == "orders/current" -> currentOrders(users.getValue(phone))
+                    r.method == "GET" && r.path == "orders/current" ->
+                        currentOrders(users.getValue(phone)).also { currentOrderPolls.merge(phone, 1, Int::plus) }
                     r.method == "DELETE" && parts[0] == "orders" -> cancelOrder(users.getValue(phone), parts[1].toLong())
                     r.method == "POST" && r.path == "estimates" -> estimate(json.readTree(r.body))
                     r.method == "POST" && r.path == "orders/corporations-for-term" -> corporationsForTerm(json.readTree(r.body))
@@ -402,7 +409,7 @@ class TaxiServer {
             )
         }
         val active = user.orders.any { !state(it).finished }
-        return mapOf("whenAsk" to if (active) 5 else 30, "currentOrders" to list)
+        return mapOf("whenAsk" to if (active) 5 else idleWhenAsk, "currentOrders" to list)
     }
 
     private fun cancelOrder(user: User, id: Long): Any? {

@@ -4,6 +4,10 @@ import android.os.Looper
 import androidx.lifecycle.ViewModelProvider
 import app.config.AppConfigLoader
 import app.map.MapSettings
+import app.model2.Credentials
+import app.remote.UserApiRepository
+import app.settings.SettingsPreferences
+import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -18,6 +22,16 @@ import stubs.taxiserver.TaxiServer
 abstract class AppTest {
     val server: TaxiServer = TestServer.server
     val application get() = RuntimeEnvironment.getApplication()
+
+    /** Logs the number in on the server with its SMS code and stores the credentials as the app does. */
+    fun logIn(phone: String): Credentials = runBlocking {
+        val api = UserApiRepository.getInstance(application)
+        api.sendSmsCode(phone)
+        val response = api.createToken(phone, server.smsCode(phone)!!)
+        Credentials(response.token, response.phoneNumber).also { credentials ->
+            SettingsPreferences(application).edit().also { it.setCredentials(credentials) }.commit()
+        }
+    }
 
     /** Runs the main looper until the condition holds (network answers arrive on other threads). */
     fun waitUntil(timeoutMs: Long = 5000, condition: () -> Boolean) {
