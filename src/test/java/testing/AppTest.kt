@@ -1,6 +1,15 @@
 package testing
 
+import android.content.ComponentName
+import android.content.Intent
 import android.os.Looper
+import com.rallerix.MainActivity
+import com.rallerix.MonitorService
+import com.rallerix.blu.R
+import androidx.navigation.fragment.NavHostFragment
+import org.robolectric.Robolectric
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.android.controller.ServiceController
 import androidx.lifecycle.ViewModelProvider
 import app.config.AppConfigLoader
 import app.map.MapSettings
@@ -33,6 +42,27 @@ abstract class AppTest {
         }
     }
 
+    /**
+     * The main window, after the login screen stored the server's config, bound to its order
+     * monitor as the system would bind it; the monitor is returned to be started when a test needs it.
+     */
+    fun mainWindow(loaded: Boolean = true): ActivityController<MainActivity> {
+        AppConfigLoader.getInstance(application).updateConfig(server.config)
+        monitor = Robolectric.buildService(MonitorService::class.java).create()
+        shadowOf(application).setComponentNameAndServiceForBindService(
+            ComponentName(application, MonitorService::class.java),
+            monitor!!.get().onBind(Intent(application, MonitorService::class.java))
+        )
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        if (loaded) waitUntil { SettingsPreferences(application).corporations.isNotEmpty() }
+        return controller
+    }
+
+    var monitor: ServiceController<MonitorService>? = null
+
+    fun MainActivity.destination() =
+        (supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment).navController.currentDestination!!.id
+
     /** Runs the main looper until the condition holds (network answers arrive on other threads). */
     fun waitUntil(timeoutMs: Long = 5000, condition: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMs
@@ -58,3 +88,19 @@ abstract class AppTest {
         server.offline = false
     }
 }
+
+/** Orders a taxi from Marszałkowska 10, Warszawa, as the order screen would. */
+fun orderTaxi(context: android.content.Context, credentials: Credentials) = runBlocking {
+    UserApiRepository.getInstance(context).createOrder(
+        credentials,
+        com.rallerix.data.remote.model.CreateOrderRequest(
+            null,
+            com.rallerix.data.remote.model.location.Location(
+                com.rallerix.data.remote.model.location.Address("Warszawa", "Marszałkowska", "10"),
+                com.rallerix.data.remote.model.location.LatLng(52.2235, 21.015)
+            ),
+            "Jan", "", emptyList(), null, null, null, null
+        )
+    )
+}
+

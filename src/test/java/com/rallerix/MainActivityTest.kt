@@ -1,9 +1,7 @@
 package com.rallerix
 
-import android.content.ComponentName
 import android.content.Intent
 import android.widget.TextView
-import androidx.navigation.fragment.NavHostFragment
 import app.config.AppConfigLoader
 import app.settings.SettingsPreferences
 import com.google.android.material.navigation.NavigationView
@@ -12,35 +10,17 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import testing.AppTest
 
 class MainActivityTest : AppTest() {
 
-    /** The main window of a logged-in user, bound to its order monitor as the system would bind it. */
-    private fun mainWindow(phone: String): ActivityController<MainActivity> {
-        logIn(phone)
-        // the login screen stored the server's config
-        AppConfigLoader.getInstance(application).updateConfig(server.config)
-        val service = Robolectric.buildService(MonitorService::class.java).create().get()
-        shadowOf(application).setComponentNameAndServiceForBindService(
-            ComponentName(application, MonitorService::class.java), service.onBind(Intent(application, MonitorService::class.java))
-        )
-        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
-        waitUntil { SettingsPreferences(application).corporations.isNotEmpty() }
-        return controller
-    }
-
     private fun MainActivity.item(id: Int) = findViewById<NavigationView>(R.id.nav_view).menu.findItem(id)
-
-    private fun MainActivity.destination() =
-        (supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment).navController.currentDestination!!.id
 
     @Test
     fun drawerHeaderAndItemsFollowTheAccountAndTheConfig() {
-        val activity = mainWindow("500600800").get()
+        logIn("500600800")
+        val activity = mainWindow().get()
         val header = activity.findViewById<NavigationView>(R.id.nav_view).getHeaderView(0)
         assertEquals("500600800", header.findViewById<TextView>(R.id.nrTelefonu).text.toString())
         assertFalse(activity.item(R.id.nav_aktywny_przejazd).isVisible)
@@ -59,7 +39,8 @@ class MainActivityTest : AppTest() {
         server.config.putObject("additionalNavigationItem").put("name", "Promocje").put("url", "blu.example/promocje").put("iconType", "NEW_RELEASES")
         server.config.putObject("callSection").put("showCall", false)
         try {
-            val controller = mainWindow("500600801")
+            logIn("500600801")
+            val controller = mainWindow()
             val activity = controller.get()
             waitUntil { AppConfigLoader.getInstance(application).config.isForCorp }
             controller.pause().resume()
@@ -82,7 +63,8 @@ class MainActivityTest : AppTest() {
     fun drawerItemsOpenTheirScreensAndCloseTheApp() {
         // the payment instruction pages were seen before, so the cards item opens the settings themselves
         SettingsPreferences(application).edit().putBoolean("v2_KEY_CZY_POKAZANO_INSTRUKCJE", true).commit()
-        val activity = mainWindow("500600802").get()
+        logIn("500600802")
+        val activity = mainWindow().get()
         assertEquals(R.id.fragmentMain, activity.destination())
         for ((item, destination) in listOf(
             R.id.nav_historia_przejazdow to R.id.fragmentHistoricalOrder,

@@ -305,8 +305,8 @@ class MainFragment : Fragment(), LocationListener {
 
     }
 
-    override fun onPause() {
-        super.onPause()
+    override fun onResume() {
+        super.onResume()
         orderViewModel.checkPaymentSettings()
     }
 
