@@ -7,7 +7,19 @@ import android.location.LocationManager
 import android.os.Looper
 import android.os.SystemClock
 import android.view.View
+import android.view.ViewGroup
+import android.widget.ListView
+import androidx.core.view.children
+import android.widget.RadioButton
+import android.widget.RadioGroup
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import app.remote.UserApiRepository
+import com.mapbox.maps.MapView
+import com.rallerix.login.phone.LoginPhoneActivity
+import com.rallerix.tools.MySupportMapBoxFragment
+import kotlinx.coroutines.runBlocking
+import org.robolectric.shadows.ShadowDialog
 import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.NavHostFragment
@@ -91,4 +103,122 @@ class OrderTest : AppTest() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11))
         waitUntil { activity.destination() == R.id.fragmentOrder }
     }
+
+    @Test
+    fun aTermFromTheTimeDialogWithSeveralCorporationsOffersTheChoice() {
+        val activity = orderScreen("500601102")
+        activity.shown(R.string.na_czas)!!.performClick()
+        waitUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        // tomorrow, at this time of day
+        val days = generateSequence(listOf(dialog.window!!.decorView)) { views -> views.flatMap { (it as? ViewGroup)?.children?.toList().orEmpty() }.ifEmpty { null } }
+            .flatten().filterIsInstance<RadioGroup>().single()
+        (days.getChildAt(1) as RadioButton).performClick()
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        waitUntil { activity.text(R.string.na_czas)!!.text.length > application.getString(R.string.na_czas).length }
+
+        activity.shown(R.string.dalej)!!.performClick()
+        waitUntil { activity.destination() == R.id.fragmentChooseCorporation }
+        activity.shown(R.string.dalej)!!.performClick()
+        waitUntil { activity.snackbar() == application.getString(R.string.nie_wybrales_korporacji) }
+        val list = activity.fragment().requireView().findViewById<ListView>(R.id.listaKorporacji)
+        assertEquals(2, list.count)
+        shadowOf(list).performItemClick(1)
+        activity.shown(R.string.dalej)!!.performClick()
+        waitUntil { activity.destination() == R.id.fragmentConfirmOrder }
+        assertTrue(activity.shown("Stołeczne Taxi") != null)
+        activity.shown(R.string.potwierdz_zamowienie)!!.performClick()
+        waitUntil { activity.destination() == R.id.fragmentCurrentOrders }
+        val order = runBlocking { UserApiRepository.getInstance(application).getCurrentOrders(credentials) }.currentOrders.single()
+        assertEquals(102L, order.corpId)
+        assertTrue(order.order.requestedTime != null)
+    }
+
+    @Test
+    fun theFormChecksShowTheirMessages() {
+        val activity = orderScreen("500601103")
+        val form = activity.form()
+        fun next() = activity.shown(R.string.dalej)!!.performClick()
+
+        // no city
+        form.pickupInput.setText("")
+        next()
+        waitUntil { form.pickupInput.error != null }
+        assertEquals(application.getString(R.string.error_field_required), form.pickupInput.error.toString())
+
+        // a city of many streets needs a street
+        form.pickupInput.setText("Warszawa")
+        form.destinationInput.setText("")
+        next()
+        waitUntil { form.destinationInput.error != null }
+
+        // no favourite corporation in Kraków
+        form.pickupInput.setText("Kraków")
+        form.destinationInput.setText("Floriańska")
+        form.extraInput.setText("10")
+        next()
+        waitUntil { activity.snackbar() == application.getString(R.string.error_no_ulubione) }
+
+        // notes too long
+        form.pickupInput.setText("Warszawa")
+        form.destinationInput.setText("Nowy Świat")
+        form.extraInput.setText("15")
+        form.phoneInput.setText("x".repeat(256))
+        next()
+        waitUntil { activity.snackbar() == application.getString(R.string.blad_za_dlugie_uwagi) }
+        assertEquals(R.id.fragmentOrder, activity.destination())
+    }
+
+    @Test
+    fun aPickupFarFromTheUserIsConfirmedFirst() {
+        val activity = orderScreen("500601104")
+        val form = activity.form()
+        form.pickupInput.setText("Warszawa")
+        form.destinationInput.setText("Puławska")
+        form.extraInput.setText("50")
+        waitUntil { activity.map().mapboxMap.cameraState.center.latitude() < 52.21 }
+        activity.shown(R.string.dalej)!!.performClick()
+        waitUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        assertEquals(application.getString(R.string.adres_daleko_od_lokalizacji), dialog.findViewById<TextView>(android.R.id.message)!!.text.toString())
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        waitUntil { activity.destination() == R.id.fragmentConfirmOrder }
+    }
+
+    @Test
+    fun serverErrorsShowTheirMessagesAndALostSessionLogsOut() {
+        val activity = orderScreen("500601105")
+        server.failNext(400, 202)
+        activity.shown(R.string.dalej)!!.performClick()
+        waitUntil { activity.snackbar() == application.getString(R.string.error_11_no_drivers) }
+        server.failNext(401, 60)
+        activity.shown(R.string.dalej)!!.performClick()
+        waitUntil { shadowOf(application).peekNextStartedActivity()?.component?.className == LoginPhoneActivity::class.java.name }
+        assertTrue(!SettingsPreferences(application).credentials.hasCredentials())
+    }
+
+    @Test
+    fun withARequiredDestinationTheDestinationFormComesFirst() {
+        val config = server.config.deepCopy()
+        server.config.put("estimateState", "ESTIMATE_AND_ORDER_REQUIRE_ADDRESS")
+        try {
+            val activity = orderScreen("500601106")
+            activity.shown(R.string.dalej)!!.performClick()
+            waitUntil { activity.destination() == R.id.fragmentZamowienieAdresDocelowy }
+            val form = activity.form()
+            form.pickupInput.setText("Warszawa")
+            form.destinationInput.setText("Nowy Świat")
+            form.extraInput.setText("15")
+            activity.shown(R.string.dalej)!!.performClick()
+            waitUntil { activity.destination() == R.id.fragmentConfirmOrder }
+            activity.shown(R.string.potwierdz_zamowienie)!!.performClick()
+            waitUntil { activity.destination() == R.id.fragmentCurrentOrders }
+        } finally {
+            server.config.removeAll()
+            server.config.setAll<com.fasterxml.jackson.databind.node.ObjectNode>(config)
+        }
+    }
+
+    private fun MainActivity.map() =
+        (fragment().childFragmentManager.findFragmentById(R.id.map) as MySupportMapBoxFragment).requireView() as MapView
 }

@@ -12,6 +12,7 @@ import app.map.ButtonSettings
 import app.map.OrderViewModel as AddressViewModel
 import app.order.Event
 import app.order.OrderToCheck
+import app.util.LocationUtils
 import app.util.SnackbarHelper
 import com.google.android.material.snackbar.Snackbar
 import com.mapbox.geojson.Point
@@ -45,6 +46,8 @@ class OrderFragment : BaseMapFragment() {
         findNavController().navigate(R.id.action_fragmentOrder_to_fragmentFavoriteList)
 
     override fun setupViews() {
+        // The user's last known place, for the distance check before ordering.
+        LocationUtils.lastKnownLocation(menedzerLokalizacji)?.let { updateUserLocation(it) }
         Event.observe(viewModel.errorEvent, viewLifecycleOwner) {
             SnackbarHelper.applyTheme(
                 Snackbar.make(widoki.root, R.string.error_no_ulubione, Snackbar.LENGTH_LONG)
@@ -88,6 +91,9 @@ class OrderFragment : BaseMapFragment() {
 
     override fun updateLocation(location: Location?) {
         super.updateLocation(location)
-        location?.let { viewModel.setCurrentLocation(Point.fromLngLat(it.longitude, it.latitude)) }
+        location?.let { updateUserLocation(it) }
     }
+
+    private fun updateUserLocation(location: Location) =
+        viewModel.setCurrentLocation(Point.fromLngLat(location.longitude, location.latitude))
 }
