@@ -7,7 +7,12 @@ import android.location.LocationManager
 import android.os.Looper
 import android.os.SystemClock
 import android.view.View
+import android.view.MotionEvent
 import android.view.ViewGroup
+import android.widget.AutoCompleteTextView
+import android.widget.CheckBox
+import com.mapbox.geojson.Point
+import com.rallerix.data.local.settings.model.FavoriteAddress
 import android.widget.ListView
 import androidx.core.view.children
 import android.widget.RadioButton
@@ -221,4 +226,52 @@ class OrderTest : AppTest() {
 
     private fun MainActivity.map() =
         (fragment().childFragmentManager.findFragmentById(R.id.map) as MySupportMapBoxFragment).requireView() as MapView
+
+    @Test
+    fun theFormFollowsSuggestionsTheMapFavouritesAndRequirements() {
+        val config = server.config.deepCopy()
+        server.config.putObject("requirementsConfig").putArray("additionalRequirements")
+            .addObject().put("name", "Zwierzę").put("message", "Jakie zwierzę?").putArray("ids").add(70)
+        try {
+            val activity = orderScreen("500601107")
+            val form = activity.form()
+            // suggestions come from the server
+            val cities = form.pickupInput.adapter as android.widget.Filterable
+            cities.filter.filter("Kra")
+            waitUntil { form.pickupInput.adapter.count == 1 }
+            assertEquals("Kraków", form.pickupInput.adapter.getItem(0))
+
+            // the map moved by hand fills the fields
+            val map = activity.map()
+            val time = SystemClock.uptimeMillis()
+            map.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 100f, 100f, 0))
+            map.dispatchTouchEvent(MotionEvent.obtain(time, time + 10, MotionEvent.ACTION_MOVE, 100f, 400f, 0))
+            map.dispatchTouchEvent(MotionEvent.obtain(time, time + 20, MotionEvent.ACTION_UP, 100f, 400f, 0))
+            waitUntil { form.destinationInput.text.toString() == "" && form.pickupInput.text.toString() == "Warszawa" }
+
+            // a favourite fills them too
+            SettingsPreferences(application).edit().also {
+                it.setFavoriteAddresses(listOf(FavoriteAddress("Praca", "Nowy Świat", "15", "Warszawa", Point.fromLngLat(21.019, 52.233))))
+            }.commit()
+            activity.shown(R.string.ulubione_adresy)!!.performClick()
+            waitUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+            shadowOf((ShadowDialog.getLatestDialog() as AlertDialog).listView).performItemClick(0)
+            waitUntil { form.destinationInput.text.toString() == "Nowy Świat" && form.extraInput.text.toString() == "15" }
+
+            // the config's requirement with a message asks for a note, which goes to the notes
+            activity.shown(R.string.wiecej_opcji)!!.performClick()
+            waitUntil { activity.shown("Zwierzę") != null }
+            val requirement = activity.shown("Zwierzę") as CheckBox
+            requirement.performClick()
+            waitUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+            val note = ShadowDialog.getLatestDialog() as AlertDialog
+            note.findViewById<AutoCompleteTextView>(R.id.editText)!!.setText("pies")
+            note.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+            waitUntil { form.phoneInput.text.toString() == "Zwierzę: pies" }
+            assertTrue(requirement.isChecked)
+        } finally {
+            server.config.removeAll()
+            server.config.setAll<com.fasterxml.jackson.databind.node.ObjectNode>(config)
+        }
+    }
 }
