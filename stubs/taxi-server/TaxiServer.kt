@@ -66,7 +66,7 @@ class TaxiServer {
     private val estimates = HashMap<Long, Estimate>()
     private val waitingTimes = HashMap<Long, Long>()
     private val cardSessions = HashMap<String, String>()
-    private var failures = ArrayDeque<Pair<Int, Long>>()
+    private var failures = ArrayDeque<Triple<String?, Int, Long>>()
 
     val baseUrl: String get() = "http://127.0.0.1:${http.address.port}/api/"
 
@@ -83,10 +83,10 @@ class TaxiServer {
     @Synchronized
     fun smsCode(phoneNumber: String): String? = smsCodes[phoneNumber]?.code
 
-    /** The next call answers with this HTTP status and error code instead. */
+    /** The next call (to that path, when one is given) answers with this HTTP status and error code instead. */
     @Synchronized
-    fun failNext(status: Int, code: Long) {
-        failures.addLast(status to code)
+    fun failNext(status: Int, code: Long, path: String? = null) {
+        failures.addLast(Triple(path, status, code))
     }
 
     private class SmsCode(val code: String, val expires: Long)
@@ -126,7 +126,10 @@ class TaxiServer {
         val request = Request(exchange)
         try {
             synchronized(this) {
-                failures.removeFirstOrNull()?.let { throw Failure(it.first, it.second, "failure") }
+                failures.firstOrNull()?.takeIf { it.first == null || it.first == request.path }?.let {
+                    failures.removeFirst()
+                    throw Failure(it.second, it.third, "failure")
+                }
                 if (request.path.startsWith("cards/new")) {
                     page(exchange, cardPage(request))
                 } else {

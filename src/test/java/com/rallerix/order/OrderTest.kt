@@ -39,46 +39,9 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
-import testing.AppTest
+import testing.ScreenTest
 
-class OrderTest : AppTest() {
-    private lateinit var credentials: Credentials
-
-    /** A logged-in user in Warszawa, Marszałkowska 10, with both Warsaw corporations as favourites, on the order screen. */
-    private fun orderScreen(phone: String): MainActivity {
-        shadowOf(application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
-        val locationManager = application.getSystemService(Context.LOCATION_SERVICE) as LocationManager
-        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
-        shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, Location(LocationManager.GPS_PROVIDER).apply {
-            latitude = 52.2236
-            longitude = 21.0151
-            time = System.currentTimeMillis()
-            elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos()
-        })
-        credentials = logIn(phone)
-        SettingsPreferences(application).edit().also { it.setFavoriteCorporations(setOf(101L, 102L)) }.commit()
-        val activity = mainWindow().get()
-        waitUntil { activity.shown(R.string.zamow_taksowke) != null && activity.text(R.string.szukanie_adresu) == null }
-        activity.shown(R.string.zamow_taksowke)!!.performClick()
-        waitUntil { activity.destination() == R.id.fragmentOrder }
-        return activity
-    }
-
-    private fun MainActivity.fragment(): Fragment =
-        (supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment).childFragmentManager.primaryNavigationFragment!!
-
-    private fun MainActivity.form() = DataBindingUtil.getBinding<OrderFragmentBinding>(fragment().requireView())!!
-
-    /** The shown view of the current screen whose text or description holds this text. */
-    private fun MainActivity.shown(text: String) = ArrayList<View>().also {
-        fragment().view?.findViewsWithText(it, text, View.FIND_VIEWS_WITH_TEXT or View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION)
-    }.firstOrNull { it.isShown }
-
-    private fun MainActivity.shown(text: Int) = shown(getString(text))
-
-    private fun MainActivity.text(text: Int) = shown(text) as TextView?
-
-    private fun MainActivity.snackbar() = findViewById<TextView>(com.google.android.material.R.id.snackbar_text)?.text?.toString()
+class OrderTest : ScreenTest() {
 
     @Test
     fun orderingNowFromTheMainScreenConfirmsAndCreatesTheOrder() {
@@ -224,8 +187,6 @@ class OrderTest : AppTest() {
         }
     }
 
-    private fun MainActivity.map() =
-        (fragment().childFragmentManager.findFragmentById(R.id.map) as MySupportMapBoxFragment).requireView() as MapView
 
     @Test
     fun theFormFollowsSuggestionsTheMapFavouritesAndRequirements() {

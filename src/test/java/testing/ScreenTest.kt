@@ -1,0 +1,64 @@
+package testing
+
+import android.Manifest
+import android.content.Context
+import android.location.Location
+import android.location.LocationManager
+import android.os.SystemClock
+import android.view.View
+import android.widget.TextView
+import androidx.databinding.DataBindingUtil
+import androidx.fragment.app.Fragment
+import androidx.navigation.fragment.NavHostFragment
+import app.binding.OrderFragmentBinding
+import app.model2.Credentials
+import app.settings.SettingsPreferences
+import com.mapbox.maps.MapView
+import com.rallerix.MainActivity
+import com.rallerix.blu.R
+import com.rallerix.tools.MySupportMapBoxFragment
+import org.robolectric.Shadows.shadowOf
+
+/** Tests of the screens behind the main window, reached as a user reaches them. */
+abstract class ScreenTest : AppTest() {
+    lateinit var credentials: Credentials
+
+    /** A logged-in user in Warszawa, Marszałkowska 10, with both Warsaw corporations as favourites, on the order screen. */
+    fun orderScreen(phone: String): MainActivity {
+        shadowOf(application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        val locationManager = application.getSystemService(Context.LOCATION_SERVICE) as LocationManager
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, Location(LocationManager.GPS_PROVIDER).apply {
+            latitude = 52.2236
+            longitude = 21.0151
+            time = System.currentTimeMillis()
+            elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos()
+        })
+        credentials = logIn(phone)
+        SettingsPreferences(application).edit().also { it.setFavoriteCorporations(setOf(101L, 102L)) }.commit()
+        val activity = mainWindow().get()
+        waitUntil { activity.shown(R.string.zamow_taksowke) != null && activity.text(R.string.szukanie_adresu) == null }
+        activity.shown(R.string.zamow_taksowke)!!.performClick()
+        waitUntil { activity.destination() == R.id.fragmentOrder }
+        return activity
+    }
+
+    fun MainActivity.fragment(): Fragment =
+        (supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment).childFragmentManager.primaryNavigationFragment!!
+
+    fun MainActivity.form() = DataBindingUtil.getBinding<OrderFragmentBinding>(fragment().requireView())!!
+
+    /** The shown view of the current screen whose text or description holds this text. */
+    fun MainActivity.shown(text: String) = ArrayList<View>().also {
+        fragment().view?.findViewsWithText(it, text, View.FIND_VIEWS_WITH_TEXT or View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION)
+    }.firstOrNull { it.isShown }
+
+    fun MainActivity.shown(text: Int) = shown(getString(text))
+
+    fun MainActivity.text(text: Int) = shown(text) as TextView?
+
+    fun MainActivity.snackbar() = findViewById<TextView>(com.google.android.material.R.id.snackbar_text)?.text?.toString()
+
+    fun MainActivity.map() =
+        (fragment().childFragmentManager.findFragmentById(R.id.map) as MySupportMapBoxFragment).requireView() as MapView
+}
