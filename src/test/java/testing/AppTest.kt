@@ -104,3 +104,15 @@ fun orderTaxi(context: android.content.Context, credentials: Credentials) = runB
     )
 }
 
+/** Adds a card as the user does on the card page the server hands out. */
+fun addCard(context: android.content.Context, credentials: Credentials, number: String) {
+    val url = runBlocking { UserApiRepository.getInstance(context).addCard(credentials) }.url
+    (java.net.URL(url).openConnection() as java.net.HttpURLConnection).run {
+        requestMethod = "POST"
+        doOutput = true
+        outputStream.use { it.write("number=$number&month=12&year=2030".toByteArray()) }
+        check(responseCode == 200) { "card page answered $responseCode" }
+        disconnect()
+    }
+}
+
