@@ -475,7 +475,9 @@ class TaxiServer {
         val issuer = when (number[0]) { '4' -> "Visa"; '5' -> "Mastercard"; else -> "Karta" }
         users.getValue(phone).cards.add(Card(ids.incrementAndGet(), number.takeLast(4), issuer, form.getValue("year").toInt(), form.getValue("month").toInt()))
         cardSessions.remove(r.query["session"])
-        return "<html><body><h1>Karta dodana</h1></body></html>"
+        // back to the app: it closes its web page on the www.invalid address
+        return "<html><head><meta http-equiv=\"refresh\" content=\"0; url=https://www.invalid/karta-dodana\"></head>" +
+            "<body><h1>Karta dodana</h1></body></html>"
     }
 
     // --- plumbing

@@ -171,8 +171,8 @@ class PaymentSettingsViewModel(application: Application) : AndroidViewModel(appl
                 download()
             }
         } else {
-            val cards = settingsResponse.value?.cards.orEmpty()
-            updateCardNames(cards)
+            // Before the settings have loaded there are no cards to name, and the stored names stay.
+            settingsResponse.value?.cards?.let { updateCardNames(it) }
         }
     }
 
