@@ -23,6 +23,12 @@ import org.robolectric.Shadows.shadowOf
 abstract class ScreenTest : AppTest() {
     lateinit var credentials: Credentials
 
+    /** Location allowed, so the main screen asks no permission (its answer would show a snackbar). */
+    @org.junit.Before
+    fun allowLocation() {
+        shadowOf(application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+    }
+
     /** A logged-in user in Warszawa, Marszałkowska 10, with both Warsaw corporations as favourites, on the order screen. */
     fun orderScreen(phone: String): MainActivity {
         shadowOf(application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)

@@ -1,13 +1,13 @@
 package app.builtins
 
-import app.descriptors.ClassDescriptor
-import app.descriptorutil.classId
-import app.resolve.isBuiltInClassDescriptor
+import kotlin.reflect.jvm.internal.impl.descriptors.ClassDescriptor
+import kotlin.reflect.jvm.internal.impl.resolve.descriptorUtil.DescriptorUtilsKt.getClassId
+import kotlin.reflect.jvm.internal.impl.resolve.DescriptorUtils.isCompanionObject
 
 fun BuiltInsPackageNames.isSpecialClass(classDescriptor: ClassDescriptor): Boolean {
-	if (!classDescriptor.isBuiltInClassDescriptor()) return false
+	if (!isCompanionObject(classDescriptor)) return false
 	// Matches only classes whose outer class is listed; top-level classes have no outer id.
-	if (classDescriptor.classId?.outerClassId in allClassIds()) return true
+	if (getClassId(classDescriptor)?.outerClassId in allClassIds()) return true
 
 	return false
 }

@@ -1,6 +1,6 @@
 package app.builtins
 
-import app.descriptors.PackageFragmentDescriptor
+import kotlin.reflect.jvm.internal.impl.descriptors.PackageFragmentDescriptor
 
 /**
  * Marker type that adds no members to PackageFragmentDescriptor.

@@ -1,11 +1,11 @@
 package app.builtins
 
-import app.deserialization.AdditionalClassPartsProvider
-import app.deserialization.ClassDescriptorFactory
-import app.deserialization.PlatformDependentDeclarationFilter
-import app.descriptors.ModuleDescriptor
-import app.descriptors.PackageFragmentProvider
-import app.storage.StorageManager
+import kotlin.reflect.jvm.internal.impl.descriptors.deserialization.AdditionalClassPartsProvider
+import kotlin.reflect.jvm.internal.impl.descriptors.deserialization.ClassDescriptorFactory
+import kotlin.reflect.jvm.internal.impl.descriptors.deserialization.PlatformDependentDeclarationFilter
+import kotlin.reflect.jvm.internal.impl.descriptors.ModuleDescriptor
+import kotlin.reflect.jvm.internal.impl.descriptors.PackageFragmentProvider
+import kotlin.reflect.jvm.internal.impl.storage.StorageManager
 import java.util.ServiceLoader
 
 interface BuiltInsLoader {

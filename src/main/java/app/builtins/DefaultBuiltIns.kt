@@ -1,8 +1,9 @@
 package app.builtins
 
-import app.storage.LockBasedStorageManager
+import kotlin.reflect.jvm.internal.impl.builtins.KotlinBuiltIns
+import kotlin.reflect.jvm.internal.impl.storage.LockBasedStorageManager
 
-class DefaultBuiltIns(useNativeMath: Boolean = true) : BuiltIns(LockBasedStorageManager("DefaultBuiltIns")) {
+class DefaultBuiltIns(useNativeMath: Boolean = true) : KotlinBuiltIns(LockBasedStorageManager("DefaultBuiltIns")) {
 	companion object {
 		val INSTANCE: DefaultBuiltIns by lazy {
 			DefaultBuiltIns()
@@ -12,7 +13,7 @@ class DefaultBuiltIns(useNativeMath: Boolean = true) : BuiltIns(LockBasedStorage
 	init {
 		// initialize runs only when useNativeMath is true, as for INSTANCE.
 		if (useNativeMath) {
-			initialize(false)
+			createBuiltInsModule(false)
 		}
 	}
 }

@@ -5,10 +5,10 @@ interface f_2 {
      * Default implementation: always returns null, whatever field is passed.
      */
     object a_2 : f_2 {
-        override fun a(field: j6.n_2, descriptor: t5.u0_2): y6.g_2<*>? {
+        override fun a(field: kotlin.reflect.jvm.internal.impl.load.java.structure.JavaField, descriptor: kotlin.reflect.jvm.internal.impl.descriptors.PropertyDescriptor): kotlin.reflect.jvm.internal.impl.resolve.constants.ConstantValue<*>? {
             return null
         }
     }
 
-    fun a(field: j6.n_2, descriptor: t5.u0_2) : y6.g_2<*>?
+    fun a(field: kotlin.reflect.jvm.internal.impl.load.java.structure.JavaField, descriptor: kotlin.reflect.jvm.internal.impl.descriptors.PropertyDescriptor) : kotlin.reflect.jvm.internal.impl.resolve.constants.ConstantValue<*>?
 }

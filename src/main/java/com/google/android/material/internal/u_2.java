@@ -10,7 +10,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.core.util.h_2;
+import androidx.core.util.Preconditions;
 
 import java.lang.reflect.Constructor;
 
@@ -170,14 +170,14 @@ final class u_2 {
       b();
 
       try {
-        return h_2.f(p).newInstance(
+        return Preconditions.checkNotNull(p).newInstance(
             textToUse,
             d,
             e,
             b,
             textWidth,
             f,
-            h_2.f(q),
+            Preconditions.checkNotNull(q),
             /* spacingmult= */ 1f,
             /* spacingadd= */ 0f,
             k,

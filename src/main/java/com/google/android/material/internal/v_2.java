@@ -10,19 +10,19 @@ import androidx.annotation.Nullable;
 
 import java.lang.ref.WeakReference;
 
-import o2.d_2;
-import o2.e_2;
+import com.google.android.material.resources.TextAppearance;
+import com.google.android.material.resources.TextAppearanceFontCallback;
 
 public class v_2 {
 
   private final TextPaint a = new TextPaint(Paint.ANTI_ALIAS_FLAG);
 
-  @Nullable private d_2 f;
+  @Nullable private TextAppearance f;
 
-  private final e_2 b =
-      new e_2() {
+  private final TextAppearanceFontCallback b =
+      new TextAppearanceFontCallback() {
         @Override
-        public void a(int resId) {
+        public void onFontRetrievalFailed(int resId) {
           v_2.this.d = true;
           b_2 callback = v_2.this.e.get();
           if (callback != null) {
@@ -31,7 +31,7 @@ public class v_2 {
         }
 
         @Override
-        public void b(@NonNull Typeface typeface, boolean fontResolvedSynchronously) {
+        public void onFontRetrieved(@NonNull Typeface typeface, boolean fontResolvedSynchronously) {
           // A font resolved synchronously neither marks the width dirty nor notifies the callback.
           if (fontResolvedSynchronously) {
             return;
@@ -71,7 +71,7 @@ public class v_2 {
   }
 
   @Nullable
-  public d_2 d() {
+  public TextAppearance d() {
     return f;
   }
 
@@ -104,7 +104,7 @@ public class v_2 {
     e = new WeakReference<>(callback);
   }
 
-  public void h(@Nullable d_2 textAppearance, @NonNull Context context) {
+  public void h(@Nullable TextAppearance textAppearance, @NonNull Context context) {
     // Passing the same instance again, compared by identity, is a no-op and does not notify.
     if (this.f == textAppearance) {
       return;
@@ -112,14 +112,14 @@ public class v_2 {
 
     this.f = textAppearance;
     if (textAppearance != null) {
-      textAppearance.k(context, a, b);
+      textAppearance.updateMeasureState(context, a, b);
       b_2 callback = e.get();
       if (callback != null) {
         // The drawable state is copied from the callback between the two appearance calls, so the
         // second call sees the callback's current state.
         a.drawableState = callback.getState();
       }
-      textAppearance.j(context, a, b);
+      textAppearance.updateDrawState(context, a, b);
       d = true;
     }
 
@@ -136,6 +136,6 @@ public class v_2 {
   }
 
   public void j(@NonNull Context context) {
-    f.j(context, a, b);
+    f.updateDrawState(context, a, b);
   }
 }
