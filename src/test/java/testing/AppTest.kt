@@ -86,6 +86,9 @@ abstract class AppTest {
         ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance")
             .apply { isAccessible = true }.set(null, null)
         server.offline = false
+        // a monitor left polling would answer the next test's calls
+        monitor?.destroy()
+        monitor = null
     }
 }
 

@@ -55,6 +55,7 @@ class MonitorServiceTest : AppTest() {
 
     private fun startService(action: String? = null): ServiceController<MonitorService> =
         Robolectric.buildService(MonitorService::class.java, Intent().putExtra("ACTION", action)).create().startCommand(0, 1)
+            .also { monitor = it }
 
     private fun orderNotificationTitle() =
         notifications.getNotification(1235)?.extras?.getCharSequence("android.title")?.toString()

@@ -127,7 +127,8 @@ class CurrentOrdersTest : ScreenTest() {
         activity.rows().last().let { row ->
             ArrayList<View>().also { row.findViewsWithText(it, activity.getString(R.string.anuluj_zlecenie), View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION) }.single()
         }.performClick()
-        server.failNext(401, 60)
+        val id = kotlinx.coroutines.runBlocking { app.remote.UserApiRepository.getInstance(application).getCurrentOrders(credentials) }.currentOrders.last().id
+        server.failNext(401, 60, "orders/$id")
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         waitUntil { shadowOf(application).peekNextStartedActivity()?.component?.className == LoginPhoneActivity::class.java.name }
     }

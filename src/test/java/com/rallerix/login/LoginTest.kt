@@ -87,7 +87,7 @@ class LoginTest : AppTest() {
 
     @Test
     fun aConfigThatFailsWithAnHttpErrorShowsItsMessage() {
-        server.failNext(500, 1)
+        server.failNext(500, 1, "config")
         val activity = Robolectric.buildActivity(LoginPhoneActivity::class.java).setup().get()
         waitUntil { snackbarText(activity) != null }
         assertEquals(application.getString(R.string.error_brak_konfiguracji), snackbarText(activity))
@@ -118,11 +118,11 @@ class LoginTest : AppTest() {
             return binding.phoneField.error.toString()
         }
         assertEquals(application.getString(R.string.error_nr_tel_9), submit("50060"))
-        server.failNext(400, 601)
+        server.failNext(400, 601, "sms")
         assertEquals(application.getString(R.string.error_bad_phone_number), submit("500600720"))
-        server.failNext(429, 602)
+        server.failNext(429, 602, "sms")
         assertEquals(application.getString(R.string.error_too_many_sms), submit("500600720"))
-        server.failNext(500, 1)
+        server.failNext(500, 1, "sms")
         assertEquals(application.getString(R.string.error_server), submit("500600720"))
         server.offline = true
         assertEquals(application.getString(R.string.error_internet_conneciton), submit("500600720"))
@@ -180,7 +180,7 @@ class LoginTest : AppTest() {
         }
         assertEquals(application.getString(R.string.error_field_required), submit(" "))
         assertEquals(application.getString(R.string.error_haslo_wygaslo), submit("0000"))
-        server.failNext(500, 1)
+        server.failNext(500, 1, "token")
         assertEquals(application.getString(R.string.error_server), submit("0000"))
         server.offline = true
         assertEquals(application.getString(R.string.error_internet_conneciton), submit("0000"))

@@ -156,10 +156,10 @@ class OrderTest : ScreenTest() {
     @Test
     fun serverErrorsShowTheirMessagesAndALostSessionLogsOut() {
         val activity = orderScreen("500601105")
-        server.failNext(400, 202)
+        server.failNext(400, 202, "orders/waiting-time")
         activity.shown(R.string.dalej)!!.performClick()
         waitUntil { activity.snackbar() == application.getString(R.string.error_11_no_drivers) }
-        server.failNext(401, 60)
+        server.failNext(401, 60, "orders/waiting-time")
         activity.shown(R.string.dalej)!!.performClick()
         waitUntil { shadowOf(application).peekNextStartedActivity()?.component?.className == LoginPhoneActivity::class.java.name }
         assertTrue(!SettingsPreferences(application).credentials.hasCredentials())

@@ -21,6 +21,10 @@ import com.rallerix.preference.favorite.FavoriteListFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import android.location.Geocoder
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import testing.ScreenTest
@@ -104,5 +108,45 @@ class FavouriteAddressesTest : ScreenTest() {
         activity.longPress(0, R.id.usun)
         waitUntil { activity.entries().isEmpty() }
         assertTrue(SettingsPreferences(application).favoriteAddresses.isEmpty())
+    }
+
+    @Test
+    @Config(shadows = [SearchableGeocoder::class])
+    fun anAddressIsFoundByNameWithTheGeocoder() {
+        SearchableGeocoder.places = listOf(android.location.Address(java.util.Locale("pl", "PL")).apply {
+            locality = "Kraków"; thoroughfare = "Floriańska"; subThoroughfare = "10"; latitude = 50.0632; longitude = 19.9395
+        })
+        logIn("500601701")
+        val activity = mainWindow().get()
+        activity.onNavigationItemSelected(activity.findViewById<NavigationView>(R.id.nav_view).menu.findItem(R.id.nav_ustawienia))
+        waitUntil { activity.destination() == R.id.fragmentPreference }
+        (activity.fragment() as PreferenceFragment).findPreference<androidx.preference.Preference>("key_ulubione")!!.performClick()
+        waitUntil { activity.destination() == R.id.fragmentFavoriteList }
+        activity.fragment().requireView().findViewById<View>(R.id.fab).performClick()
+        waitUntil { activity.destination() == R.id.fragmentChooseLocation }
+
+        val search = shadowOf(activity).optionsMenu.findItem(R.id.action_search).actionView as androidx.appcompat.widget.SearchView
+        search.setQuery("Floriańska", false)
+        waitUntil { search.suggestionsAdapter.count == 1 }
+        // the suggestion picked from the search list
+        androidx.appcompat.widget.SearchView::class.java.getDeclaredField("mOnSuggestionListener").apply { isAccessible = true }
+            .get(search).let { it as androidx.appcompat.widget.SearchView.OnSuggestionListener }.onSuggestionClick(0)
+        waitUntil { activity.shown("Floriańska 10, Kraków") != null }
+        (activity.shown("Floriańska 10, Kraków")!!.parent as View).performClick()
+        waitUntil { activity.destination() == R.id.fragmentFavoriteList }
+        name("Rynek")
+        waitUntil { activity.entries() == listOf("Rynek" to "Floriańska 10, Kraków") }
+    }
+}
+
+/** Android's Geocoder as the test sets it: the places whose street holds the name searched for. */
+@Implements(Geocoder::class)
+class SearchableGeocoder {
+    @Implementation
+    fun getFromLocationName(locationName: String, maxResults: Int): List<android.location.Address> =
+        places.filter { it.thoroughfare.contains(locationName, true) }.take(maxResults)
+
+    companion object {
+        var places: List<android.location.Address> = emptyList()
     }
 }
