@@ -29,17 +29,28 @@ abstract class ScreenTest : AppTest() {
         shadowOf(application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
     }
 
-    /** A logged-in user in Warszawa, Marszałkowska 10, with both Warsaw corporations as favourites, on the order screen. */
-    fun orderScreen(phone: String): MainActivity {
-        shadowOf(application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+    /** The texts shown inside a view. */
+    fun View.texts(): List<String> = when (this) {
+        is TextView -> if (isShown) listOf(text.toString()) else emptyList()
+        is android.view.ViewGroup -> (0 until childCount).flatMap { getChildAt(it).texts() }
+        else -> emptyList()
+    }
+
+    /** The user's last known place, with GPS on. */
+    fun placeUserAt(lat: Double, lng: Double) {
         val locationManager = application.getSystemService(Context.LOCATION_SERVICE) as LocationManager
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
         shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, Location(LocationManager.GPS_PROVIDER).apply {
-            latitude = 52.2236
-            longitude = 21.0151
+            latitude = lat
+            longitude = lng
             time = System.currentTimeMillis()
             elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos()
         })
+    }
+
+    /** A logged-in user in Warszawa, Marszałkowska 10, with both Warsaw corporations as favourites, on the order screen. */
+    fun orderScreen(phone: String): MainActivity {
+        placeUserAt(52.2236, 21.0151)
         credentials = logIn(phone)
         SettingsPreferences(application).edit().also { it.setFavoriteCorporations(setOf(101L, 102L)) }.commit()
         val activity = mainWindow().get()

@@ -1,11 +1,6 @@
 package com.rallerix.call
 
-import android.Manifest
-import android.content.Context
 import android.content.Intent
-import android.location.Location
-import android.location.LocationManager
-import android.os.SystemClock
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
@@ -47,15 +42,7 @@ class CallAndFavouritesTest : ScreenTest() {
 
     @Test
     fun callListsCitiesWithTheirCorporationsAndDials() {
-        shadowOf(application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
-        val locationManager = application.getSystemService(Context.LOCATION_SERVICE) as LocationManager
-        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
-        shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, Location(LocationManager.GPS_PROVIDER).apply {
-            latitude = 50.06
-            longitude = 19.94
-            time = System.currentTimeMillis()
-            elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos()
-        })
+        placeUserAt(50.06, 19.94)
         logIn("500601500")
         val activity = mainWindow().get()
         activity.open(R.id.nav_zadzwon, R.id.fragmentCall)

@@ -3,7 +3,6 @@ package com.rallerix.current
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
-import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.core.view.children
 import androidx.recyclerview.widget.RecyclerView
@@ -57,12 +56,6 @@ class CurrentOrdersTest : ScreenTest() {
     }
 
     private fun MainActivity.rows() = fragment().requireView().findViewById<RecyclerView>(R.id.listaZlecen).children.toList()
-
-    private fun View.texts(): List<String> = when (this) {
-        is TextView -> if (isShown) listOf(text.toString()) else emptyList()
-        is ViewGroup -> children.flatMap { it.texts() }.toList()
-        else -> emptyList()
-    }
 
     private fun MainActivity.rowShown(text: String) = rows().single().texts().any { it.contains(text) }
 

@@ -2,11 +2,7 @@ package com.rallerix.history
 
 import android.content.Intent
 import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import androidx.core.view.children
-import androidx.recyclerview.widget.RecyclerView
 import app.model2.HistoricalOrder
 import app.order.OrderToCheck
 import app.settings.SettingsPreferences
@@ -33,12 +29,6 @@ class HistoryAndAboutTest : ScreenTest() {
     private fun MainActivity.rows() = ArrayList<View>().also {
         fragment().requireView().findViewsWithText(it, getString(R.string.zamow_ponownie), View.FIND_VIEWS_WITH_TEXT)
     }.map { it.parent as View }
-
-    private fun View.texts(): List<String> = when (this) {
-        is TextView -> if (isShown) listOf(text.toString()) else emptyList()
-        is ViewGroup -> children.flatMap { it.texts() }.toList()
-        else -> emptyList()
-    }
 
     @Test
     fun tripsShowNewestFirstRepeatAsANewOrderAndAreDeleted() {

@@ -29,7 +29,6 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import app.model2.Credentials
-import app.config.AppConfigLoader
 import app.remote.UserApiRepository
 import kotlinx.coroutines.runBlocking
 import testing.AppTest

@@ -10,7 +10,6 @@ import android.provider.Settings
 import android.view.MotionEvent
 import android.view.View
 import android.widget.Button
-import android.widget.ListView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.databinding.DataBindingUtil
@@ -18,7 +17,6 @@ import androidx.navigation.fragment.NavHostFragment
 import app.binding.MainFragmentBinding
 import app.model2.Credentials
 import app.settings.SettingsPreferences
-import com.google.android.material.snackbar.Snackbar
 import com.mapbox.geojson.Point
 import com.mapbox.maps.MapView
 import com.rallerix.MainActivity

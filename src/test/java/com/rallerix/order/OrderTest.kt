@@ -1,12 +1,7 @@
 package com.rallerix.order
 
-import android.Manifest
-import android.content.Context
-import android.location.Location
-import android.location.LocationManager
 import android.os.Looper
 import android.os.SystemClock
-import android.view.View
 import android.view.MotionEvent
 import android.view.ViewGroup
 import android.widget.AutoCompleteTextView
@@ -20,18 +15,10 @@ import android.widget.RadioGroup
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import app.remote.UserApiRepository
-import com.mapbox.maps.MapView
 import com.rallerix.login.phone.LoginPhoneActivity
-import com.rallerix.tools.MySupportMapBoxFragment
 import kotlinx.coroutines.runBlocking
 import org.robolectric.shadows.ShadowDialog
-import androidx.databinding.DataBindingUtil
-import androidx.fragment.app.Fragment
-import androidx.navigation.fragment.NavHostFragment
-import app.binding.OrderFragmentBinding
-import app.model2.Credentials
 import app.settings.SettingsPreferences
-import com.rallerix.MainActivity
 import com.rallerix.MonitorService
 import com.rallerix.blu.R
 import java.time.Duration

@@ -41,12 +41,6 @@ class PaymentTest : ScreenTest() {
 
     private fun settings() = runBlocking { UserApiRepository.getInstance(application).getPaymentSettings(credentials) }
 
-    private fun View.texts(): List<String> = when (this) {
-        is TextView -> if (isShown) listOf(text.toString()) else emptyList()
-        is ViewGroup -> children.flatMap { it.texts() }.toList()
-        else -> emptyList()
-    }
-
     private fun MainActivity.cardList(): RecyclerView {
         fun find(view: View): RecyclerView? = view as? RecyclerView ?: (view as? ViewGroup)?.children?.firstNotNullOfOrNull { find(it) }
         return find(fragment().requireView())!!

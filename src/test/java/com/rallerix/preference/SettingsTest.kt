@@ -2,9 +2,7 @@ package com.rallerix.preference
 
 import android.view.View
 import android.widget.EditText
-import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import androidx.fragment.app.DialogFragment
 import androidx.preference.Preference
 import app.settings.SettingsPreferences
 import com.google.android.material.navigation.NavigationView
@@ -12,8 +10,6 @@ import com.rallerix.MainActivity
 import com.rallerix.blu.R
 import com.rallerix.login.password.LoginPasswordActivity
 import com.rallerix.login.phone.LoginPhoneActivity
-import java.net.HttpURLConnection
-import java.net.URL
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull

@@ -55,12 +55,6 @@ class EstimateTest : ScreenTest() {
     private fun MainActivity.rows() = fragment().requireView().findViewById<ViewGroup>(R.id.listaView).children
         .filterIsInstance<RecyclerView>().single().children.toList()
 
-    private fun View.texts(): List<String> = when (this) {
-        is TextView -> if (isShown) listOf(text.toString()) else emptyList()
-        is ViewGroup -> children.flatMap { it.texts() }.toList()
-        else -> emptyList()
-    }
-
     @Test
     fun theRouteGivesEachCorporationsPriceAndOneIsOrdered() {
         val activity = destinationForm("500601200")
