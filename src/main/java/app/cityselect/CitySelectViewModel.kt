@@ -55,7 +55,7 @@ class CitySelectViewModel(application: Application) : AndroidViewModel(applicati
             var corps = prefs.corporations.filter { !appConfig.config.isForCorp || appConfig.config.corpIds.contains(it.corpId) }
             favoriteIds = prefs.favoriteCities
             savedIds = prefs.favoriteCorporations
-            this.cities = CityWithCorps.build(cities, corps, favoriteIds, savedIds).filterNotNull()
+            this.cities = CityWithCorps.build(cities, corps, favoriteIds, savedIds)
             _items.value = CallListItem.buildItems(this.cities, favoriteIds, savedIds, pendingIds)
             // Reapplies the last known location so the nearest city is marked pending again in the
             // rebuilt list.

@@ -276,7 +276,7 @@ class OrderViewModel(
         val correctCities = CityWithCorps.build(
             addressCities,
             corporations
-        ).filterNotNull()
+        )
         // Rejects the address when any city matching its name has no favourite corporation. When
         // no city matches, the check passes.
         if (correctCities.any {

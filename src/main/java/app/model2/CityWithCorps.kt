@@ -50,7 +50,7 @@ class CityWithCorps(
             corps: List<Corporation>,
             favoritesCities: Set<Long>? = null,
             favoriteCorps: Set<Long>? = null,
-        ): List<CityWithCorps?> {
+        ): List<CityWithCorps> {
             // If several cities share an id, the last one in the list wins.
             val cityMap = cities.associateBy { it.id }
             // Cities appear in the order their first corporation appears in corps. A city with no

@@ -83,7 +83,7 @@ class CityListViewModel(application: Application) : AndroidViewModel(application
 
         collapsedCorpIds = repository.visibleIds
 
-        cityGroups = CityWithCorps.build(cities, corporations, selectedCityIds, selectedCorpIds).filterNotNull()
+        cityGroups = CityWithCorps.build(cities, corporations, selectedCityIds, selectedCorpIds)
 
         val dataItems = CallListItem.buildItems(cityGroups, selectedCityIds, selectedCorpIds, collapsedCityIds, collapsedCorpIds)
         _listItems.value = dataItems
