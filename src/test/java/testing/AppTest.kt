@@ -85,6 +85,9 @@ abstract class AppTest {
         }
         ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance")
             .apply { isAccessible = true }.set(null, null)
+        // a snackbar left current would hold back the next test's snackbars until it is dismissed
+        Class.forName("com.google.android.material.snackbar.SnackbarManager").getDeclaredField("snackbarManager")
+            .apply { isAccessible = true }.set(null, null)
         server.offline = false
         // a monitor left polling would answer the next test's calls
         monitor?.destroy()

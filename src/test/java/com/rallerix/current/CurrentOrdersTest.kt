@@ -150,7 +150,7 @@ class CurrentOrdersTest : ScreenTest() {
         activity.shown(R.string.pokaz_na_mapie)!!.performClick()
         waitUntil { activity.destination() == R.id.fragmentCurrentOrdersMap }
         val map = activity.fragment().childFragmentManager.findFragmentById(R.id.map) as MySupportMapBoxFragment
-        waitUntil { map.pointAnnotationManager!!.annotations.isNotEmpty() }
+        waitUntil { map.pointAnnotationManager?.annotations?.isNotEmpty() == true }
         // once the map has its size, the next poll fits the camera to the car, which drives towards Marszałkowska 10
         poll()
         val camera = (map.requireView() as MapView).mapboxMap

@@ -61,7 +61,7 @@ class PaymentTest : ScreenTest() {
     fun theFirstVisitShowsTheInstructionAndTheCardsAreListed() {
         val activity = paymentSettings("500601800", listOf("4111111111111111", "5500000000000004"), instructionsSeen = false)
         val pager = activity.fragment().requireView().findViewById<ViewPager2>(R.id.viewPager)
-        waitUntil { pager.adapter!!.itemCount == 3 }
+        waitUntil { pager.adapter?.itemCount == 3 }
         pager.setCurrentItem(2, false)
         // a swipe past the last page returns to the settings
         waitUntil {
@@ -145,7 +145,7 @@ class PaymentTest : ScreenTest() {
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         waitUntil { settings().defaultCard == settings().cards.single().id }
         if (activity.destination() == R.id.fragmentCard) activity.onBackPressed()
-        waitUntil { activity.destination() == R.id.fragmentPaymentSettings && activity.cards().single().contains("Służbowa") }
+        waitUntil { activity.destination() == R.id.fragmentPaymentSettings && activity.cards().singleOrNull()?.contains("Służbowa") == true }
 
         ArrayList<View>().also { activity.fragment().requireView().findViewsWithText(it, "Służbowa", View.FIND_VIEWS_WITH_TEXT) }.first().let { (it.parent as View).performClick() }
         waitUntil { activity.destination() == R.id.fragmentCard }
