@@ -3,6 +3,9 @@ package testing
 import android.content.ComponentName
 import android.content.Intent
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import com.rallerix.MainActivity
 import com.rallerix.MonitorService
 import com.rallerix.blu.R
@@ -40,6 +43,18 @@ abstract class AppTest {
         Credentials(response.token, response.phoneNumber).also { credentials ->
             SettingsPreferences(application).edit().also { it.setCredentials(credentials) }.commit()
         }
+    }
+
+    fun MainActivity.snackbar() = findViewById<TextView>(com.google.android.material.R.id.snackbar_text)?.text?.toString()
+
+    /**
+     * Takes the shown snackbar off the screen, as leaving the screen would. Material queues a
+     * snackbar shown while another is up and holds it only weakly: a collection would drop it.
+     */
+    fun MainActivity.removeSnackbar() {
+        val layout = findViewById<View>(com.google.android.material.R.id.snackbar_text).parent.parent as View
+        (layout.parent as ViewGroup).removeView(layout)
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     /**

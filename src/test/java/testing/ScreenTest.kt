@@ -74,8 +74,6 @@ abstract class ScreenTest : AppTest() {
 
     fun MainActivity.text(text: Int) = shown(text) as TextView?
 
-    fun MainActivity.snackbar() = findViewById<TextView>(com.google.android.material.R.id.snackbar_text)?.text?.toString()
-
     fun MainActivity.map() =
         (fragment().childFragmentManager.findFragmentById(R.id.map) as MySupportMapBoxFragment).requireView() as MapView
 }

@@ -2,7 +2,6 @@ package com.rallerix.current
 
 import android.content.Intent
 import android.view.View
-import android.view.ViewGroup
 import androidx.appcompat.app.AlertDialog
 import androidx.core.view.children
 import androidx.recyclerview.widget.RecyclerView
@@ -91,7 +90,7 @@ class CurrentOrdersTest : ScreenTest() {
             waitUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
             (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
             waitUntil { activity.snackbar() != null }
-            return activity.snackbar().also { activity.findViewById<View>(com.google.android.material.R.id.snackbar_text).let { (it.parent.parent as ViewGroup).removeAllViews() } }
+            return activity.snackbar().also { activity.removeSnackbar() }
         }
         now += 4 * step
         assertEquals(application.getString(R.string.anulowanie_11_zadzwon), cancel())

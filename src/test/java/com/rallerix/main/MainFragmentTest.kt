@@ -57,8 +57,6 @@ class MainFragmentTest : AppTest() {
 
     private fun MainActivity.address() = binding().titleText.text.toString()
 
-    private fun MainActivity.snackbar() = findViewById<TextView>(com.google.android.material.R.id.snackbar_text)?.text?.toString()
-
     /** The shown view of the main screen with this text or description. */
     private fun MainActivity.view(text: Int) = ArrayList<View>().also {
         mainFragment().requireView().findViewsWithText(it, getString(text), View.FIND_VIEWS_WITH_TEXT or View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION)
@@ -110,6 +108,7 @@ class MainFragmentTest : AppTest() {
         waitUntil { activity.snackbar() == application.getString(R.string.gps_disabled) }
         activity.findViewById<Button>(com.google.android.material.R.id.snackbar_action).performClick()
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(activity).nextStartedActivity.action)
+        activity.removeSnackbar()
 
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
         shadowOf(locationManager).setProviderEnabled(LocationManager.FUSED_PROVIDER, true)

@@ -113,6 +113,7 @@ class OrderTest : ScreenTest() {
         form.extraInput.setText("10")
         next()
         waitUntil { activity.snackbar() == application.getString(R.string.error_no_ulubione) }
+        activity.removeSnackbar()
 
         // notes too long
         form.pickupInput.setText("Warszawa")

@@ -120,7 +120,7 @@ class PaymentTest : ScreenTest() {
             server.failNext(400, failure, "payment/cards")
             activity.shown(R.string.dodaj_karte)!!.performClick()
             waitUntil { activity.snackbar() == application.getString(message) }
-            activity.findViewById<View>(com.google.android.material.R.id.snackbar_text).let { (it.parent.parent as ViewGroup).removeAllViews() }
+            activity.removeSnackbar()
         }
         server.offline = true
         activity.shown(R.string.dodaj_karte)!!.performClick()

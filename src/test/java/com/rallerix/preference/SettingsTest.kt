@@ -74,7 +74,7 @@ class SettingsTest : ScreenTest() {
             server.failNext(400, failure, "sms")
             activity.changeNumber("500 601 611")
             waitUntil { activity.snackbar() == application.getString(message) }
-            activity.findViewById<View>(com.google.android.material.R.id.snackbar_text).let { (it.parent.parent as android.view.ViewGroup).removeAllViews() }
+            activity.removeSnackbar()
         }
 
         activity.changeNumber("500 601 611")

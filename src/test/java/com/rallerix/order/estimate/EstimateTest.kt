@@ -81,6 +81,7 @@ class EstimateTest : ScreenTest() {
             server.failNext(400, code, "estimates")
             activity.shown(R.string.dalej)!!.performClick()
             waitUntil { activity.snackbar() == application.getString(message) }
+            activity.removeSnackbar()
         }
         // no corporation for the route: the favourites screen is offered
         server.failNext(400, 30, "estimates")
