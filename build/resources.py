@@ -166,7 +166,6 @@ def merge_manifest(libs):
                 comps.append(comp.group(0))
     app = app.replace("</application>", "\n".join(comps) + "\n    </application>", 1)
     app = re.sub(r"(<application\b)", "\n".join(perms) + r"\n    \1", app, 1)
-    app = app.replace("@navigation/", "@xml/")
     out = os.path.join(TARGET, "merged/AndroidManifest.xml")
     os.makedirs(os.path.dirname(out), exist_ok=True)
     with open(out, "w", encoding="utf-8") as f:
@@ -183,12 +182,10 @@ def parse_rtxt(text):
     return symbols
 
 
-def write_r(package, entries, rdir, navigation=None):
+def write_r(package, entries, rdir):
     by_type = {}
     for (rtype, name), (jtype, value) in sorted(entries.items()):
         by_type.setdefault(rtype, []).append((jtype, name, value))
-    if navigation is not None:
-        by_type["navigation"] = navigation
     lines = ["package %s;" % package, "", "public final class R {"]
     for rtype, items in sorted(by_type.items()):
         lines.append("  public static final class %s {" % rtype)
@@ -241,12 +238,11 @@ def main():
     subprocess.run(cmd, check=True)
 
     app_symbols = parse_rtxt(open(os.path.join(TARGET, "R.txt")).read())
-    navigation = [("int", g, app_symbols[("xml", g)][1]) for g in navigation_graphs]
     # R.navigation beside aapt's R, with the xml ids of the graphs
     r_java = os.path.join(rdir, APP_PACKAGE.replace(".", "/"), "R.java")
     text = open(r_java).read()
     nav_class = "    public static final class navigation {\n%s    }\n" % "".join(
-        "        public static final int %s=%s;\n" % (n, v) for _, n, v in navigation)
+        "        public static final int %s=%s;\n" % (g, app_symbols[("xml", g)][1]) for g in navigation_graphs)
     text = text.replace("public final class R {", "public final class R {\n" + nav_class, 1)
     with open(r_java, "w") as f:
         f.write(text)

@@ -39,9 +39,6 @@ class TaxiServer {
     /** A message sent with the config (text and whether the app should close), if any. */
     var message: Pair<String, Boolean>? = null
 
-    /** Whether users may add cards (the server answers 401 when not). */
-    var cardAddingEnabled = true
-
     /** While set, every connection is dropped unanswered, as when the phone has no connection. */
     @Volatile
     var offline = false
@@ -76,8 +73,6 @@ class TaxiServer {
         http.start()
         return this
     }
-
-    fun stop() = http.stop(0)
 
     /** The last SMS code sent to the number (what the user would read on the phone). */
     @Synchronized
@@ -325,7 +320,7 @@ class TaxiServer {
         val centre = cityCentre(body["from"]["address"]["city"].asText())!!
         val km = distance(lat, lng, centre["lat"].asDouble(), centre["lng"].asDouble()) / 1000
         val corp = corps.first()
-        val seconds = (120 + 60 * km).roundToInt() + 60 * corps.indexOf(corp)
+        val seconds = (120 + 60 * km).roundToInt()
         val id = ids.incrementAndGet()
         waitingTimes[id] = clock()
         return mapOf(
@@ -447,7 +442,6 @@ class TaxiServer {
     }
 
     private fun addCard(phone: String, r: Request): Any {
-        if (!cardAddingEnabled) throw Failure(400, 401, "adding cards is off")
         if (users.getValue(phone).cards.size >= 3) throw Failure(400, 402, "too many cards")
         val session = UUID.randomUUID().toString()
         cardSessions[session] = phone

@@ -1,5 +1,6 @@
 package testing
 
+import android.app.Activity
 import android.content.ComponentName
 import android.content.Intent
 import android.os.Looper
@@ -45,13 +46,13 @@ abstract class AppTest {
         }
     }
 
-    fun MainActivity.snackbar() = findViewById<TextView>(com.google.android.material.R.id.snackbar_text)?.text?.toString()
+    fun Activity.snackbar() = findViewById<TextView>(com.google.android.material.R.id.snackbar_text)?.text?.toString()
 
     /**
      * Takes the shown snackbar off the screen, as leaving the screen would. Material queues a
      * snackbar shown while another is up and holds it only weakly: a collection would drop it.
      */
-    fun MainActivity.removeSnackbar() {
+    fun Activity.removeSnackbar() {
         val layout = findViewById<View>(com.google.android.material.R.id.snackbar_text).parent.parent as View
         (layout.parent as ViewGroup).removeView(layout)
         shadowOf(Looper.getMainLooper()).idle()

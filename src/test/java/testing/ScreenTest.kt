@@ -14,6 +14,7 @@ import app.binding.OrderFragmentBinding
 import app.model2.Credentials
 import app.settings.SettingsPreferences
 import com.mapbox.maps.MapView
+import com.google.android.material.navigation.NavigationView
 import com.rallerix.MainActivity
 import com.rallerix.blu.R
 import com.rallerix.tools.MySupportMapBoxFragment
@@ -62,6 +63,12 @@ abstract class ScreenTest : AppTest() {
 
     fun MainActivity.fragment(): Fragment =
         (supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment).childFragmentManager.primaryNavigationFragment!!
+
+    /** Opens the screen of this drawer item and waits for its destination. */
+    fun MainActivity.open(item: Int, destination: Int) {
+        onNavigationItemSelected(findViewById<NavigationView>(R.id.nav_view).menu.findItem(item))
+        waitUntil { destination() == destination }
+    }
 
     fun MainActivity.form() = DataBindingUtil.getBinding<OrderFragmentBinding>(fragment().requireView())!!
 

@@ -27,10 +27,6 @@ public abstract class CallFragmentBinding extends ViewDataBinding {
 
   public abstract void setViewModel(CitySelectViewModel viewModel);
 
-  public CitySelectViewModel getViewModel() {
-    return mViewModel;
-  }
-
   /**
    * Uses the default DataBindingComponent. The cast requires fragment_call to produce a
    * CallFragmentBinding.

@@ -29,11 +29,6 @@ public abstract class DialogPhoneNumberBinding extends ViewDataBinding {
 
 	public abstract void setViewModel(@Nullable PhoneNumberChangeDialogViewModel viewModel);
 
-	@Nullable
-	public PhoneNumberChangeDialogViewModel getViewModel() {
-		return mViewModel;
-	}
-
 	@NonNull
 	public static DialogPhoneNumberBinding inflate(@NonNull LayoutInflater inflater) {
 		return inflateWithComponent( inflater, DataBindingUtil.getDefaultComponent() );

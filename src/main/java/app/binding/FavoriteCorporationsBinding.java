@@ -50,11 +50,6 @@ public abstract class FavoriteCorporationsBinding extends ViewDataBinding {
 
 	public abstract void setViewModel(@Nullable CityListViewModel viewModel);
 
-	@Nullable
-	public CityListViewModel getViewModel() {
-		return mViewModel;
-	}
-
 	@NonNull
 	public static FavoriteCorporationsBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
 		return inflateWithComponent( inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent() );

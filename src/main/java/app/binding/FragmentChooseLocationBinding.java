@@ -38,8 +38,4 @@ public abstract class FragmentChooseLocationBinding extends ViewDataBinding {
     }
 
     public abstract void setViewModel(ChooseLocationViewModel viewModel);
-
-    public ChooseLocationViewModel getViewModel() {
-        return viewModel;
-    }
 }

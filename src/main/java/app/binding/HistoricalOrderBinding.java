@@ -37,10 +37,6 @@ public abstract class HistoricalOrderBinding extends ViewDataBinding {
 
 	public abstract void setRefreshing(boolean refreshing);
 
-	public boolean getRefreshing() {
-		return refreshing;
-	}
-
 	@NonNull
 	public static HistoricalOrderBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
 		return inflateWithComponent( inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent() );

@@ -167,11 +167,6 @@ public class OrderBindingImpl extends MainFragmentBinding implements ClickHandle
         return false;
     }
 
-    /**
-     * Sets 0x8, which every mask in executeBindings includes, so a new model or null rereads each
-     * LiveData and moves the observers. Property id 23 is the same one
-     * CallFragmentBindingImpl.setViewModel uses.
-     */
     @Override
     public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
@@ -183,6 +178,11 @@ public class OrderBindingImpl extends MainFragmentBinding implements ClickHandle
         return variableSet;
     }
 
+    /**
+     * Sets 0x8, which every mask in executeBindings includes, so a new model or null rereads each
+     * LiveData and moves the observers. Property id 23 is the same one
+     * CallFragmentBindingImpl.setViewModel uses.
+     */
     @Override
     public void setViewModel(MainViewModel ViewModel) {
         this.mViewModel = ViewModel;

@@ -116,11 +116,6 @@ public class TripDetailBinding extends ItemBinding implements ClickHandler.Liste
     }
 
     /**
-     * Each setter stores its value, sets its own bit under the lock, then schedules a rebind.
-     * Bits: submit listener 0x1, trip 0x2, expanded 0x4, canRemove 0x8, edit listener 0x10, remove
-     * listener 0x20, canEdit 0x40, full rebind 0x80.
-     */
-    /**
      * The ids are the ones each setter passes to notifyPropertyChanged.
      */
     @Override
@@ -146,6 +141,11 @@ public class TripDetailBinding extends ItemBinding implements ClickHandler.Liste
         return variableSet;
     }
 
+    /**
+     * Each setter stores its value, sets its own bit under the lock, then schedules a rebind.
+     * Bits: submit listener 0x1, trip 0x2, expanded 0x4, canRemove 0x8, edit listener 0x10, remove
+     * listener 0x20, canEdit 0x40, full rebind 0x80.
+     */
     @Override
     public void setCanEdit(Boolean canEdit) {
         this.canEdit = canEdit;

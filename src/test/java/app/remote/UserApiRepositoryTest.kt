@@ -3,7 +3,7 @@ package app.remote
 import app.model2.Credentials
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
+import org.junit.Assert.assertThrows
 import org.junit.Assert.fail
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -47,11 +47,8 @@ class UserApiRepositoryTest {
 
     @Test
     fun incompleteCredentialsAreNotSent() {
-        try {
+        assertThrows(SessionException::class.java) {
             runBlocking { api.getCorporationsData(Credentials("", "500600703")) }
-            fail("no SessionException")
-        } catch (e: SessionException) {
-            assertTrue(true)
         }
     }
 }

@@ -4,15 +4,9 @@ import android.Manifest
 import android.app.NotificationManager
 import android.content.Intent
 import app.model2.Credentials
-import app.remote.UserApiRepository
 import app.settings.SettingsPreferences
 import com.rallerix.blu.R
-import com.rallerix.data.remote.model.CreateOrderRequest
-import com.rallerix.data.remote.model.location.Address
-import com.rallerix.data.remote.model.location.LatLng
-import com.rallerix.data.remote.model.location.Location
 import com.rallerix.login.phone.LoginPhoneActivity
-import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -27,6 +21,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowSystemClock
 import java.time.Duration
 import testing.AppTest
+import testing.orderTaxi
 
 class MonitorServiceTest : AppTest() {
     private var now = 1_000_000_000L
@@ -43,16 +38,6 @@ class MonitorServiceTest : AppTest() {
         server.clock = System::currentTimeMillis
     }
 
-    private fun order(credentials: Credentials) = runBlocking {
-        UserApiRepository.getInstance(application).createOrder(
-            credentials,
-            CreateOrderRequest(
-                null, Location(Address("Warszawa", "Marszałkowska", "10"), LatLng(52.2235, 21.015)),
-                "Jan", "", emptyList(), null, null, null, null
-            )
-        )
-    }
-
     private fun startService(action: String? = null): ServiceController<MonitorService> =
         Robolectric.buildService(MonitorService::class.java, Intent().putExtra("ACTION", action)).create().startCommand(0, 1)
             .also { monitor = it }
@@ -62,7 +47,7 @@ class MonitorServiceTest : AppTest() {
 
     @Test
     fun pollsTheOrdersAndShowsTheServiceAndOrderNotifications() {
-        order(logIn("500600900"))
+        orderTaxi(application, logIn("500600900"))
         val service = startService().get()
         assertEquals(application.getString(R.string.kliknij_aby_zamowic),
             shadowOf(service).lastForegroundNotification.extras.getCharSequence("android.text").toString())
@@ -79,7 +64,7 @@ class MonitorServiceTest : AppTest() {
 
     @Test
     fun theTrackingSwitchTurnsTheOrderNotificationOffAndOn() {
-        order(logIn("500600901"))
+        orderTaxi(application, logIn("500600901"))
         startService()
         waitUntil { orderNotificationTitle() != null }
 

@@ -22,11 +22,6 @@ import testing.ScreenTest
 
 class CallAndFavouritesTest : ScreenTest() {
 
-    private fun MainActivity.open(item: Int, destination: Int) {
-        onNavigationItemSelected(findViewById<NavigationView>(R.id.nav_view).menu.findItem(item))
-        waitUntil { destination() == destination }
-    }
-
     private fun MainActivity.rows() = ArrayList<View>().also { found ->
         fun walk(view: View) {
             if (view is RecyclerView) found.addAll(view.children) else (view as? ViewGroup)?.children?.forEach(::walk)

@@ -7,7 +7,6 @@ import app.model2.HistoricalOrder
 import app.order.OrderToCheck
 import app.settings.SettingsPreferences
 import com.android.internal.view.menu.ContextMenuBuilder
-import com.google.android.material.navigation.NavigationView
 import com.rallerix.MainActivity
 import com.rallerix.blu.R
 import com.rallerix.data.remote.model.location.Address
@@ -20,11 +19,6 @@ import org.robolectric.shadows.ShadowDialog
 import testing.ScreenTest
 
 class HistoryAndAboutTest : ScreenTest() {
-
-    private fun MainActivity.open(item: Int, destination: Int) {
-        onNavigationItemSelected(findViewById<NavigationView>(R.id.nav_view).menu.findItem(item))
-        waitUntil { destination() == destination }
-    }
 
     private fun MainActivity.rows() = ArrayList<View>().also {
         fragment().requireView().findViewsWithText(it, getString(R.string.zamow_ponownie), View.FIND_VIEWS_WITH_TEXT)

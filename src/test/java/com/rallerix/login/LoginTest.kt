@@ -38,9 +38,6 @@ class LoginTest : AppTest() {
     private fun <T : ViewDataBinding> bindingOf(activity: Activity): T =
         DataBindingUtil.getBinding((activity.findViewById<ViewGroup>(android.R.id.content)).getChildAt(0))!!
 
-    private fun snackbarText(activity: Activity): String? =
-        activity.findViewById<TextView>(com.google.android.material.R.id.snackbar_text)?.text?.toString()
-
     private fun phoneScreen(): LoginPhoneActivity {
         val activity = Robolectric.buildActivity(LoginPhoneActivity::class.java).setup().get()
         val binding = bindingOf<LoginPhoneBinding>(activity)
@@ -88,8 +85,8 @@ class LoginTest : AppTest() {
     fun aConfigThatFailsWithAnHttpErrorShowsItsMessage() {
         server.failNext(500, 1, "config")
         val activity = Robolectric.buildActivity(LoginPhoneActivity::class.java).setup().get()
-        waitUntil { snackbarText(activity) != null }
-        assertEquals(application.getString(R.string.error_brak_konfiguracji), snackbarText(activity))
+        waitUntil { activity.snackbar() != null }
+        assertEquals(application.getString(R.string.error_brak_konfiguracji), activity.snackbar())
     }
 
     @Test

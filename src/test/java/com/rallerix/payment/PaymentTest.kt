@@ -11,7 +11,6 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import app.remote.UserApiRepository
 import app.settings.SettingsPreferences
-import com.google.android.material.navigation.NavigationView
 import com.rallerix.MainActivity
 import com.rallerix.blu.R
 import com.rallerix.login.phone.LoginPhoneActivity
@@ -34,8 +33,7 @@ class PaymentTest : ScreenTest() {
         cards.forEach { addCard(application, credentials, it) }
         if (instructionsSeen) SettingsPreferences(application).edit().putBoolean("v2_KEY_CZY_POKAZANO_INSTRUKCJE", true).commit()
         val activity = mainWindow().get()
-        activity.onNavigationItemSelected(activity.findViewById<NavigationView>(R.id.nav_view).menu.findItem(R.id.nav_karty))
-        waitUntil { activity.destination() == if (instructionsSeen) R.id.fragmentPaymentSettings else R.id.fragmentPaymentInstruction }
+        activity.open(R.id.nav_karty, if (instructionsSeen) R.id.fragmentPaymentSettings else R.id.fragmentPaymentInstruction)
         return activity
     }
 

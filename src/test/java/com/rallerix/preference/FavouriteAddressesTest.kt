@@ -10,7 +10,6 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import app.settings.SettingsPreferences
 import com.android.internal.view.menu.ContextMenuBuilder
-import com.google.android.material.navigation.NavigationView
 import com.rallerix.MainActivity
 import com.rallerix.blu.R
 import com.rallerix.preference.favorite.FavoriteListFragment
@@ -59,8 +58,7 @@ class FavouriteAddressesTest : ScreenTest() {
         placeUserAt(52.2236, 21.0151)
         logIn("500601700")
         val activity = mainWindow().get()
-        activity.onNavigationItemSelected(activity.findViewById<NavigationView>(R.id.nav_view).menu.findItem(R.id.nav_ustawienia))
-        waitUntil { activity.destination() == R.id.fragmentPreference }
+        activity.open(R.id.nav_ustawienia, R.id.fragmentPreference)
         (activity.fragment() as PreferenceFragment).findPreference<androidx.preference.Preference>("key_ulubione")!!.performClick()
         waitUntil { activity.destination() == R.id.fragmentFavoriteList }
         assertTrue(activity.shown(R.string.brak_zdefiniowanych_adresow) != null)
@@ -106,8 +104,7 @@ class FavouriteAddressesTest : ScreenTest() {
         })
         logIn("500601701")
         val activity = mainWindow().get()
-        activity.onNavigationItemSelected(activity.findViewById<NavigationView>(R.id.nav_view).menu.findItem(R.id.nav_ustawienia))
-        waitUntil { activity.destination() == R.id.fragmentPreference }
+        activity.open(R.id.nav_ustawienia, R.id.fragmentPreference)
         (activity.fragment() as PreferenceFragment).findPreference<androidx.preference.Preference>("key_ulubione")!!.performClick()
         waitUntil { activity.destination() == R.id.fragmentFavoriteList }
         activity.fragment().requireView().findViewById<View>(R.id.fab).performClick()

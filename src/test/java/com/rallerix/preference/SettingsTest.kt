@@ -5,7 +5,6 @@ import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
 import androidx.preference.Preference
 import app.settings.SettingsPreferences
-import com.google.android.material.navigation.NavigationView
 import com.rallerix.MainActivity
 import com.rallerix.blu.R
 import com.rallerix.login.password.LoginPasswordActivity
@@ -24,8 +23,7 @@ class SettingsTest : ScreenTest() {
     private fun settings(phone: String): MainActivity {
         credentials = logIn(phone)
         val activity = mainWindow().get()
-        activity.onNavigationItemSelected(activity.findViewById<NavigationView>(R.id.nav_view).menu.findItem(R.id.nav_ustawienia))
-        waitUntil { activity.destination() == R.id.fragmentPreference }
+        activity.open(R.id.nav_ustawienia, R.id.fragmentPreference)
         return activity
     }
 
