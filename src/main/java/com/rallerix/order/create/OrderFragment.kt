@@ -19,6 +19,7 @@ import com.mapbox.geojson.Point
 import com.rallerix.blu.R
 import com.rallerix.models.ConfirmOrderParams
 import com.rallerix.models.OrderParams
+import estimate.EstimateState
 
 /**
  * The order screen: the pickup form over the map, then the path the config's estimateState picks
@@ -38,7 +39,8 @@ class OrderFragment : BaseMapFragment() {
 
     override fun initViews() {
         widoki.paymentNote = getString(R.string.adres_odbioru)
-        widoki.pickupAddress = ButtonSettings(getString(R.string.wstecz), {}, false)
+        widoki.pickupAddress = ButtonSettings(getString(R.string.wycena_przejazdu), viewModel::estimate,
+            viewModel.orderParamsEstimateState == EstimateState.ESTIMATE_AND_ORDER)
         widoki.destinationAddress = ButtonSettings(getString(R.string.dalej), viewModel::proceed, true)
     }
 

@@ -15,6 +15,7 @@ import java.time.Duration
 import java.time.Instant
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -26,9 +27,8 @@ class EstimateTest : ScreenTest() {
     private lateinit var config: ObjectNode
 
     @Before
-    fun onlyEstimates() {
+    fun keepConfig() {
         config = server.config.deepCopy()
-        server.config.put("estimateState", "ONLY_ESTIMATE")
     }
 
     @After
@@ -37,10 +37,10 @@ class EstimateTest : ScreenTest() {
         server.config.setAll<ObjectNode>(config)
     }
 
-    /** The destination form reached from the order screen, its info dialog read and closed. */
+    /** The destination form reached from the order screen's estimate button (config as shipped), its info dialog read and closed. */
     private fun destinationForm(phone: String): MainActivity {
         val activity = orderScreen(phone)
-        activity.shown(R.string.dalej)!!.performClick()
+        activity.shown(R.string.wycena_przejazdu)!!.performClick()
         waitUntil { activity.destination() == R.id.fragmentEstimateAddress }
         val info = ShadowDialog.getLatestDialog() as AlertDialog
         assertEquals(server.config["estimateInfo"].asText(), info.findViewById<TextView>(android.R.id.message)!!.text.toString())
@@ -104,7 +104,10 @@ class EstimateTest : ScreenTest() {
     @Test
     fun aCorporateListHidesNamesAndAGuaranteedPriceForATermCannotBeOrdered() {
         server.config.putArray("corpIds").add(101).add(102)
+        // only estimates: the order screen's "Dalej" estimates, and no second button offers it
+        server.config.put("estimateState", "ONLY_ESTIMATE")
         val activity = orderScreen("500601203")
+        assertNull(activity.shown(R.string.wycena_przejazdu))
         activity.form().fromAddress!!.setPickupTime(Instant.now().plus(Duration.ofDays(1)))
         activity.shown(R.string.dalej)!!.performClick()
         waitUntil { activity.destination() == R.id.fragmentEstimateAddress }
