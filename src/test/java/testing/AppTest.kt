@@ -2,7 +2,9 @@ package testing
 
 import android.app.Activity
 import android.content.ComponentName
+import android.content.ContentProvider
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -14,7 +16,9 @@ import androidx.navigation.fragment.NavHostFragment
 import org.robolectric.Robolectric
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.android.controller.ServiceController
+import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.lifecycle.ViewModelProvider
+import androidx.startup.AppInitializer
 import app.config.AppConfigLoader
 import app.map.MapSettings
 import app.model2.Credentials
@@ -22,6 +26,7 @@ import app.remote.UserApiRepository
 import app.settings.SettingsPreferences
 import kotlinx.coroutines.runBlocking
 import org.junit.After
+import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -35,6 +40,18 @@ import stubs.taxiserver.TaxiServer
 abstract class AppTest {
     val server: TaxiServer = TestServer.server
     val application get() = RuntimeEnvironment.getApplication()
+
+    /**
+     * Creates the merged manifest's content providers, as the system does when the app's process
+     * starts and Robolectric does not: androidx.startup's provider starts ProcessLifecycleOwner,
+     * which then follows this test's activities.
+     */
+    @Before
+    fun createProviders() {
+        application.packageManager.getPackageInfo(application.packageName, PackageManager.GET_PROVIDERS).providers?.forEach {
+            Robolectric.buildContentProvider(Class.forName(it.name).asSubclass(ContentProvider::class.java)).create(it)
+        }
+    }
 
     /** Logs the number in on the server with its SMS code and stores the credentials as the app does. */
     fun logIn(phone: String): Credentials = runBlocking {
@@ -98,6 +115,11 @@ abstract class AppTest {
     fun resetSingletons() {
         for (type in listOf(AppConfigLoader::class.java, MapSettings::class.java)) {
             type.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        }
+        // the next test's providers start afresh, as in a new process, with no activity counted
+        AppInitializer::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
+        for ((field, value) in listOf("startedCounter" to 0, "resumedCounter" to 0, "pauseSent" to true, "stopSent" to true)) {
+            ProcessLifecycleOwner::class.java.getDeclaredField(field).apply { isAccessible = true }.set(ProcessLifecycleOwner.get(), value)
         }
         ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance")
             .apply { isAccessible = true }.set(null, null)

@@ -3,6 +3,7 @@ package com.rallerix
 import android.Manifest
 import android.app.NotificationManager
 import android.content.Intent
+import android.os.Looper
 import app.model2.Credentials
 import app.settings.SettingsPreferences
 import com.rallerix.blu.R
@@ -91,17 +92,28 @@ class MonitorServiceTest : AppTest() {
     // Instrumenting the app's classes puts the service's clock on Robolectric's, which the test moves.
     @Test
     @Config(instrumentedPackages = ["com.rallerix"])
-    fun pollingStopsAfterTwoIdleMinutesInTheBackground() {
+    fun pollingGoesOnWhileTheMainWindowIsStartedAndStopsAfterTwoIdleMinutesInTheBackground() {
         logIn("500600904")
         server.idleWhenAsk = 1
+        fun polls() = server.currentOrderPolls["500600904"] ?: 0
         try {
-            startService()
-            waitUntil { (server.currentOrderPolls["500600904"] ?: 0) >= 2 }
+            val window = mainWindow()
+            monitor!!.startCommand(0, 1)
+            waitUntil { polls() >= 2 }
+            ShadowSystemClock.advanceBy(Duration.ofMinutes(3))
+            val started = polls()
+            waitUntil { polls() >= started + 2 }
+
+            // in the background (ProcessLifecycleOwner stops after its delay) the idle clock runs
+            window.pause().stop()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+            val stopped = polls()
+            waitUntil { polls() >= stopped + 2 }
             ShadowSystemClock.advanceBy(Duration.ofMinutes(3))
             Thread.sleep(2500)
-            val polls = server.currentOrderPolls.getValue("500600904")
+            val last = polls()
             Thread.sleep(2500)
-            assertEquals(polls, server.currentOrderPolls.getValue("500600904"))
+            assertEquals(last, polls())
         } finally {
             server.idleWhenAsk = 30
         }
