@@ -55,6 +55,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
 	val addressText: LiveData<String?>
 		get() = _addressText
 
+	// True once the server shows that the user has no default card: it shows the hint to set one.
 	private val _hasDefaultCard = MutableLiveData(false)
 	val hasDefaultCard: MutableLiveData<Boolean> get() = _hasDefaultCard
 

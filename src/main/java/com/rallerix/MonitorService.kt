@@ -150,9 +150,9 @@ class MonitorService : LifecycleService(), SharedPreferences.OnSharedPreferenceC
         } catch (e: Exception) {
             Logger.e(e, "error when currentOrders")
             // Backoff on failure: the first failure after a success waits 1 s, and each further
-            // failure doubles the wait (1, 2, 4, 8 s...). A successful response replaces it with
-            // the server's whenAsk.
-            retryDelaySeconds = if (lastError == null) 1L else retryDelaySeconds * 2
+            // failure doubles the wait (1, 2, 4, 8 s...) up to a minute. A successful response
+            // replaces it with the server's whenAsk.
+            retryDelaySeconds = if (lastError == null) 1L else minOf(retryDelaySeconds * 2, 60L)
             if (e is HttpException) {
                 val error = ErrorParser.parseError(e.response()?.errorBody())
                 val code = error?.code

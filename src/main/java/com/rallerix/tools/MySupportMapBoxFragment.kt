@@ -59,8 +59,10 @@ class MySupportMapBoxFragment : Fragment(), OnStyleLoaded {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        // Pending callbacks are dropped with the view, so they never run against a destroyed map.
+        // Pending callbacks and the style are dropped with the view, so they never run against a
+        // destroyed map.
         styleLoadedCallbacks.clear()
+        style = null
     }
 
     /**
