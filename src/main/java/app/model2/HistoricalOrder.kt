@@ -43,7 +43,7 @@ class HistoricalOrder(
             val lastOrders = mutableListOf<HistoricalOrder>()
             // A malformed entry ends parsing. Entries read before it are still returned, sorted.
             try {
-                val listJsonArraY = JSONArray(listaS)
+                val listJsonArraY = JSONArray(listaS ?: "[]")
                 val count = listJsonArraY.length()
                 for (i in 0 until count) {
                     val entry = listJsonArraY.getJSONObject(i)

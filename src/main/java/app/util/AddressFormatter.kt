@@ -22,7 +22,7 @@ object AddressFormatter {
             // The short form never includes the city, so it is empty without street and number.
             isShort -> adres_ulica
             adres_ulica.isEmpty() -> city.trim()
-            city.isNotEmpty() -> "$adres_ulica, ${city.trim()}"
+            city.isNotBlank() -> "$adres_ulica, ${city.trim()}"
             else -> adres_ulica
         }
     }

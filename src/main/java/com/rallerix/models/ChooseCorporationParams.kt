@@ -26,13 +26,12 @@ data class ChooseCorporationParams(
     }
 
     /**
-     * This returns a randomly chosen entry, not the first one, so repeated reads can differ. It is
-     * null when the list is empty.
+     * The first entry, or null when the list is empty.
      */
     val firstCorpForTerm: CorpForTerm?
         get() = when {
             corpsForTerm.isEmpty() -> null
-            else -> corpsForTerm.random()
+            else -> corpsForTerm.first()
         }
 
     class Creator : Parcelable.Creator<ChooseCorporationParams> {

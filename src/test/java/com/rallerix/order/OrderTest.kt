@@ -14,13 +14,16 @@ import android.widget.RadioButton
 import android.widget.RadioGroup
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import app.config.AppConfigLoader
 import app.remote.UserApiRepository
 import com.rallerix.login.phone.LoginPhoneActivity
 import kotlinx.coroutines.runBlocking
 import org.robolectric.shadows.ShadowDialog
 import app.settings.SettingsPreferences
+import com.rallerix.MainActivity
 import com.rallerix.MonitorService
 import com.rallerix.blu.R
+import com.rallerix.models.ConfirmOrderParams
 import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -59,18 +62,22 @@ class OrderTest : ScreenTest() {
         waitUntil { activity.destination() == R.id.fragmentOrder }
     }
 
-    @Test
-    fun aTermFromTheTimeDialogWithSeveralCorporationsOffersTheChoice() {
-        val activity = orderScreen("500601102")
-        activity.shown(R.string.na_czas)!!.performClick()
+    /** Sets the term to tomorrow, at this time of day, in the time dialog. */
+    private fun MainActivity.chooseTomorrow() {
+        shown(R.string.na_czas)!!.performClick()
         waitUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
-        // tomorrow, at this time of day
         val days = generateSequence(listOf(dialog.window!!.decorView)) { views -> views.flatMap { (it as? ViewGroup)?.children?.toList().orEmpty() }.ifEmpty { null } }
             .flatten().filterIsInstance<RadioGroup>().single()
         (days.getChildAt(1) as RadioButton).performClick()
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        waitUntil { activity.text(R.string.na_czas)!!.text.length > application.getString(R.string.na_czas).length }
+        waitUntil { text(R.string.na_czas)!!.text.length > application.getString(R.string.na_czas).length }
+    }
+
+    @Test
+    fun aTermFromTheTimeDialogWithSeveralCorporationsOffersTheChoice() {
+        val activity = orderScreen("500601102")
+        activity.chooseTomorrow()
 
         activity.shown(R.string.dalej)!!.performClick()
         waitUntil { activity.destination() == R.id.fragmentChooseCorporation }
@@ -87,6 +94,28 @@ class OrderTest : ScreenTest() {
         val order = runBlocking { UserApiRepository.getInstance(application).getCurrentOrders(credentials) }.currentOrders.single()
         assertEquals(102L, order.corpId)
         assertTrue(order.order.requestedTime != null)
+    }
+
+    @Test
+    fun underACorporateConfigATermGoesToTheFirstCorporationForIt() {
+        val config = server.config.deepCopy()
+        server.config.putArray("corpIds").add(101).add(102)
+        try {
+            val activity = orderScreen("500601108")
+            waitUntil { AppConfigLoader.getInstance(application).config.isForCorp }
+            activity.chooseTomorrow()
+            // no choice is offered, and each try takes the same corporation
+            repeat(4) {
+                activity.shown(R.string.dalej)!!.performClick()
+                waitUntil { activity.destination() == R.id.fragmentConfirmOrder }
+                assertEquals(101L, (activity.fragment().requireArguments().get("confirmOrderParams") as ConfirmOrderParams).preparedOrder.corpForTerm?.corpId)
+                activity.onBackPressed()
+                waitUntil { activity.destination() == R.id.fragmentOrder }
+            }
+        } finally {
+            server.config.removeAll()
+            server.config.setAll<com.fasterxml.jackson.databind.node.ObjectNode>(config)
+        }
     }
 
     @Test
