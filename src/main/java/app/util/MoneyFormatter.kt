@@ -23,7 +23,7 @@ object MoneyFormatter {
 
     /**
      * Returns the value scaled by 10^lMiejscPoPrzec; only a leading '-', digits and one '.' or ','
-     * are accepted, anything else gives Int.MIN_VALUE.
+     * are accepted, anything else or a value beyond Int gives Int.MIN_VALUE.
      */
     fun parseDecimal(tekst: String, lMiejscPoPrzec: Int, czyPustyNaZero: Boolean): Int {
 
@@ -47,6 +47,7 @@ object MoneyFormatter {
                     else czyKropka = true
                 }
                 Character.isDigit(c) -> {
+                    if (liczba > (Int.MAX_VALUE - Character.digit(c, 10)) / 10) return Int.MIN_VALUE
                     liczba = liczba * 10 + Character.digit(c, 10)
                     czyByłaCyfra = true
                     if (czyKropka) ++lCyfrPoPrzec
@@ -69,6 +70,7 @@ object MoneyFormatter {
         if (lCyfrPoPrzec > lMiejscPoPrzec) return Int.MIN_VALUE
         // Pads missing places: with 2 places "12" gives 1200 and "12,5" gives 1250.
         while (lCyfrPoPrzec < lMiejscPoPrzec) {
+            if (liczba > Int.MAX_VALUE / 10) return Int.MIN_VALUE
             liczba *= 10; ++lCyfrPoPrzec
         }
         if (znakUjemny) liczba = -liczba

@@ -238,9 +238,10 @@ class PaymentSettingsViewModel(application: Application) : AndroidViewModel(appl
         // As in setSettings, a cancelled job ends here before any state or event changes.
         yield()
         if (result.isSuccess) {
-            val response = result.getOrNull() ?: return
-            Timber.d("addCard: response %s", response)
-            _cardUrlEvent.value = Event(response.url)
+            result.getOrNull()?.let { response ->
+                Timber.d("addCard: response %s", response)
+                _cardUrlEvent.value = Event(response.url)
+            }
         } else {
             when (val e = result.exceptionOrNull()) {
                 is HttpException -> {
@@ -327,14 +328,17 @@ class PaymentSettingsViewModel(application: Application) : AndroidViewModel(appl
                 val request =
                     settingsResponse.value?.generate()?.copy(defaultCard = null) ?: return@launch
                 _cashDefaultBusy.value = false
-                val success = setSettings(request)
-                if (success) {
-                    saveCashDefault(true)
-                    _errorMessageEvent.value = Event(getApplication<Application>().getString(R.string.remove_default_kart))
-                } else {
-                    saveCashDefault(false)
+                try {
+                    val success = setSettings(request)
+                    if (success) {
+                        saveCashDefault(true)
+                        _errorMessageEvent.value = Event(getApplication<Application>().getString(R.string.remove_default_kart))
+                    } else {
+                        saveCashDefault(false)
+                    }
+                } finally {
+                    _cashDefaultBusy.value = true
                 }
-                _cashDefaultBusy.value = true
             }
         } else {
             saveCashDefault(true)
@@ -367,15 +371,18 @@ class PaymentSettingsViewModel(application: Application) : AndroidViewModel(appl
         // Nothing is sent when generate() yields null.
         val request = settings.generate()?.copy(maxAmount = maxAmount) ?: return
         // All settings changes share cashDefaultJob, so starting one cancels a pending one, and
-        // the cancelled job stops at the yield in setSettings without touching state.
+        // the cancelled job stops at the yield in setSettings, touching only its busy flag.
         cashDefaultJob?.cancel()
         cashDefaultJob = viewModelScope.launch(Dispatchers.Main) {
             _maxAmountBusy.value = false
-            val success = setSettings(request)
-            if (success) {
-                _errorMessageEvent.value = Event(getApplication<Application>().getString(R.string.ustawiono_konfiguracje))
+            try {
+                val success = setSettings(request)
+                if (success) {
+                    _errorMessageEvent.value = Event(getApplication<Application>().getString(R.string.ustawiono_konfiguracje))
+                }
+            } finally {
+                _maxAmountBusy.value = true
             }
-            _maxAmountBusy.value = true
         }
     }
 
@@ -389,11 +396,14 @@ class PaymentSettingsViewModel(application: Application) : AndroidViewModel(appl
         cashDefaultJob?.cancel()
         cashDefaultJob = viewModelScope.launch(Dispatchers.Main) {
             _minAmountBusy.value = false
-            val success = setSettings(request)
-            if (success) {
-                _errorMessageEvent.value = Event(getApplication<Application>().getString(R.string.ustawiono_konfiguracje))
+            try {
+                val success = setSettings(request)
+                if (success) {
+                    _errorMessageEvent.value = Event(getApplication<Application>().getString(R.string.ustawiono_konfiguracje))
+                }
+            } finally {
+                _minAmountBusy.value = true
             }
-            _minAmountBusy.value = true
         }
     }
 
@@ -413,11 +423,14 @@ class PaymentSettingsViewModel(application: Application) : AndroidViewModel(appl
         cashDefaultJob?.cancel()
         cashDefaultJob = viewModelScope.launch(Dispatchers.Main) {
             _openDoorCodeBusy.value = false
-            val success = setSettings(request)
-            if (success) {
-                _errorMessageEvent.value = Event(getApplication<Application>().getString(R.string.ustawiono_konfiguracje))
+            try {
+                val success = setSettings(request)
+                if (success) {
+                    _errorMessageEvent.value = Event(getApplication<Application>().getString(R.string.ustawiono_konfiguracje))
+                }
+            } finally {
+                _openDoorCodeBusy.value = true
             }
-            _openDoorCodeBusy.value = true
         }
     }
 

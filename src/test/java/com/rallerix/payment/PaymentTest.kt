@@ -93,6 +93,23 @@ class PaymentTest : ScreenTest() {
     }
 
     @Test
+    fun aChangeMadeWhileAnotherIsSentLeavesBothRowsUsable() {
+        val activity = paymentSettings("500601805", listOf("4111111111111111"))
+        waitUntil { activity.shown(R.string.maksymalna_kwota_transakcji) != null }
+        val maxRow = activity.shown(R.string.maksymalna_kwota_transakcji)!!.parent as View
+        // the server answers neither request until both changes are made
+        synchronized(server) {
+            maxRow.performClick()
+            answer("150")
+            waitUntil { !maxRow.isEnabled }
+            activity.shown(R.string.kod_otwarcia)!!.let { (it.parent as View).performClick() }
+            answer("1234")
+        }
+        waitUntil { settings().openDoor?.code == "1234" }
+        waitUntil { maxRow.isEnabled }
+    }
+
+    @Test
     fun aCardIsAddedThroughTheServersPage() {
         val activity = paymentSettings("500601802")
         activity.shown(R.string.dodaj_karte)!!.performClick()
