@@ -25,13 +25,28 @@ import com.rallerix.MonitorService
 import com.rallerix.blu.R
 import com.rallerix.models.ConfirmOrderParams
 import java.time.Duration
+import com.fasterxml.jackson.databind.node.ObjectNode
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import testing.ScreenTest
 
 class OrderTest : ScreenTest() {
+    private lateinit var config: ObjectNode
+
+    @Before
+    fun keepConfig() {
+        config = server.config.deepCopy()
+    }
+
+    @After
+    fun serverConfig() {
+        server.config.removeAll()
+        server.config.setAll<ObjectNode>(config)
+    }
 
     @Test
     fun orderingNowFromTheMainScreenConfirmsAndCreatesTheOrder() {
@@ -98,23 +113,17 @@ class OrderTest : ScreenTest() {
 
     @Test
     fun underACorporateConfigATermGoesToTheFirstCorporationForIt() {
-        val config = server.config.deepCopy()
         server.config.putArray("corpIds").add(101).add(102)
-        try {
-            val activity = orderScreen("500601108")
-            waitUntil { AppConfigLoader.getInstance(application).config.isForCorp }
-            activity.chooseTomorrow()
-            // no choice is offered, and each try takes the same corporation
-            repeat(4) {
-                activity.shown(R.string.dalej)!!.performClick()
-                waitUntil { activity.destination() == R.id.fragmentConfirmOrder }
-                assertEquals(101L, (activity.fragment().requireArguments().get("confirmOrderParams") as ConfirmOrderParams).preparedOrder.corpForTerm?.corpId)
-                activity.onBackPressed()
-                waitUntil { activity.destination() == R.id.fragmentOrder }
-            }
-        } finally {
-            server.config.removeAll()
-            server.config.setAll<com.fasterxml.jackson.databind.node.ObjectNode>(config)
+        val activity = orderScreen("500601108")
+        waitUntil { AppConfigLoader.getInstance(application).config.isForCorp }
+        activity.chooseTomorrow()
+        // no choice is offered, and each try takes the same corporation
+        repeat(4) {
+            activity.shown(R.string.dalej)!!.performClick()
+            waitUntil { activity.destination() == R.id.fragmentConfirmOrder }
+            assertEquals(101L, (activity.fragment().requireArguments().get("confirmOrderParams") as ConfirmOrderParams).preparedOrder.corpForTerm?.corpId)
+            activity.onBackPressed()
+            waitUntil { activity.destination() == R.id.fragmentOrder }
         }
     }
 
@@ -184,72 +193,60 @@ class OrderTest : ScreenTest() {
 
     @Test
     fun withARequiredDestinationTheDestinationFormComesFirst() {
-        val config = server.config.deepCopy()
         server.config.put("estimateState", "ESTIMATE_AND_ORDER_REQUIRE_ADDRESS")
-        try {
-            val activity = orderScreen("500601106")
-            activity.shown(R.string.dalej)!!.performClick()
-            waitUntil { activity.destination() == R.id.fragmentZamowienieAdresDocelowy }
-            val form = activity.form()
-            form.pickupInput.setText("Warszawa")
-            form.destinationInput.setText("Nowy Świat")
-            form.extraInput.setText("15")
-            activity.shown(R.string.dalej)!!.performClick()
-            waitUntil { activity.destination() == R.id.fragmentConfirmOrder }
-            activity.shown(R.string.potwierdz_zamowienie)!!.performClick()
-            waitUntil { activity.destination() == R.id.fragmentCurrentOrders }
-        } finally {
-            server.config.removeAll()
-            server.config.setAll<com.fasterxml.jackson.databind.node.ObjectNode>(config)
-        }
+        val activity = orderScreen("500601106")
+        activity.shown(R.string.dalej)!!.performClick()
+        waitUntil { activity.destination() == R.id.fragmentZamowienieAdresDocelowy }
+        val form = activity.form()
+        form.pickupInput.setText("Warszawa")
+        form.destinationInput.setText("Nowy Świat")
+        form.extraInput.setText("15")
+        activity.shown(R.string.dalej)!!.performClick()
+        waitUntil { activity.destination() == R.id.fragmentConfirmOrder }
+        activity.shown(R.string.potwierdz_zamowienie)!!.performClick()
+        waitUntil { activity.destination() == R.id.fragmentCurrentOrders }
     }
 
 
     @Test
     fun theFormFollowsSuggestionsTheMapFavouritesAndRequirements() {
-        val config = server.config.deepCopy()
         server.config.putObject("requirementsConfig").putArray("additionalRequirements")
             .addObject().put("name", "Zwierzę").put("message", "Jakie zwierzę?").putArray("ids").add(70)
-        try {
-            val activity = orderScreen("500601107")
-            val form = activity.form()
-            // suggestions come from the server
-            val cities = form.pickupInput.adapter as android.widget.Filterable
-            cities.filter.filter("Kra")
-            waitUntil { form.pickupInput.adapter.count == 1 }
-            assertEquals("Kraków", form.pickupInput.adapter.getItem(0))
+        val activity = orderScreen("500601107")
+        val form = activity.form()
+        // suggestions come from the server
+        val cities = form.pickupInput.adapter as android.widget.Filterable
+        cities.filter.filter("Kra")
+        waitUntil { form.pickupInput.adapter.count == 1 }
+        assertEquals("Kraków", form.pickupInput.adapter.getItem(0))
 
-            // the map moved by hand fills the fields
-            val map = activity.map()
-            val time = SystemClock.uptimeMillis()
-            map.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 100f, 100f, 0))
-            map.dispatchTouchEvent(MotionEvent.obtain(time, time + 10, MotionEvent.ACTION_MOVE, 100f, 400f, 0))
-            map.dispatchTouchEvent(MotionEvent.obtain(time, time + 20, MotionEvent.ACTION_UP, 100f, 400f, 0))
-            waitUntil { form.destinationInput.text.toString() == "" && form.pickupInput.text.toString() == "Warszawa" }
+        // the map moved by hand fills the fields
+        val map = activity.map()
+        val time = SystemClock.uptimeMillis()
+        map.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 100f, 100f, 0))
+        map.dispatchTouchEvent(MotionEvent.obtain(time, time + 10, MotionEvent.ACTION_MOVE, 100f, 400f, 0))
+        map.dispatchTouchEvent(MotionEvent.obtain(time, time + 20, MotionEvent.ACTION_UP, 100f, 400f, 0))
+        waitUntil { form.destinationInput.text.toString() == "" && form.pickupInput.text.toString() == "Warszawa" }
 
-            // a favourite fills them too
-            SettingsPreferences(application).edit().also {
-                it.setFavoriteAddresses(listOf(FavoriteAddress("Praca", "Nowy Świat", "15", "Warszawa", Point.fromLngLat(21.019, 52.233))))
-            }.commit()
-            activity.shown(R.string.ulubione_adresy)!!.performClick()
-            waitUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
-            shadowOf((ShadowDialog.getLatestDialog() as AlertDialog).listView).performItemClick(0)
-            waitUntil { form.destinationInput.text.toString() == "Nowy Świat" && form.extraInput.text.toString() == "15" }
+        // a favourite fills them too
+        SettingsPreferences(application).edit().also {
+            it.setFavoriteAddresses(listOf(FavoriteAddress("Praca", "Nowy Świat", "15", "Warszawa", Point.fromLngLat(21.019, 52.233))))
+        }.commit()
+        activity.shown(R.string.ulubione_adresy)!!.performClick()
+        waitUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+        shadowOf((ShadowDialog.getLatestDialog() as AlertDialog).listView).performItemClick(0)
+        waitUntil { form.destinationInput.text.toString() == "Nowy Świat" && form.extraInput.text.toString() == "15" }
 
-            // the config's requirement with a message asks for a note, which goes to the notes
-            activity.shown(R.string.wiecej_opcji)!!.performClick()
-            waitUntil { activity.shown("Zwierzę") != null }
-            val requirement = activity.shown("Zwierzę") as CheckBox
-            requirement.performClick()
-            waitUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
-            val note = ShadowDialog.getLatestDialog() as AlertDialog
-            note.findViewById<AutoCompleteTextView>(R.id.editText)!!.setText("pies")
-            note.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-            waitUntil { form.phoneInput.text.toString() == "Zwierzę: pies" }
-            assertTrue(requirement.isChecked)
-        } finally {
-            server.config.removeAll()
-            server.config.setAll<com.fasterxml.jackson.databind.node.ObjectNode>(config)
-        }
+        // the config's requirement with a message asks for a note, which goes to the notes
+        activity.shown(R.string.wiecej_opcji)!!.performClick()
+        waitUntil { activity.shown("Zwierzę") != null }
+        val requirement = activity.shown("Zwierzę") as CheckBox
+        requirement.performClick()
+        waitUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+        val note = ShadowDialog.getLatestDialog() as AlertDialog
+        note.findViewById<AutoCompleteTextView>(R.id.editText)!!.setText("pies")
+        note.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        waitUntil { form.phoneInput.text.toString() == "Zwierzę: pies" }
+        assertTrue(requirement.isChecked)
     }
 }
