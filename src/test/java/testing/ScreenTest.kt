@@ -14,6 +14,7 @@ import app.binding.OrderFragmentBinding
 import app.model2.Credentials
 import app.settings.SettingsPreferences
 import com.mapbox.maps.MapView
+import com.fasterxml.jackson.databind.node.ObjectNode
 import com.google.android.material.navigation.NavigationView
 import com.rallerix.MainActivity
 import com.rallerix.blu.R
@@ -23,6 +24,20 @@ import org.robolectric.Shadows.shadowOf
 /** Tests of the screens behind the main window, reached as a user reaches them. */
 abstract class ScreenTest : AppTest() {
     lateinit var credentials: Credentials
+
+    private lateinit var config: ObjectNode
+
+    /** A test may change the server's config; the next one gets it back as shipped. */
+    @org.junit.Before
+    fun keepConfig() {
+        config = server.config.deepCopy()
+    }
+
+    @org.junit.After
+    fun serverConfig() {
+        server.config.removeAll()
+        server.config.setAll<ObjectNode>(config)
+    }
 
     /** Location allowed, so the main screen asks no permission (its answer would show a snackbar). */
     @org.junit.Before

@@ -25,28 +25,13 @@ import com.rallerix.MonitorService
 import com.rallerix.blu.R
 import com.rallerix.models.ConfirmOrderParams
 import java.time.Duration
-import com.fasterxml.jackson.databind.node.ObjectNode
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import testing.ScreenTest
 
 class OrderTest : ScreenTest() {
-    private lateinit var config: ObjectNode
-
-    @Before
-    fun keepConfig() {
-        config = server.config.deepCopy()
-    }
-
-    @After
-    fun serverConfig() {
-        server.config.removeAll()
-        server.config.setAll<ObjectNode>(config)
-    }
 
     @Test
     fun orderingNowFromTheMainScreenConfirmsAndCreatesTheOrder() {

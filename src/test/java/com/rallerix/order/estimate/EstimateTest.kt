@@ -8,34 +8,19 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import app.settings.SettingsPreferences
-import com.fasterxml.jackson.databind.node.ObjectNode
 import com.rallerix.MainActivity
 import com.rallerix.blu.R
 import java.time.Duration
 import java.time.Instant
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import testing.ScreenTest
 
 class EstimateTest : ScreenTest() {
-    private lateinit var config: ObjectNode
-
-    @Before
-    fun keepConfig() {
-        config = server.config.deepCopy()
-    }
-
-    @After
-    fun serverConfig() {
-        server.config.removeAll()
-        server.config.setAll<ObjectNode>(config)
-    }
 
     /** The destination form reached from the order screen's estimate button (config as shipped), its info dialog read and closed. */
     private fun destinationForm(phone: String): MainActivity {
