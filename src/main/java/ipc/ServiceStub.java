@@ -22,7 +22,7 @@ public class ServiceStub extends Binder implements IInterface {
   public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
     boolean handled;
     // codes above LAST_CALL_TRANSACTION are handled by the framework
-    if (code > 16777215) {
+    if (code > IBinder.LAST_CALL_TRANSACTION) {
       handled = super.onTransact(code, data, reply, flags);
     } else {
       // Throws if the caller's interface token does not match this descriptor, so a mismatched

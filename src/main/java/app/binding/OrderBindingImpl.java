@@ -13,7 +13,7 @@ import app.util.ViewBindings;
 
 /**
  * Binds MainFragmentBinding's views to a MainViewModel. It observes three LiveData fields (local
- * ids 0 hasSuggestions, 1 hasDefaultCard, 2 addressText), and all seven click listeners route
+ * ids 0 hasCurrentOrders, 1 hasDefaultCard, 2 addressText), and all seven click listeners route
  * back through this class.
  */
 public class OrderBindingImpl extends MainFragmentBinding implements ClickHandler.Listener {
@@ -28,7 +28,7 @@ public class OrderBindingImpl extends MainFragmentBinding implements ClickHandle
         sViewsWithIds.put(R.id.image, 13);
         sViewsWithIds.put(R.id.szybkiPrzejazd, 14);
     }
-    // dirty bits: 0x1 hasSuggestions, 0x2 hasDefaultCard, 0x4 direction text, 0x8 viewModel, 0x10 everything
+    // dirty bits: 0x1 hasCurrentOrders, 0x2 hasDefaultCard, 0x4 direction text, 0x8 viewModel, 0x10 everything
     private long mDirtyFlags = -1L;
     // views
     private final android.widget.LinearLayout mboundView0;
@@ -212,13 +212,13 @@ public class OrderBindingImpl extends MainFragmentBinding implements ClickHandle
         boolean viewModelExtraVisible;
 
         if ((dirtyFlags & 0x1fL) != 0) {
-            // 0x19 is hasSuggestions 0x1 | viewModel 0x8 | everything 0x10; 0x1a, 0x1c and 0x18
+            // 0x19 is hasCurrentOrders 0x1 | viewModel 0x8 | everything 0x10; 0x1a, 0x1c and 0x18
             // follow the same pattern.
             if ((dirtyFlags & 0x19L) != 0) {
-                // read viewModel.hasSuggestions
+                // read viewModel.hasCurrentOrders
                 androidx.lifecycle.LiveData<java.lang.Boolean> viewModelOfferAccepted;
                 if (viewModel != null) {
-                    viewModelOfferAccepted = viewModel.getHasSuggestions();
+                    viewModelOfferAccepted = viewModel.getHasCurrentOrders();
                 } else {
                     viewModelOfferAccepted = null;
                 }
@@ -266,10 +266,10 @@ public class OrderBindingImpl extends MainFragmentBinding implements ClickHandle
                 viewModelSDirectionCustomerNotNull = false;
                 viewModelSDirectionCustomerNull = false;
             }
-            // showCall2 is a plain getter with no observer, so it is reread only when the
+            // showCall is a plain getter with no observer, so it is reread only when the
             // model is set or everything is invalidated.
             if ((dirtyFlags & 0x18L) != 0 && viewModel != null) {
-                viewModelExtraVisible = viewModel.getShowCall2();
+                viewModelExtraVisible = viewModel.getShowCall();
             } else {
                 viewModelExtraVisible = false;
             }
@@ -319,7 +319,7 @@ public class OrderBindingImpl extends MainFragmentBinding implements ClickHandle
                 // localize variables for thread safety
                 MainViewModel viewModel = mViewModel;
                 if (viewModel != null) {
-                    viewModel.pickAddress();
+                    viewModel.openPaymentSettings();
                 }
                 break;
             }
@@ -368,7 +368,7 @@ public class OrderBindingImpl extends MainFragmentBinding implements ClickHandle
                 // localize variables for thread safety
                 MainViewModel viewModel = mViewModel;
                 if (viewModel != null) {
-                    viewModel.callDriver();
+                    viewModel.openCurrentOrders();
                 }
                 break;
             }

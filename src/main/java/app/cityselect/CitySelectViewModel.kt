@@ -19,9 +19,9 @@ class CitySelectViewModel(application: Application) : AndroidViewModel(applicati
     private var lastLocation: Location? = null
     private val prefs = SettingsPreferences(application)
     private var cities: List<CityWithCorps> = listOf()
-    private var favoriteIds = prefs.favoriteCities
-    private var savedIds = prefs.favoriteCorporations
-    private var pendingIds: Set<Long> = setOf()
+    private var favoriteCityIds = prefs.favoriteCities
+    private var favoriteCorpIds = prefs.favoriteCorporations
+    private var expandedCityIds: Set<Long> = setOf()
 
     private val _items = MutableLiveData<List<CallListItem>?>(null)
     val items: LiveData<List<CallListItem>?> = _items
@@ -32,14 +32,14 @@ class CitySelectViewModel(application: Application) : AndroidViewModel(applicati
     val isLoading = items.map { it == null}
     val isEmpty = items.map { it?.isEmpty() ?: true }
 
-    private val _closeEvent = MutableLiveData<Event<Unit>?>(null)
-    val closeEvent: LiveData<Event<Unit>?> = _closeEvent
+    private val _locateEvent = MutableLiveData<Event<Unit>?>(null)
+    val locateEvent: LiveData<Event<Unit>?> = _locateEvent
 
     private val _scrollEvent = MutableLiveData<Event<Int>?>(null)
     val scrollEvent: LiveData<Event<Int>?> = _scrollEvent
 
     init {
-        _closeEvent.postValue(Event(Unit))
+        _locateEvent.postValue(Event(Unit))
     }
 
 
@@ -49,15 +49,15 @@ class CitySelectViewModel(application: Application) : AndroidViewModel(applicati
      */
     fun refresh(loadData: Boolean) {
         if (loadData) {
-            var cities = prefs.cities
+            val cities = prefs.cities
             // With isForCorp set, only corporations whose corpId is in corpIds are kept; otherwise
             // all are kept.
-            var corps = prefs.corporations.filter { !appConfig.config.isForCorp || appConfig.config.corpIds.contains(it.corpId) }
-            favoriteIds = prefs.favoriteCities
-            savedIds = prefs.favoriteCorporations
-            this.cities = CityWithCorps.build(cities, corps, favoriteIds, savedIds)
-            _items.value = CallListItem.buildItems(this.cities, favoriteIds, savedIds, pendingIds)
-            // Reapplies the last known location so the nearest city is marked pending again in the
+            val corps = prefs.corporations.filter { !appConfig.config.isForCorp || appConfig.config.corpIds.contains(it.corpId) }
+            favoriteCityIds = prefs.favoriteCities
+            favoriteCorpIds = prefs.favoriteCorporations
+            this.cities = CityWithCorps.build(cities, corps, favoriteCityIds, favoriteCorpIds)
+            _items.value = CallListItem.buildItems(this.cities, favoriteCityIds, favoriteCorpIds, expandedCityIds)
+            // Reapplies the last known location so the nearest city is expanded again in the
             // rebuilt list.
             lastLocation?.apply { updateLocation(this) }
         } else {
@@ -67,14 +67,14 @@ class CitySelectViewModel(application: Application) : AndroidViewModel(applicati
 
     fun saveFavorites() {
         val editor = prefs.edit()
-        editor.setFavoriteCities(favoriteIds)
+        editor.setFavoriteCities(favoriteCityIds)
         editor.commit()
     }
 
 
     fun toggleFavorite(city: City) {
-        favoriteIds = if (favoriteIds.contains(city.id)) favoriteIds - city.id else favoriteIds + city.id
-        val list = CallListItem.buildItems(cities, favoriteIds, savedIds, pendingIds)
+        favoriteCityIds = if (favoriteCityIds.contains(city.id)) favoriteCityIds - city.id else favoriteCityIds + city.id
+        val list = CallListItem.buildItems(cities, favoriteCityIds, favoriteCorpIds, expandedCityIds)
         _items.value = list
         // Rebuilding can move the city, so this scrolls to its new index; nothing is posted if the
         // city is not listed.
@@ -90,16 +90,16 @@ class CitySelectViewModel(application: Application) : AndroidViewModel(applicati
             .indexOfFirst { it is CallListItem.CityCallItem && it.city == city}
             .takeIf { it >= 0 }
             ?.apply {
-                // A normal call toggles the city. A silent call on an already pending city only
-                // scrolls and keeps it pending.
-                pendingIds = if (pendingIds.contains(city.id)) {
+                // A normal call toggles the city. A silent call on an already expanded city only
+                // scrolls and keeps it expanded.
+                expandedCityIds = if (expandedCityIds.contains(city.id)) {
                     if (silentUpdate) {
                         _scrollEvent.postValue(Event(this))
                         return
-                    } else pendingIds - city.id
-                } else pendingIds + city.id
+                    } else expandedCityIds - city.id
+                } else expandedCityIds + city.id
 
-                _items.value = CallListItem.buildItems(cities, favoriteIds, savedIds, pendingIds)
+                _items.value = CallListItem.buildItems(cities, favoriteCityIds, favoriteCorpIds, expandedCityIds)
             }
     }
 

@@ -26,7 +26,7 @@ class LoginPhoneViewModel(application: Application) : AndroidViewModel(applicati
     private val appSettings = AppConfigLoader.getInstance(application)
     private val authRepository = UserApiRepository.getInstance(application)
     private val mapSettings = MapSettings.getInstance(application)
-    private val sessionStore = SettingsPreferences(application).credentials
+    private val credentials = SettingsPreferences(application).credentials
 
     private val state = MutableLiveData(ScreenState.LOADING)
 
@@ -66,7 +66,7 @@ class LoginPhoneViewModel(application: Application) : AndroidViewModel(applicati
     private suspend fun initialization() {
         // With stored credentials, config is not fetched; navigation follows, after two seconds if
         // startWithLogo is set.
-        if (sessionStore.hasCredentials()) {
+        if (credentials.hasCredentials()) {
 
 
             if (appSettings.config.startWithLogo) {
@@ -77,7 +77,7 @@ class LoginPhoneViewModel(application: Application) : AndroidViewModel(applicati
         } else {
 
             val result = runCatching {
-                authRepository.getConfig(sessionStore, mapSettings.getSettings().getVersion())
+                authRepository.getConfig(credentials, mapSettings.getSettings().getVersion())
             }
             // runCatching also catches cancellation, so yield rethrows it here and nothing is
             // posted after the scope is cancelled.

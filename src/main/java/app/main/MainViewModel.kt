@@ -59,12 +59,10 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
 	private val _hasDefaultCard = MutableLiveData(false)
 	val hasDefaultCard: MutableLiveData<Boolean> get() = _hasDefaultCard
 
-	private val _hasSuggestions = MutableLiveData(false)
-	val hasSuggestions: MutableLiveData<Boolean> get() = _hasSuggestions
+	private val _hasCurrentOrders = MutableLiveData(false)
+	val hasCurrentOrders: MutableLiveData<Boolean> get() = _hasCurrentOrders
 
-	private val showCall = settingsRepository.config.callSection.showCall
-
-	val showCall2: Boolean get() = showCall
+	val showCall: Boolean = settingsRepository.config.callSection.showCall
 	private val _openSearchEvent = MutableLiveData<Event<Unit>?>(null)
 	val openSearchEvent: LiveData<Event<Unit>?> get() = _openSearchEvent
 
@@ -75,16 +73,16 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
 	val favoriteAddresses: LiveData<Event<List<FavoriteAddress>>?> get() = _favoriteAddresses
 
 	private val _phoneNumber = MutableLiveData<Event<String?>?>(null)
-	val phoneNumber2: LiveData<Event<String?>?> get() = _phoneNumber
+	val phoneNumber: LiveData<Event<String?>?> get() = _phoneNumber
 
-	private val _callDriverEvent = MutableLiveData<Event<Unit>?>(null)
-	val callDriverEvent: LiveData<Event<Unit>?> get() = _callDriverEvent
+	private val _openCurrentOrdersEvent = MutableLiveData<Event<Unit>?>(null)
+	val openCurrentOrdersEvent: LiveData<Event<Unit>?> get() = _openCurrentOrdersEvent
 
-	private val _pickAddressEvent = MutableLiveData<Event<Unit>?>(null)
-	val pickAddressEvent: LiveData<Event<Unit>?> get() = _pickAddressEvent
+	private val _openPaymentSettingsEvent = MutableLiveData<Event<Unit>?>(null)
+	val openPaymentSettingsEvent: LiveData<Event<Unit>?> get() = _openPaymentSettingsEvent
 
-	private val _locateEvent = MutableLiveData<Event<Unit>?>(null)
-	val locateEvent: LiveData<Event<Unit>?> get() = _locateEvent
+	private val _sessionExpiredEvent = MutableLiveData<Event<Unit>?>(null)
+	val sessionExpiredEvent: LiveData<Event<Unit>?> get() = _sessionExpiredEvent
 
 	init {
 		// Starts the first address lookup from the configured camera target.
@@ -94,14 +92,14 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
 
 	fun checkPaymentSettings() {
 		viewModelScope.launch(Dispatchers.Main) {
-			val invalidate = prefs.getBoolean("v2_key_czy_platnosc_domyslna", false)
-			val response = settingsRepository.config.isCardsAvailable(prefs.credentials) && !invalidate
+			val cashIsDefault = prefs.getBoolean("v2_key_czy_platnosc_domyslna", false)
+			val checkNeeded = settingsRepository.config.isCardsAvailable(prefs.credentials) && !cashIsDefault
 
 			// Reset first so a skipped or failed request never leaves an earlier true value.
 			_hasDefaultCard.value = false
 
 			// Skipped when cards are unavailable for these credentials or the stored flag is set.
-			if (!response) return@launch
+			if (!checkNeeded) return@launch
 
 			val result = runCatching { remoteApi.getPaymentSettings(prefs.credentials) }
 			// Stops here if the scope was cancelled while the request ran, since runCatching
@@ -117,16 +115,16 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
 					val errorMessage = ErrorParser.parseError(exception.response()?.errorBody())
 					val code = errorMessage?.code
 					Timber.e("paymentSettings: error %s", errorMessage)
-					// Only codes 60 and -110 raise the locate event; any other parsed error is
+					// Only codes 60 and -110 raise the session-expired event; any other parsed error is
 					// only logged.
 					when (code) {
 						60L, -110L -> {
-							_locateEvent.value = Event(Unit)
+							_sessionExpiredEvent.value = Event(Unit)
 						}
 					}
 				} else if (exception is SessionException) {
 					Timber.e("paymentSettings: no required token")
-					_locateEvent.value = Event(Unit)
+					_sessionExpiredEvent.value = Event(Unit)
 				} else {
 					// Any failure that is neither HttpException nor SessionException is only logged and
 					// leaves hasDefaultCard false.
@@ -138,7 +136,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
 
 	fun selectFavoriteAddress(adres: FavoriteAddress) {
 		_selectedLocation.value = CameraTarget(adres.latLng, ZoomLevel.MAX)
-		locationState.value =   MainViewModel.LocationState.LocationAddress(Address(adres.city, adres.street, adres.houseNumber))
+		locationState.value = LocationState.LocationAddress(Address(adres.city, adres.street, adres.houseNumber))
 
 	}
 
@@ -163,9 +161,9 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
 		}
 	}
 
-	fun updateSuggestions(list: List<CurrentOrderWrapper>?) {
-		// A null list counts as no suggestions.
-		_hasSuggestions.value = list?.isNotEmpty() ?: false
+	fun updateCurrentOrders(list: List<CurrentOrderWrapper>?) {
+		// A null list counts as no current orders.
+		_hasCurrentOrders.value = list?.isNotEmpty() ?: false
 	}
 
 	fun openSearch() {
@@ -188,16 +186,16 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
 		_phoneNumber.value = Event(settingsRepository.config.callSection.phoneNumber?.trim())
 	}
 
-	fun pickAddress() {
-		_pickAddressEvent.value = Event(Unit)
+	fun openPaymentSettings() {
+		_openPaymentSettingsEvent.value = Event(Unit)
 	}
 
 	fun loadFavoriteAddresses() {
 		_favoriteAddresses.value = Event(prefs.favoriteAddresses)
 	}
 
-	fun callDriver() {
-		_callDriverEvent.value = Event(Unit)
+	fun openCurrentOrders() {
+		_openCurrentOrdersEvent.value = Event(Unit)
 	}
 
 	/**

@@ -32,17 +32,17 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
     private val preferences = SettingsPreferences(application)
     private val mapSettings = MapSettings.getInstance(application)
 
-    /** Current orders as set by [setCorpsList]. */
-    private val corpsList = MutableLiveData<List<CurrentOrderWrapper>?>(null)
+    /** Current orders as set by [setCurrentOrders]. */
+    private val currentOrders = MutableLiveData<List<CurrentOrderWrapper>?>(null)
 
     /** Orders that are not finished. */
-    private val visibleCorps = corpsList.map { it?.filterNot(CurrentOrderWrapper::isFinished) }
+    private val unfinishedOrders = currentOrders.map { it?.filterNot(CurrentOrderWrapper::isFinished) }
 
-    /** Whether any corporation IDs are selected. */
-    private val hasCorps = MutableLiveData<Boolean>(false)
+    /** Whether any corporations are marked new, having become able to take orders online. */
+    private val hasNewCorps = MutableLiveData<Boolean>(false)
 
-    /** Set once the corporations have been downloaded. */
-    private val loading = MutableLiveData<Boolean>(false)
+    /** Set once the corporations have been downloaded and saved. */
+    private val corporationsLoaded = MutableLiveData<Boolean>(false)
     /**
      * These start from the config cached at construction. A downloaded config does not update
      * them; refreshState does.
@@ -61,18 +61,18 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
     private val messageLiveData = MutableLiveData<Event<Message>?>(null)
 
     init {
-        // Both downloads start on construction. hasCorps first reflects the stored selection and
+        // Both downloads start on construction. hasNewCorps first reflects the stored marks and
         // may be widened once corporations arrive.
         downloadConfig()
 
         val visible = preferences.visibleIds
-        hasCorps.value = visible.isNotEmpty()
+        hasNewCorps.value = visible.isNotEmpty()
         downloadCorps(visible)
     }
 
-    fun getLoading(): LiveData<Boolean> = loading
+    fun getCorporationsLoaded(): LiveData<Boolean> = corporationsLoaded
 
-    fun getCorpsList(): LiveData<List<CurrentOrderWrapper>?> = visibleCorps
+    fun getCurrentOrders(): LiveData<List<CurrentOrderWrapper>?> = unfinishedOrders
 
     fun getAdditionalNavigationLiveData(): LiveData<NavigationItem?> = additionalNavigation
 
@@ -86,7 +86,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
 
     fun getIsForCorp(): LiveData<Boolean> = isForCorp
 
-    fun getHasCorps(): LiveData<Boolean> = hasCorps
+    fun getHasNewCorps(): LiveData<Boolean> = hasNewCorps
 
     private fun downloadConfig() {
         viewModelScope.launch(Dispatchers.Main) {
@@ -156,7 +156,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
                 // selection.
                 val newlyAllowedIds = refreshedCanOrderIds.filterNotTo(LinkedHashSet(), previousCanOrderIds::contains)
                 val updatedVisibleIds = HashSet(selectedCorpIds).apply { addAll(newlyAllowedIds) }
-                hasCorps.value = updatedVisibleIds.isNotEmpty()
+                hasNewCorps.value = updatedVisibleIds.isNotEmpty()
 
                 // Cities, corporations and visible IDs are saved together in one edit.
                 preferences.edit().apply {
@@ -168,7 +168,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
 
                 // Set only after a successful download and save. On failure, or with a null body,
                 // it keeps its current value.
-                loading.value = true
+                corporationsLoaded.value = true
             } else {
                 val error = corpsResult.exceptionOrNull()
                 if (error is HttpException) {
@@ -182,16 +182,16 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
     }
 
     /**
-     * Removes all user-selected corps from preferences.
+     * Removes all new-corporation marks from preferences.
      */
-    fun clearSelectedCorps() {
+    fun clearNewCorps() {
         val emptyIds = LinkedHashSet<Long>()
         preferences.edit().run {
             setVisibleIds(emptyIds)
             commit()
         }
         // Only the stored selection and this flag change; loaded corporations are kept.
-        hasCorps.value = false
+        hasNewCorps.value = false
     }
 
     /**
@@ -209,7 +209,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
     }
 
     // MonitorService calls this from its polling thread.
-    fun setCorpsList(corps: List<CurrentOrderWrapper>?) {
-        corpsList.postValue(corps)
+    fun setCurrentOrders(orders: List<CurrentOrderWrapper>?) {
+        currentOrders.postValue(orders)
     }
 }

@@ -22,7 +22,7 @@ class AboutFragment : Fragment() {
 		// Passing false leaves attaching the returned root to the fragment framework.
 		val binding = AboutFragmentBinding.inflate(inflater, container, false)
 		binding.titleText.text = getString(R.string.version, "3.88")
-		binding.also { it.backButton.setOnClickListener { view -> openPrivacyPolicy(view) } }
+		binding.backButton.setOnClickListener { view -> openPrivacyPolicy(view) }
 		return binding.root
 	}
 

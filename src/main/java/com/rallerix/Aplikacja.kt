@@ -15,7 +15,7 @@ class Aplikacja : Application() {
 		// runCatching swallows any failure so startup continues; the message is logged only on
 		// success.
 		runCatching { ProviderInstaller.installIfNeeded(this) }.onSuccess { Timber.d("ProviderInstaller loaded") }
-		AppConfigLoader.getInstance(this);
+		AppConfigLoader.getInstance(this)
 	}
 
 	private class ReleaseTree : Timber.Tree() {

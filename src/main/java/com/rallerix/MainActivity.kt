@@ -68,7 +68,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
             monitorService?.setMainActivity(this@MainActivity)
             // Pushes the service's current orders at once, so the menu reflects them without
             // waiting for the next update.
-            updateCorporations(monitorService?.getCurrentOrders())
+            updateCurrentOrders(monitorService?.getCurrentOrders())
         }
 
         override fun onServiceDisconnected(arg0: ComponentName) {
@@ -84,13 +84,13 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         viewModel.getDisplayName().observe(this) {
             headerBinding.headerText.text = it
         }
-        viewModel.getHasCorps().observe(this) {
+        viewModel.getHasNewCorps().observe(this) {
             // A true value shows "!" on the favourites item; false hides the badge.
             setFavoritesBadge(if (it) "!" else null)
         }
 
         val navCurrentOrder = binding.navView.menu.findItem(R.id.nav_aktywny_przejazd)
-        viewModel.getCorpsList().observe(this, {
+        viewModel.getCurrentOrders().observe(this, {
             // Null and empty lists both hide the current-order item.
             navCurrentOrder?.isVisible = !it.isNullOrEmpty()
         })
@@ -158,8 +158,8 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
      * run at the same time.
      */
     @Synchronized
-    fun updateCorporations(currentOrders: List<CurrentOrderWrapper>?) {
-        viewModel.setCorpsList(currentOrders)
+    fun updateCurrentOrders(currentOrders: List<CurrentOrderWrapper>?) {
+        viewModel.setCurrentOrders(currentOrders)
     }
 
     override fun onNavigationItemSelected(item: MenuItem): Boolean {
@@ -275,7 +275,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                     DrawerLayout.LOCK_MODE_LOCKED_CLOSED
             )
         }
-        viewModel.getCorpsList().observe(this, {
+        viewModel.getCurrentOrders().observe(this, {
             val c = navController.currentDestination?.id
             // Leaves the current-order screens only when the list is known and empty; a null list
             // does not redirect.

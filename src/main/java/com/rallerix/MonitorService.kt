@@ -107,8 +107,7 @@ class MonitorService : LifecycleService(), SharedPreferences.OnSharedPreferenceC
         notificationBuilder.addAction(
             R.drawable.ic_settings_black_24dp, SpanUtils.colorText(getString(buttonText), ContextCompat.getColor(this, if (settingService.isTrackingOnStatusBar) R.color.red else R.color.blue)), pendingIntentSettings
         )
-        val pendingIntentOpen = intent
-        notificationBuilder.addAction(R.drawable.ic_info_black_24dp, SpanUtils.colorText(getString(R.string.sprawdz_szczegoly), ContextCompat.getColor(this, R.color.blue)), pendingIntentOpen)
+        notificationBuilder.addAction(R.drawable.ic_info_black_24dp, SpanUtils.colorText(getString(R.string.sprawdz_szczegoly), ContextCompat.getColor(this, R.color.blue)), intent)
         var text = currentOrderWrapper.carDescription
         // An ETA is shown only while the car is taken or on its way, and only when it formats to a
         // non-empty string.
@@ -199,9 +198,7 @@ class MonitorService : LifecycleService(), SharedPreferences.OnSharedPreferenceC
         if (newEta == null) return true
         // Small ETA changes are ignored. With a 300000 ms threshold, moving from 10:00 to 10:04
         // keeps the old notification, while 10:06 reposts it.
-        return if (oldEta == null || abs(oldEta.toEpochMilli() - newEta.toEpochMilli()) > 5 * 60 * 1000) {
-            true
-        } else false
+        return oldEta == null || abs(oldEta.toEpochMilli() - newEta.toEpochMilli()) > 5 * 60 * 1000
     }
 
     private fun updateNoOpenOrdersTimestamp() {
@@ -224,7 +221,7 @@ class MonitorService : LifecycleService(), SharedPreferences.OnSharedPreferenceC
                 downloadAndSetCurrentOrders()
                 updateNotification()
                 // Skipped when no activity is bound.
-                mainActivity?.updateCorporations(getCurrentOrders())
+                mainActivity?.updateCurrentOrders(getCurrentOrders())
                 autoCloseIfIdle()
                 delay(retryDelaySeconds * 1000)
             }
@@ -382,7 +379,7 @@ class MonitorService : LifecycleService(), SharedPreferences.OnSharedPreferenceC
         fun selectNextOrder(currentOrders: Collection<CurrentOrderWrapper>, corpIds: List<Long>): CurrentOrderWrapper? {
             // Finished orders are never shown. Returns null when every order is finished or the
             // collection is empty.
-            return currentOrders.asSequence().filter { it.isFinished == false }.maxWithOrNull(Comparator(OrderComparator(corpIds)))
+            return currentOrders.asSequence().filter { !it.isFinished }.maxWithOrNull(Comparator(OrderComparator(corpIds)))
         }
 
         fun clearSessionAndOpenLogin(context: Context, showWrongPassword: Boolean = true) {
@@ -396,7 +393,7 @@ class MonitorService : LifecycleService(), SharedPreferences.OnSharedPreferenceC
             // drops the existing back stack.
             intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
             if (showWrongPassword) {
-                intent.putExtra("zle_glowne_haslo", true)
+                intent.putExtra(LoginPhoneActivity.ZLE_GLOWNE_HASLO, true)
             }
             context.startActivity(intent)
             // Stopping the service runs onDestroy, which cancels polling and removes the order

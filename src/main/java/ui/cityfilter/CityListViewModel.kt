@@ -23,8 +23,8 @@ class CityListViewModel(application: Application) : AndroidViewModel(application
     private var cityGroups: List<CityWithCorps> = emptyList()
     private var selectedCityIds: Set<Long> = repository.favoriteCities
     private var selectedCorpIds: Set<Long> = repository.favoriteCorporations
-    private var collapsedCityIds: Set<Long> = emptySet()
-    private var collapsedCorpIds: Set<Long> = emptySet()
+    private var expandedCityIds: Set<Long> = emptySet()
+    private var newCorpIds: Set<Long> = emptySet()
 
     private var lastLocation: Location? = null
 
@@ -66,9 +66,9 @@ class CityListViewModel(application: Application) : AndroidViewModel(application
     val scrollEvent: LiveData<Event<Int>?>
         get() = _scrollEvent
 
-    fun refresh(favoritesOnly: Boolean) {
-        // Outside favorites mode the list is cleared to null rather than to an empty list.
-        if (!favoritesOnly) {
+    fun refresh(loaded: Boolean) {
+        // Until the corporations are loaded the list is null rather than empty.
+        if (!loaded) {
             _listItems.value = null
             return
         }
@@ -81,11 +81,11 @@ class CityListViewModel(application: Application) : AndroidViewModel(application
         selectedCityIds = repository.favoriteCities
         selectedCorpIds = repository.favoriteCorporations
 
-        collapsedCorpIds = repository.visibleIds
+        newCorpIds = repository.visibleIds
 
         cityGroups = CityWithCorps.build(cities, corporations, selectedCityIds, selectedCorpIds)
 
-        val dataItems = CallListItem.buildItems(cityGroups, selectedCityIds, selectedCorpIds, collapsedCityIds, collapsedCorpIds)
+        val dataItems = CallListItem.buildItems(cityGroups, selectedCityIds, selectedCorpIds, expandedCityIds, newCorpIds)
         _listItems.value = dataItems
 
         val currentCorporations = cityGroups.flatMap { it.corps }.filter(Corporation::canOrderOnline)
@@ -118,7 +118,7 @@ class CityListViewModel(application: Application) : AndroidViewModel(application
             emptySet()
         }
 
-        val dataItems = CallListItem.buildItems(cityGroups, selectedCityIds, selectedCorpIds, collapsedCityIds, collapsedCorpIds)
+        val dataItems = CallListItem.buildItems(cityGroups, selectedCityIds, selectedCorpIds, expandedCityIds, newCorpIds)
         _listItems.value = dataItems
 
         // Set from the flag rather than recomputed, since enabling makes every listed online
@@ -129,7 +129,7 @@ class CityListViewModel(application: Application) : AndroidViewModel(application
     fun toggleCity(city: City) {
         selectedCityIds = if (city.id in selectedCityIds) selectedCityIds.minus(city.id) else selectedCityIds.plus(city.id)
 
-        val dataItems = CallListItem.buildItems(cityGroups, selectedCityIds, selectedCorpIds, collapsedCityIds, collapsedCorpIds)
+        val dataItems = CallListItem.buildItems(cityGroups, selectedCityIds, selectedCorpIds, expandedCityIds, newCorpIds)
         _listItems.value = dataItems
 
         // The index comes from the freshly built list, so the scroll targets the new layout.
@@ -144,7 +144,7 @@ class CityListViewModel(application: Application) : AndroidViewModel(application
 
         selectedCorpIds = if (corporationId in selectedCorpIds) selectedCorpIds.minus(corporationId) else selectedCorpIds.plus(corporationId)
 
-        val dataItems = CallListItem.buildItems(cityGroups, selectedCityIds, selectedCorpIds, collapsedCityIds, collapsedCorpIds)
+        val dataItems = CallListItem.buildItems(cityGroups, selectedCityIds, selectedCorpIds, expandedCityIds, newCorpIds)
         _listItems.value = dataItems
 
         val currentCorporations = cityGroups.flatMap { it.corps }.filter(Corporation::canOrderOnline)
@@ -156,26 +156,26 @@ class CityListViewModel(application: Application) : AndroidViewModel(application
     }
 
     /**
-     * Flips the city's collapsed state and does nothing when the city is not in the current list.
+     * Flips the city's expanded state and does nothing when the city is not in the current list.
      */
-    fun toggleCityCollapsed(city: City, collapsed: Boolean = false) {
+    fun toggleCityExpanded(city: City, scrollIfExpanded: Boolean = false) {
         val dataItems = listItems.value ?: emptyList()
         val index = dataItems.indexOfFirst { dataItem -> dataItem is CallListItem.CityCallItem && dataItem.city == city }
         if (index < 0) return
 
-        collapsedCityIds = if (city.id in collapsedCityIds) {
+        expandedCityIds = if (city.id in expandedCityIds) {
             // When the city is already in the set and the flag is set, only scroll to it
-            if (collapsed) {
+            if (scrollIfExpanded) {
                 _scrollEvent.value = Event(index)
                 return
             } else {
-                collapsedCityIds.minus(city.id)
+                expandedCityIds.minus(city.id)
             }
         } else {
-            collapsedCityIds.plus(city.id)
+            expandedCityIds.plus(city.id)
         }
 
-        val newDataItems = CallListItem.buildItems(cityGroups, selectedCityIds, selectedCorpIds, collapsedCityIds, collapsedCorpIds)
+        val newDataItems = CallListItem.buildItems(cityGroups, selectedCityIds, selectedCorpIds, expandedCityIds, newCorpIds)
         _listItems.value = newDataItems
     }
 
@@ -190,7 +190,7 @@ class CityListViewModel(application: Application) : AndroidViewModel(application
 
         // Ties keep the first city in list order, since minByOrNull returns the first minimum.
         cities.minByOrNull { city -> city.distanceTo(newLocation) }?.also { nearestCity ->
-            toggleCityCollapsed(nearestCity, true)
+            toggleCityExpanded(nearestCity, true)
         }
     }
 }

@@ -25,7 +25,7 @@ import app.util.LocationUtils
 
 /**
  * Lists cities and corporations and acts as its own one-shot LocationListener for the location
- * request made when a close event fires.
+ * request made when a locate event fires.
  */
 class CallFragment: Fragment(), LocationListener {
     private lateinit var locationManager: LocationManager
@@ -34,7 +34,7 @@ class CallFragment: Fragment(), LocationListener {
     /**
      * Shared with the activity; corpCallViewModel below is scoped to this fragment only.
      */
-    private val cityViewModel: MainViewModel by activityViewModels()
+    private val mainViewModel: MainViewModel by activityViewModels()
     private val corpCallViewModel: CitySelectViewModel by viewModels()
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -75,8 +75,8 @@ class CallFragment: Fragment(), LocationListener {
         }
         binding.recyclerView.adapter = adapter
         // The activity-level loading state drives a refresh of this screen's list.
-        cityViewModel.getLoading().observe(viewLifecycleOwner) { isLoading ->
-            corpCallViewModel.refresh(isLoading)
+        mainViewModel.getCorporationsLoaded().observe(viewLifecycleOwner) { loaded ->
+            corpCallViewModel.refresh(loaded)
         }
         // scroll events wait until a submitted list has been applied
         var isSubmitting = false
@@ -98,7 +98,7 @@ class CallFragment: Fragment(), LocationListener {
         corpCallViewModel.scrollEvent.observe(viewLifecycleOwner, onScrollObserver)
         // A cached fix is used first. Updates are only requested when no last known location
         // exists.
-        Event.observe(corpCallViewModel.closeEvent, viewLifecycleOwner) {
+        Event.observe(corpCallViewModel.locateEvent, viewLifecycleOwner) {
             if (LocationPermissions.hasLocationPermission(
                     requireContext()
                 )

@@ -18,9 +18,9 @@ import com.rallerix.data.remote.model.corporations.data.Corporation
  */
 class CityCorpAdapter(
     private val appConfigService: AppConfigLoader,
-    private val onToogleOnCityListener: OnCityToggleListener,
-    private val onToogleFavoriteCityListener: OnCityToggleListener,
-    private val onCorpCallInterface: OnCorpCallListener
+    private val onToggleOnCityListener: OnCityToggleListener,
+    private val onToggleFavoriteCityListener: OnCityToggleListener,
+    private val onCorpCallListener: OnCorpCallListener
 ) : ListAdapter<CallListItem, RecyclerView.ViewHolder>(  CallListItem.diffCallback) {
 
     /**
@@ -46,12 +46,12 @@ class CityCorpAdapter(
         val layoutInflater = LayoutInflater.from(parent.context)
         // Any view type not produced by getItemViewType fails fast.
         return when (viewType) {
-           R.layout.adapter_city -> CityViewHolder(CityItemBinding.inflate(layoutInflater, parent, false), onToogleOnCityListener, onToogleFavoriteCityListener)
-            R.layout.adapter_corporation -> CorporationViewHolder(CorporationItemBinding.inflate(layoutInflater, parent, false), onCorpCallInterface)
+           R.layout.adapter_city -> CityViewHolder(CityItemBinding.inflate(layoutInflater, parent, false), onToggleOnCityListener, onToggleFavoriteCityListener)
+            R.layout.adapter_corporation -> CorporationViewHolder(CorporationItemBinding.inflate(layoutInflater, parent, false), onCorpCallListener)
             else -> throw IllegalArgumentException("unknown vie type $viewType")
         }
     }
-    class CityViewHolder(private val binding: CityItemBinding, private val onToogleOnCityListener: OnCityToggleListener, private val onToogleFavoriteCityListener: OnCityToggleListener) : RecyclerView.ViewHolder(binding.root) {
+    class CityViewHolder(private val binding: CityItemBinding, private val onToggleOnCityListener: OnCityToggleListener, private val onToggleFavoriteCityListener: OnCityToggleListener) : RecyclerView.ViewHolder(binding.root) {
 
         fun bind(item: CallListItem.CityCallItem) {
             binding.apply {
@@ -59,8 +59,8 @@ class CityCorpAdapter(
                 iconView.setImageResource(if (item.isFavorite) R.drawable.ic_favorite_black_48dp else R.drawable.ic_favorite_border_black_48dp)
                 // Listeners are set on every bind because holders are recycled and must capture
                 // the current row's city.
-                iconView.setOnClickListener { onToogleFavoriteCityListener.onToggle(item.city) }
-                root.setOnClickListener { onToogleOnCityListener.onToggle(item.city) }
+                iconView.setOnClickListener { onToggleFavoriteCityListener.onToggle(item.city) }
+                root.setOnClickListener { onToggleOnCityListener.onToggle(item.city) }
                 // Binding is applied immediately so a recycled row never shows the previous item's
                 // values.
                 executePendingBindings()
@@ -68,7 +68,7 @@ class CityCorpAdapter(
         }
     }
 
-    class CorporationViewHolder(private val binding: CorporationItemBinding, private val onCorpCallInterface: OnCorpCallListener) : RecyclerView.ViewHolder(binding.root) {
+    class CorporationViewHolder(private val binding: CorporationItemBinding, private val onCorpCallListener: OnCorpCallListener) : RecyclerView.ViewHolder(binding.root) {
 
         fun bind(item: CallListItem.CorporationCallItem, isForCorp: Boolean) {
             binding.apply {
@@ -80,7 +80,7 @@ class CityCorpAdapter(
                 // The availability colour is set even while the logo is hidden, so it is correct
                 // if visibility later changes.
                 logoView.setImageResource(if(item.isFavorite) R.drawable.ic_brightness_1_green_24dp else R.drawable.ic_brightness_1_red_24dp)
-                iconView.setOnClickListener { onCorpCallInterface.onCorpCall(item.corporation) }
+                iconView.setOnClickListener { onCorpCallListener.onCorpCall(item.corporation) }
                 executePendingBindings()
             }
         }

@@ -17,21 +17,21 @@ import app.order.CallListItem
  * here, and the adapter keeps no state beyond the submitted list.
  */
 class CityCorporationAdapter(
-    private val onToogleOnCityListener: CityToggleListener,
-    private val onToogleFavoriteCityListener: CityToggleListener,
-    private val onToogleFavoriteCorporationListener: CorporationToggleListener
+    private val onToggleOnCityListener: CityToggleListener,
+    private val onToggleFavoriteCityListener: CityToggleListener,
+    private val onToggleFavoriteCorporationListener: CorporationToggleListener
 ) : ListAdapter<CallListItem, RecyclerView.ViewHolder>(CallListItem.diffCallback) {
     class CityViewHolder(
         private val binding: CityItemBinding,
-        private val onToogleOnCityListener: CityToggleListener,
-        private val onToogleFavoriteCityListener: CityToggleListener
+        private val onToggleOnCityListener: CityToggleListener,
+        private val onToggleFavoriteCityListener: CityToggleListener
     ): RecyclerView.ViewHolder(binding.root) {
         private fun onFavoriteClick(holder: CityViewHolder, item: CallListItem.CityCallItem, view: View) {
-            holder.onToogleFavoriteCityListener.onToggle(item.city)
+            holder.onToggleFavoriteCityListener.onToggle(item.city)
         }
 
         private fun onCityClick(holder: CityViewHolder, item: CallListItem.CityCallItem, view: View) {
-            holder.onToogleOnCityListener.onToggle(item.city)
+            holder.onToggleOnCityListener.onToggle(item.city)
         }
 
         fun bind(item: CallListItem.CityCallItem) {
@@ -62,11 +62,11 @@ class CityCorporationAdapter(
 
     class CorporationViewHolder(
         private val binding: AdapterFavoriteCorporationBinding,
-        private val onToogleFavoriteCorporationListener: CorporationToggleListener
+        private val onToggleFavoriteCorporationListener: CorporationToggleListener
     ) : RecyclerView.ViewHolder(binding.root) {
 
         private fun onFavoriteClick(holder: CorporationViewHolder, item: CallListItem.CorporationCallItem, view: View) {
-            holder.onToogleFavoriteCorporationListener.onToggle(item.corporation)
+            holder.onToggleFavoriteCorporationListener.onToggle(item.corporation)
         }
 
         fun bind(item: CallListItem.CorporationCallItem) {
@@ -117,11 +117,11 @@ class CityCorporationAdapter(
         return when (viewType) {
             R.layout.adapter_city -> {
                 val binding = CityItemBinding.inflate(inflater, parent, false)
-                CityViewHolder(binding, onToogleOnCityListener, onToogleFavoriteCityListener)
+                CityViewHolder(binding, onToggleOnCityListener, onToggleFavoriteCityListener)
             }
             R.layout.adapter_corporation -> {
                 val binding = AdapterFavoriteCorporationBinding.inflate(inflater, parent, false)
-                CorporationViewHolder(binding, onToogleFavoriteCorporationListener)
+                CorporationViewHolder(binding, onToggleFavoriteCorporationListener)
             }
             else -> {
                 // Reached only if getItemViewType returns something other than the two layout ids.

@@ -29,7 +29,7 @@ import app.util.LocationUtils
 import java.util.function.Consumer
 
 class FavoriteCorporationFragment : Fragment(), LocationListener {
-    private val favoriteViewModel by activityViewModels<MainViewModel>()
+    private val mainViewModel by activityViewModels<MainViewModel>()
     /**
      * Scoped to this fragment, while the view model above is shared with the activity.
      */
@@ -47,14 +47,14 @@ class FavoriteCorporationFragment : Fragment(), LocationListener {
             setViewModel(corporationViewModel)
         }
         fun toggleCity(city: City) = corporationViewModel.toggleCity(city)
-        fun removeCity(city: City) = corporationViewModel.toggleCityCollapsed(city)
-        fun removeCorporation(corporation: Corporation) =
+        fun toggleCityExpanded(city: City) = corporationViewModel.toggleCityExpanded(city)
+        fun toggleCorporation(corporation: Corporation) =
             corporationViewModel.toggleCorporation(corporation)
 
-        val adapter = CityCorporationAdapter(::removeCity, ::toggleCity, ::removeCorporation)
+        val adapter = CityCorporationAdapter(::toggleCityExpanded, ::toggleCity, ::toggleCorporation)
         binding.corporationList.adapter = adapter
-        favoriteViewModel.getLoading().observe(viewLifecycleOwner) { refresh ->
-            corporationViewModel.refresh(refresh)
+        mainViewModel.getCorporationsLoaded().observe(viewLifecycleOwner) { loaded ->
+            corporationViewModel.refresh(loaded)
         }
         // Scroll requests are ignored while the adapter is applying a new list
         var submitting = false
@@ -136,7 +136,7 @@ class FavoriteCorporationFragment : Fragment(), LocationListener {
         // paused.
         locationManager.removeUpdates(this)
         corporationViewModel.saveSelection()
-        favoriteViewModel.clearSelectedCorps()
+        mainViewModel.clearNewCorps()
     }
 
     override fun onLocationChanged(location: Location) {

@@ -25,7 +25,7 @@ import app.config.ZoomLevel
 import app.order.Event
 import logging.Logger
 import app.main2.MainViewModel
-import app.main.MainViewModel as OrderViewModel
+import app.main.MainViewModel as MainScreenViewModel
 import app.util.FavoriteAddressDialog
 import app.util.LocationPermissions
 import app.util.LocationUtils
@@ -47,7 +47,7 @@ class MainFragment : Fragment(), LocationListener {
     /**
      * This is scoped to this fragment, while mainViewModel is shared with the activity.
      */
-    private val orderViewModel: OrderViewModel by viewModels(ownerProducer = { this })
+    private val mainScreenViewModel: MainScreenViewModel by viewModels(ownerProducer = { this })
 
     /**
      * The launcher must be registered before the fragment reaches CREATED, which is why it is a
@@ -103,7 +103,7 @@ class MainFragment : Fragment(), LocationListener {
 
         // LiveData in the layout updates only while the view lifecycle is active.
         binding.lifecycleOwner = viewLifecycleOwner
-        binding.viewModel = orderViewModel
+        binding.viewModel = mainScreenViewModel
 
         // Throws if the child map fragment is missing or of another type.
         val mapFragment =
@@ -114,22 +114,22 @@ class MainFragment : Fragment(), LocationListener {
 
         onMapReady(mapView.mapboxMap)
 
-        mainViewModel.getCorpsList().observe(viewLifecycleOwner) {
-            orderViewModel.updateSuggestions(it)
+        mainViewModel.getCurrentOrders().observe(viewLifecycleOwner) {
+            mainScreenViewModel.updateCurrentOrders(it)
         }
 
-        orderViewModel.selectedLocation.observe(viewLifecycleOwner) {
+        mainScreenViewModel.selectedLocation.observe(viewLifecycleOwner) {
             // A null selection leaves the camera where it is.
             it ?: return@observe
             placeMarker(it.latLng, it.zoom)
         }
 
-        Event.observe(orderViewModel.favoriteAddresses, viewLifecycleOwner) {
+        Event.observe(mainScreenViewModel.favoriteAddresses, viewLifecycleOwner) {
             FavoriteAddressDialog(
                 context = requireContext(),
                 adresy = it
             ).setItemListener { _, adres, _ ->
-                orderViewModel.selectFavoriteAddress(adres)
+                mainScreenViewModel.selectFavoriteAddress(adres)
             }.setMessage(R.string.brak_zdefiniowanych_adresow)
                 .setPositiveLabel(R.string.dodaj)
                 .setPositiveListener { _, _ ->
@@ -138,7 +138,7 @@ class MainFragment : Fragment(), LocationListener {
                 .show()
         }
 
-        Event.observe(orderViewModel.openSearchEvent, viewLifecycleOwner) {
+        Event.observe(mainScreenViewModel.openSearchEvent, viewLifecycleOwner) {
             val context = requireContext()
             if (LocationPermissions.hasLocationPermission(context)) {
                 if (LocationUtils.isGpsEnabled(locationManager)) {
@@ -188,7 +188,7 @@ class MainFragment : Fragment(), LocationListener {
             }
         }
 
-        Event.observe(orderViewModel.initEvent, viewLifecycleOwner) {
+        Event.observe(mainScreenViewModel.initEvent, viewLifecycleOwner) {
             val context = requireContext()
             if (LocationPermissions.hasLocationPermission(context)) {
 
@@ -215,11 +215,11 @@ class MainFragment : Fragment(), LocationListener {
             }
         }
 
-        Event.observe(orderViewModel.orderParams, viewLifecycleOwner) {
+        Event.observe(mainScreenViewModel.orderParams, viewLifecycleOwner) {
             findNavController().navigate(MainFragmentDirections.actionToOrder(it))
         }
 
-        Event.observe(orderViewModel.phoneNumber2, viewLifecycleOwner) {
+        Event.observe(mainScreenViewModel.phoneNumber, viewLifecycleOwner) {
             // A null or empty number opens the in-app dial screen instead of the system dialer.
             if (!TextUtils.isEmpty(it)) {
                 startActivity(
@@ -230,15 +230,15 @@ class MainFragment : Fragment(), LocationListener {
             }
         }
 
-        Event.observe(orderViewModel.callDriverEvent, viewLifecycleOwner) {
+        Event.observe(mainScreenViewModel.openCurrentOrdersEvent, viewLifecycleOwner) {
             findNavController().navigate(MainFragmentDirections.actionToCurrentOrders())
         }
 
-        Event.observe(orderViewModel.pickAddressEvent, viewLifecycleOwner) {
+        Event.observe(mainScreenViewModel.openPaymentSettingsEvent, viewLifecycleOwner) {
             findNavController().navigate(MainFragmentDirections.actionToPaymentSettings())
         }
 
-        Event.observe(orderViewModel.locateEvent, viewLifecycleOwner) {
+        Event.observe(mainScreenViewModel.sessionExpiredEvent, viewLifecycleOwner) {
             MonitorService.clearSessionAndOpenLogin(requireContext())
         }
         return binding.root
@@ -261,7 +261,7 @@ class MainFragment : Fragment(), LocationListener {
         var ostatniaZmianaPrzezGest = false
 
         // jelsi poprzednio ustawiona jakas lokacja i wracamy do niej to ustaw
-        orderViewModel.selectedLocation.value?.also { target ->
+        mainScreenViewModel.selectedLocation.value?.also { target ->
             val cameraOptions = CameraOptions.Builder()
                 .center(target.latLng)
                 .zoom(
@@ -282,7 +282,7 @@ class MainFragment : Fragment(), LocationListener {
             ostatniaZmianaPrzezGest = this.mapboxMap!!.isGestureInProgress()
 
             if (ostatniaZmianaPrzezGest) {
-                orderViewModel.setCurrentLocation(null)
+                mainScreenViewModel.setCurrentLocation(null)
             }
         }
 
@@ -294,7 +294,7 @@ class MainFragment : Fragment(), LocationListener {
                 // This runs only after a user gesture. It publishes the resting map center with
                 // ZoomLevel.NO_CHANGE, so the user's chosen zoom is kept instead of jumping to
                 // MAX.
-                orderViewModel.setCurrentLocation(
+                mainScreenViewModel.setCurrentLocation(
                     CameraTarget(
                         latLng = mapboxMap.cameraState.center,
                         ZoomLevel.NO_CHANGE
@@ -307,7 +307,7 @@ class MainFragment : Fragment(), LocationListener {
 
     override fun onResume() {
         super.onResume()
-        orderViewModel.checkPaymentSettings()
+        mainScreenViewModel.checkPaymentSettings()
     }
 
     override fun onLocationChanged(location: Location) {
@@ -353,7 +353,7 @@ class MainFragment : Fragment(), LocationListener {
         // 52.2).
         val latLng = Point.fromLngLat(location.longitude, location.latitude)
 
-        orderViewModel.setCurrentLocation(
+        mainScreenViewModel.setCurrentLocation(
             CameraTarget(
                 latLng,
                 ZoomLevel.MAX

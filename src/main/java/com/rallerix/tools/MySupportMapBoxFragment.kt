@@ -74,9 +74,9 @@ class MySupportMapBoxFragment : Fragment(), OnStyleLoaded {
         return if (view == null) {
             false
         } else {
-            val hasPositiveArea: Boolean = view.width - (paddingRight + paddingLeft) > 0
-            val hasPositiveArea2: Boolean = view.height - (paddingBottom + paddingTop) > 0
-            hasPositiveArea && hasPositiveArea2
+            val hasPositiveWidth: Boolean = view.width - (paddingRight + paddingLeft) > 0
+            val hasPositiveHeight: Boolean = view.height - (paddingBottom + paddingTop) > 0
+            hasPositiveWidth && hasPositiveHeight
         }
     }
 

@@ -31,7 +31,7 @@ class CurrentOrdersFragment : Fragment() {
    */
   private val ordersViewModel: CurrentOrdersViewModel by viewModels()
   /**
-   * Shared with the host activity, so visibleCorps outlives this view and is re-read each time it
+   * Shared with the host activity, so unfinishedOrders outlives this view and is re-read each time it
    * is created.
    */
   private val currentOrdersViewModel: MainViewModel by activityViewModels()
@@ -58,7 +58,7 @@ class CurrentOrdersFragment : Fragment() {
 
     // Each activity-level emission is handed to the screen ViewModel, which regroups it into
     // groupedOrders.
-    currentOrdersViewModel.getCorpsList().observe(viewLifecycleOwner) { orders ->
+    currentOrdersViewModel.getCurrentOrders().observe(viewLifecycleOwner) { orders ->
       ordersViewModel.setOrders(orders)
     }
 

@@ -13,6 +13,7 @@ import app.settings.SettingsPreferences
 import app.util.ViewUtils
 import com.rallerix.MainActivity
 import com.rallerix.MonitorService
+import com.rallerix.login.phone.LoginPhoneActivity
 import timber.log.Timber
 
 class LoginPasswordActivity : AppCompatActivity() {
@@ -23,7 +24,7 @@ class LoginPasswordActivity : AppCompatActivity() {
 
         // The factory runs only when no stored ViewModel exists, so after recreation this extra is
         // not read again. A missing extra becomes an empty phone number.
-        val phone = intent?.getStringExtra("v2_key_nr_tel") ?: ""
+        val phone = intent?.getStringExtra(LoginPhoneActivity.KEY_NR_TEL) ?: ""
         Timber.d("Phone number:%s", phone)
         LoginPasswordViewModel.LoginPasswordViewModelFactory(application, phone)
     }

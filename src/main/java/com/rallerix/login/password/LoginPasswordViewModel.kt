@@ -72,7 +72,7 @@ class LoginPasswordViewModel(application: Application, val phoneNumber: String) 
 
                 // Server error code 50 selects its own message. Any other code, or an error body
                 // that cannot be parsed, gets the generic server message.
-                _error.value = if (errorCode != null && errorCode == 50L) {
+                _error.value = if (errorCode == 50L) {
                     getApplication<Application>().getString(R.string.error_haslo_wygaslo)
                 } else {
                     getApplication<Application>().getString(R.string.error_server)

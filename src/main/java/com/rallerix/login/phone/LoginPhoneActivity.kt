@@ -51,11 +51,10 @@ class LoginPhoneActivity : AppCompatActivity() {
         appConfigService = AppConfigLoader.getInstance(this)
         user = SettingsPreferences(this).credentials
 
-        val factory = Event
-        factory.observe(viewModel.navigateEvent, this) { onNavigateToMain() }
-        factory.observe(viewModel.configEvent, this, ::onConfigReceived)
-        factory.observe(viewModel.errorEvent, this) { onConfigError(binding, it) }
-        factory.observe(viewModel.smsSentEvent, this, ::onPhoneSubmitted)
+        Event.observe(viewModel.navigateEvent, this) { onNavigateToMain() }
+        Event.observe(viewModel.configEvent, this, ::onConfigReceived)
+        Event.observe(viewModel.errorEvent, this) { onConfigError(binding, it) }
+        Event.observe(viewModel.smsSentEvent, this, ::onPhoneSubmitted)
         // Checking savedInstanceState shows the expired-session snackbar only on first creation,
         // not again after recreation. Only the extra's presence is checked; its value is ignored.
         if (savedInstanceState == null && intent.hasExtra(ZLE_GLOWNE_HASLO)) {

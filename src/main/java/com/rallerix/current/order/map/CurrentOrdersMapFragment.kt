@@ -66,7 +66,7 @@ class CurrentOrdersMapFragment : Fragment(), Style.OnStyleLoaded, LocationListen
         setMapboxMap((mapFragment!!.requireView() as MapView).getMapboxMap())
         mapFragment?.whenStyleLoaded(this)
 
-        locationViewModel.getCorpsList().observe(viewLifecycleOwner) {
+        locationViewModel.getCurrentOrders().observe(viewLifecycleOwner) {
             ordersViewModel.setOrders(it)
         }
 
