@@ -18,7 +18,7 @@ import com.rallerix.order.confirm.ConfirmOrderViewModel;
 /**
  * Binds the order confirmation: the text to confirm, the countdown bar of the confirmation window
  * and the two buttons that create the order, the second one "on time". Dirty bits: 0x1
- * loadingEvent, 0x2 countdownSeconds, 0x4 viewModel, 0x8 full rebind.
+ * loading, 0x2 countdownMillis, 0x4 viewModel, 0x8 full rebind.
  */
 public class FragmentConfirmOrderBinding2 extends FragmentConfirmOrderBinding implements ClickHandler.Listener {
 
@@ -36,7 +36,7 @@ public class FragmentConfirmOrderBinding2 extends FragmentConfirmOrderBinding im
     }
 
     private FragmentConfirmOrderBinding2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
-        // 2 observed fields: slot 0 is loadingEvent and slot 1 countdownSeconds.
+        // 2 observed fields: slot 0 is loading and slot 1 countdownMillis.
         super(bindingComponent, root, 2
             , (Button) bindings[3]
             );
@@ -127,16 +127,16 @@ public class FragmentConfirmOrderBinding2 extends FragmentConfirmOrderBinding im
         String onTimeText = null;
         boolean onTimeVisible = false;
         if ((dirtyFlags & 0xdL) != 0) {
-            LiveData<Boolean> loadingEvent = viewModel != null ? viewModel.getLoadingEvent() : null;
-            updateLiveDataRegistration(0, loadingEvent);
-            // loadingEvent is false while the order is being sent, so both buttons wait for it.
-            idle = ViewDataBinding.safeUnbox(loadingEvent != null ? loadingEvent.getValue() : null);
+            LiveData<Boolean> loading = viewModel != null ? viewModel.getLoading() : null;
+            updateLiveDataRegistration(0, loading);
+            // loading is false while the order is being sent, so both buttons wait for it.
+            idle = ViewDataBinding.safeUnbox(loading != null ? loading.getValue() : null);
         }
         if ((dirtyFlags & 0xeL) != 0) {
-            LiveData<Integer> countdownSeconds = viewModel != null ? viewModel.getCountdownSeconds() : null;
-            updateLiveDataRegistration(1, countdownSeconds);
+            LiveData<Integer> countdownMillis = viewModel != null ? viewModel.getCountdownMillis() : null;
+            updateLiveDataRegistration(1, countdownMillis);
             // The remaining milliseconds of the 10000 ms window.
-            countdown = ViewDataBinding.safeUnbox(countdownSeconds != null ? countdownSeconds.getValue() : null);
+            countdown = ViewDataBinding.safeUnbox(countdownMillis != null ? countdownMillis.getValue() : null);
         }
         // The texts and the on-time flag are plain values, read again only for a new view model.
         if ((dirtyFlags & 0xcL) != 0 && viewModel != null) {

@@ -26,9 +26,9 @@ import retrofit2.HttpException
 
 class CurrentOrdersViewModel(application: Application) : AndroidViewModel(application) {
 
-    private val repository = UserApiRepository.getInstance(application)!!
+    private val repository = UserApiRepository.getInstance(application)
     private val settings = AppConfigLoader.getInstance(application)
-    private val authHelper = SettingsPreferences(application)
+    private val preferences = SettingsPreferences(application)
     private var orders: List<CurrentOrderWrapper>? = null
     private var selectedOrderIds: Set<Long> = setOf()
 
@@ -77,7 +77,7 @@ class CurrentOrdersViewModel(application: Application) : AndroidViewModel(applic
     }
 
     private val _loading = MutableLiveData(true)
-    private val _message = MutableLiveData<Event<String>?>(null)
+    private val _dialEvent = MutableLiveData<Event<String>?>(null)
     private val _cancelSuccess = MutableLiveData<Event<Unit>?>(null)
     private val _errorMessage = MutableLiveData<Event<String>?>(null)
     private val _dismissEvent = MutableLiveData<Event<Unit>?>(null)
@@ -85,7 +85,7 @@ class CurrentOrdersViewModel(application: Application) : AndroidViewModel(applic
     private val _selectedPoint = MutableLiveData<Point?>(null)
 
     val loading: LiveData<Boolean> = _loading
-    val message: LiveData<Event<String>?> = _message
+    val dialEvent: LiveData<Event<String>?> = _dialEvent
     val cancelSuccess: LiveData<Event<Unit>?> = _cancelSuccess
     val errorMessage: LiveData<Event<String>?> = _errorMessage
     val dismissEvent: LiveData<Event<Unit>?> = _dismissEvent
@@ -93,11 +93,11 @@ class CurrentOrdersViewModel(application: Application) : AndroidViewModel(applic
     // The user's own position, shown on the orders map.
     val selectedPoint: LiveData<Point?> = _selectedPoint
 
-    fun postMessage(message: String?) {
-        // Null messages are dropped, so no event is posted.
-        if (message == null)
+    fun postDial(phoneNumber: String?) {
+        // Null numbers are dropped, so no event is posted.
+        if (phoneNumber == null)
             return
-        _message.value = Event(message)
+        _dialEvent.value = Event(phoneNumber)
     }
 
     fun cancel(currentOrderWrapper: CurrentOrderWrapper) {
@@ -112,7 +112,7 @@ class CurrentOrdersViewModel(application: Application) : AndroidViewModel(applic
         // Set false for the request and back to true after every outcome below.
         _loading.value = false
 
-        val result = runCatching { repository.cancelOrder(authHelper.credentials, currentOrderWrapper.id) }
+        val result = runCatching { repository.cancelOrder(preferences.credentials, currentOrderWrapper.id) }
 
         // runCatching also catches CancellationException, so this re-checks cancellation and stops
         // before any LiveData is set if the scope was cancelled.

@@ -84,9 +84,9 @@ class HistoricalOrderFragment : Fragment() {
             removeAt(position)
         }
         updateOrders(orders)
-        // This local name shadows the field. The stored trips change only once commit is called.
-        val preferences = preferences.edit()
-        preferences.setTrips(orders)
-        preferences.commit()
+        // The stored trips change only once commit is called.
+        val editor = preferences.edit()
+        editor.setTrips(orders)
+        editor.commit()
     }
 }

@@ -21,7 +21,7 @@ import app.order.PreparedOrder
 import app.util.SnackbarHelper
 
 class ChooseCorporationFragment : Fragment() {
-    private val viewModel: ChooseCorporationArgs by navArgs()
+    private val args: ChooseCorporationArgs by navArgs()
     private var selectedIndex: Int? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -32,7 +32,7 @@ class ChooseCorporationFragment : Fragment() {
         binding.corporationList.setEmptyView(binding.emptyView)
         // Entries without a corporation are dropped here, so adapter positions index this filtered
         // list, not corpsForTerm.
-        val corporations = viewModel.params.corpsForTerm.filter { it.corporation != null }
+        val corporations = args.params.corpsForTerm.filter { it.corporation != null }
 
         val adapter = ArrayAdapter(
             requireContext(),
@@ -73,10 +73,10 @@ class ChooseCorporationFragment : Fragment() {
             ).show()
         } else {
             // idx is an adapter position, so it indexes the filtered corporations list.
-            val legacyCorporation = corporations[idx]
+            val corporation = corporations[idx]
             val preparedOrder = PreparedOrder(
-                viewModel.params.orderToCheck,
-                legacyCorporation,
+                args.params.orderToCheck,
+                corporation,
             )
             val confirmOrderParams = ConfirmOrderParams(
                 preparedOrder,
@@ -84,9 +84,5 @@ class ChooseCorporationFragment : Fragment() {
             )
             findNavController().navigate(OrderNavigation.Directions.toConfirmOrder(confirmOrderParams))
         }
-    }
-
-    companion object {
-
     }
 }

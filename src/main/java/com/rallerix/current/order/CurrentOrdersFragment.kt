@@ -34,7 +34,7 @@ class CurrentOrdersFragment : Fragment() {
    * Shared with the host activity, so unfinishedOrders outlives this view and is re-read each time it
    * is created.
    */
-  private val currentOrdersViewModel: MainViewModel by activityViewModels()
+  private val mainViewModel: MainViewModel by activityViewModels()
 
   override fun onCreateView(
       inflater: LayoutInflater,
@@ -52,13 +52,13 @@ class CurrentOrdersFragment : Fragment() {
     val adapter =
         CurrentOrderAdapter(
             onCancelClick = ::showCancelConfirmation,
-            onCallClick = ::toggleOrderItem,
+            onCallClick = ::callDriver,
             onToggleClick = ::toggleOrderOpen)
     binding.recyclerView.adapter = adapter
 
     // Each activity-level emission is handed to the screen ViewModel, which regroups it into
     // groupedOrders.
-    currentOrdersViewModel.getCurrentOrders().observe(viewLifecycleOwner) { orders ->
+    mainViewModel.getCurrentOrders().observe(viewLifecycleOwner) { orders ->
       ordersViewModel.setOrders(orders)
     }
 
@@ -72,12 +72,12 @@ class CurrentOrdersFragment : Fragment() {
     }
 
     ordersViewModel.loading.observe(viewLifecycleOwner) { adapter.setCanClick(it) }
-    Event.observe(ordersViewModel.message, viewLifecycleOwner) { dialPhone(it) }
+    Event.observe(ordersViewModel.dialEvent, viewLifecycleOwner) { dialPhone(it) }
     Event.observe(ordersViewModel.cancelSuccess, viewLifecycleOwner) { showCancelSuccess(binding) }
     Event.observe(ordersViewModel.errorMessage, viewLifecycleOwner) {
       showSnackbarMessage(binding, it)
     }
-    Event.observe(ordersViewModel.reauthEvent, viewLifecycleOwner) { restartMonitorService() }
+    Event.observe(ordersViewModel.reauthEvent, viewLifecycleOwner) { openLogin() }
     Event.observe(ordersViewModel.dismissEvent, viewLifecycleOwner) { navigateToOrders() }
 
     return binding.root
@@ -104,8 +104,8 @@ class CurrentOrdersFragment : Fragment() {
     di.cancel()
   }
 
-  private fun toggleOrderItem(item: CurrentOrderWrapper) {
-    ordersViewModel.postMessage(item.carPhoneNumber)
+  private fun callDriver(item: CurrentOrderWrapper) {
+    ordersViewModel.postDial(item.carPhoneNumber)
   }
 
   private fun toggleOrderOpen(item: CurrentOrderWrapper) {
@@ -138,7 +138,7 @@ class CurrentOrdersFragment : Fragment() {
     SnackbarHelper.applyTheme(snackbar).show()
   }
 
-  private fun restartMonitorService() {
+  private fun openLogin() {
     MonitorService.clearSessionAndOpenLogin(requireContext())
   }
 

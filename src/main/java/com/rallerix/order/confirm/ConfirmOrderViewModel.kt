@@ -34,15 +34,14 @@ class ConfirmOrderViewModel(
         private val preparedOrder: PreparedOrder,
         private val timeStart: Long
 ) : AndroidViewModel(application) {
-    companion object
 
-    private val settingsProvider = AppConfigLoader.getInstance(application)
+    private val appConfig = AppConfigLoader.getInstance(application)
 
     private val orderApi = UserApiRepository.getInstance(application)
     private val orderStorage = SettingsPreferences(application)
 
-    val loadingEvent = MutableLiveData(true)
-    val countdownSeconds = MutableLiveData(10000)
+    val loading = MutableLiveData(true)
+    val countdownMillis = MutableLiveData(10000)
     private val orderCreatedEvent = MutableLiveData<Event<Unit>?>(null)
     private val closeEvent = MutableLiveData<Event<Unit>?>(null)
     private val noInternetEvent = MutableLiveData<Event<Unit>?>(null)
@@ -59,20 +58,20 @@ class ConfirmOrderViewModel(
             )
             // The corporation name is added only when the order has one and the app is not
             // configured for corporate use.
-            if (!settingsProvider.config.isForCorp && corpName != null) {
+            if (!appConfig.config.isForCorp && corpName != null) {
                 result += String.format("\n(%s)", corpName)
             }
             result
         } else {
-            if (!settingsProvider.config.showWaitingTime) {
+            if (!appConfig.config.showWaitingTime) {
                 var result = application.getString(
                         R.string.samochod_przyjazd_potwierdz_no_time_pattern, preparedOrder.orderToCheck.getFullAddressText())
-                if (!settingsProvider.config.isForCorp && corpName != null) {
+                if (!appConfig.config.isForCorp && corpName != null) {
                     result += String.format("\n(%s)", corpName)
                 }
                 result
             } else {
-                if (!settingsProvider.config.isForCorp && corpName != null) {
+                if (!appConfig.config.isForCorp && corpName != null) {
                     application.getString(R.string.samochod_przyjazd_potwierdz_z_korp_pattern,
                             preparedOrder.orderToCheck.getFullAddressText(), preparedOrder.getWaitingMinutes(), preparedOrder.getFormattedArrivalTime(),
                             corpName)
@@ -91,15 +90,15 @@ class ConfirmOrderViewModel(
      * on. 12 minutes shows it; 10 does not.
      */
     private val showOnTimeButton = !(preparedOrder.hasRequestedTime() ||
-            preparedOrder.getWaitingMinutes() <= 10 || !settingsProvider.config.showOnTimeButton)
+            preparedOrder.getWaitingMinutes() <= 10 || !appConfig.config.showOnTimeButton)
 
     // Counts down the remaining milliseconds of the confirmation window, then signals close
     private val closeJob = viewModelScope.launch(Dispatchers.Main) {
         // The window is measured from timeStart, not from when this model was built, so time
         // already spent counts. With timeStart 5000 and uptime 7500, 7500 ms remain.
         while (SystemClock.uptimeMillis() - timeStart < 10000L) {
-            // This holds milliseconds left, not seconds, counting from 10000 down towards 0.
-            countdownSeconds.value = (10000 -
+            // Milliseconds left, counting from 10000 down towards 0.
+            countdownMillis.value = (10000 -
                     (SystemClock.uptimeMillis() - timeStart)).toInt()
             // A 16 ms step refreshes the value about once per display frame.
             delay(16)
@@ -112,7 +111,7 @@ class ConfirmOrderViewModel(
 
     private suspend fun createOrderTask(onTime: Boolean) {
         // False while the request is in flight; set back to true after the result is reported.
-        loadingEvent.value = false
+        loading.value = false
         val request = CreateOrderRequest(
                 preparedOrder.selectedCorps, Location(preparedOrder.orderToCheck.address, null),
                 preparedOrder.orderToCheck.clientName, preparedOrder.orderToCheck.comment,
@@ -159,7 +158,7 @@ class ConfirmOrderViewModel(
                 noInternetEvent.value = Event(Unit)
             }
         }
-        loadingEvent.value = true
+        loading.value = true
     }
 
     fun createOrder(onTime: Boolean) {

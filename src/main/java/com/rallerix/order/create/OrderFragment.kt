@@ -35,7 +35,7 @@ class OrderFragment : BaseMapFragment() {
     }
 
     override val orderViewModel: AddressViewModel
-        get() = viewModel.repository
+        get() = viewModel.addressManager
 
     override fun initViews() {
         widoki.paymentNote = getString(R.string.adres_odbioru)

@@ -36,7 +36,7 @@ class OrderViewModel(
     }
   }
 
-  val repository: app.map.OrderViewModel =
+  val addressManager: app.map.OrderViewModel =
     app.map.OrderViewModel(application, orderParams?.let { OrderDraft(it) }, viewModelScope)
   val orderCreator: PrzygotujZlecenie = PrzygotujZlecenie(application)
   private val configLoader = AppConfigLoader.getInstance(application)
@@ -79,21 +79,21 @@ class OrderViewModel(
   }
 
   private suspend fun prepareOrder(sprawdzacUwagi: Boolean): OrderToCheck? {
-    val prepEst = repository.prepareOrder(
+    val directions = addressManager.prepareOrder(
         sprawdzacUwagi
     )
     // A non-null noFavoriteCorpInCity aborts the flow: callers get null and skip their next step.
-    if (prepEst.noFavoriteCorpInCity != null) {
+    if (directions.noFavoriteCorpInCity != null) {
       _errorEvent.value = Event(Unit)
       return null
     }
-    return prepEst.order
+    return directions.order
   }
 
   private fun wybierzAdresDocelowy() {
     // Main dispatcher is required because LiveData.value may only be set on the main thread.
     viewModelScope.launch(Dispatchers.Main) {
-      repository.loading.value = false
+      addressManager.loading.value = false
       prepareOrder(false)?.let {
         // When far from the camera target, the prepared order goes to the view as an event instead
         // of going straight to destination selection.
@@ -101,7 +101,7 @@ class OrderViewModel(
             it
         )
       }
-      repository.loading.value = true
+      addressManager.loading.value = true
     }
   }
 
@@ -109,7 +109,7 @@ class OrderViewModel(
   private fun computeIsFarFromLocation(): Boolean =
       currentLocation.value?.let { loc ->
         var result = false
-        val camera = repository.camera.value
+        val camera = addressManager.camera.value
         if (camera != null) {
           camera.latLng?.let { target ->
             result = GeoDistance.haversineDistance(loc.latitude(), loc.longitude(), target.latitude(), target.longitude()) > 1000
@@ -132,14 +132,14 @@ class OrderViewModel(
 
   fun order() {
     viewModelScope.launch(Dispatchers.Main) {
-      repository.loading.value = false
+      addressManager.loading.value = false
       // Only this path passes true to prepareOrder; the estimate and destination paths pass false.
       prepareOrder(true)?.let {
         if (computeIsFarFromLocation()) _orderEvent.value = Event(it) else orderCreator.checkOrder(
             it
         )
       }
-      repository.loading.value = true
+      addressManager.loading.value = true
     }
   }
 
@@ -148,9 +148,9 @@ class OrderViewModel(
    */
   fun prepOrderTask(orderToCheck: OrderToCheck) {
     viewModelScope.launch(Dispatchers.Main) {
-      repository.loading.value = false
+      addressManager.loading.value = false
       orderCreator.checkOrder(orderToCheck)
-      repository.loading.value = true
+      addressManager.loading.value = true
     }
   }
 
@@ -169,24 +169,22 @@ class OrderViewModel(
 
   override fun onCleared() {
     super.onCleared()
-    repository.removeAddressObserver()
+    addressManager.removeAddressObserver()
   }
 
   fun estimate() {
     viewModelScope.launch(Dispatchers.Main) {
-      repository.loading.value = false
+      addressManager.loading.value = false
       prepareOrder(false)?.let {
         if (computeIsFarFromLocation()) _estimateEvent.value = Event(it) else requestEstimateAddress(
             it
         )
       }
-      repository.loading.value = true
+      addressManager.loading.value = true
     }
   }
 
   fun requestEstimateAddress(orderToCheck: OrderToCheck) {
     _estimateAddressEvent.value = Event(EstimateOrderAddressParams(orderToCheck))
   }
-
-  companion object
 }

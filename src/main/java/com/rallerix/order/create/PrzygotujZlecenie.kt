@@ -34,21 +34,15 @@ import retrofit2.HttpException
  * LiveData streams: a ready order, a corporation choice, or an error code for showErrorSnackbar.
  */
 class PrzygotujZlecenie(application: Application) {
-    private val settings: AppConfigLoader
-    private val api: UserApiRepository
-    private val localStore: SettingsPreferences
+    private val settings = AppConfigLoader.getInstance(application)
+    private val api = UserApiRepository.getInstance(application)
+    private val localStore = SettingsPreferences(application)
     private val _chooseCorporationParams = MutableLiveData<Event<ChooseCorporationParams?>>(null)
     val chooseCorporationParams: LiveData<Event<ChooseCorporationParams?>> = _chooseCorporationParams
     private val _waitingTimeResult = MutableLiveData<Event<PreparedOrder?>>(null)
     val waitingTimeResult: LiveData<Event<PreparedOrder?>> = _waitingTimeResult
     private val _errorMessage = MutableLiveData<Event<String?>>(null)
     val errorMessage: LiveData<Event<String?>> = _errorMessage
-
-    init {
-        settings = AppConfigLoader.Companion.getInstance(application)
-        api = UserApiRepository.Companion.getInstance(application)
-        localStore = SettingsPreferences(application)
-    }
 
     // Maps a failure to an error code understood by showErrorSnackbar
     private fun handleError(t: Throwable?, logTag: String) {
@@ -59,19 +53,18 @@ class PrzygotujZlecenie(application: Application) {
             Logger.e("$logTag: error %s", errorCode)
             // A missing body or code turns into the string "null", which showErrorSnackbar sends
             // to its default message.
-            _errorMessage.setValue(Event(errorCode.toString()))
+            _errorMessage.value = Event(errorCode.toString())
         } else if (t is SessionException) {
             Logger.e("$logTag: no required token")
-            _errorMessage.setValue(Event("-110"))
+            _errorMessage.value = Event("-110")
         } else {
             Logger.e("$logTag: noInternet")
             // Any failure that is neither an HTTP error nor a SessionException is reported as a
             // connection problem.
-            _errorMessage.setValue(Event("INTERNET"))
+            _errorMessage.value = Event("INTERNET")
         }
     }
 
-    @Suppress("kotlin:S1141")
     private suspend fun prepAvailableCorpsTask(orderToCheck: OrderToCheck) {
         val dateAndTime = orderToCheck.requestedTime
         // Without a requested time nothing is posted to any stream.
@@ -98,30 +91,28 @@ class PrzygotujZlecenie(application: Application) {
             val term = param.firstCorpForTerm
             // "NO_KORPORACJI" must match the branch in showErrorSnackbar.
             if (term == null || param.corpsForTerm.isEmpty()) {
-                _errorMessage.setValue(Event("NO_KORPORACJI"))
+                _errorMessage.value = Event("NO_KORPORACJI")
             } else {
                 // The choice screen is skipped when the config is for one corporation or only one
                 // can take the term; the first corporation for the term is used.
                 if (settings.config.isForCorp || param.corpsForTerm.size == 1) {
                     val order = PreparedOrder(param.orderToCheck, term)
-                    _waitingTimeResult.setValue(Event<PreparedOrder?>(order))
+                    _waitingTimeResult.value = Event(order)
                 } else {
-                    _chooseCorporationParams.setValue(Event<ChooseCorporationParams?>(param))
+                    _chooseCorporationParams.value = Event(param)
                 }
             }
         } else {
-            val eT = result.exceptionOrNull()
-            handleError(eT, "prepareCorpsForTerm")
+            handleError(result.exceptionOrNull(), "prepareCorpsForTerm")
         }
     }
 
-    @Suppress("kotlin:S1141")
     private suspend fun prepWaitingTimeTask(orderToCheck: OrderToCheck) {
         // With waiting time turned off, no request is made and the order is posted without a
         // waiting time.
         if (!settings.config.showWaitingTime) {
             val order = PreparedOrder(orderToCheck)
-            _waitingTimeResult.setValue(Event<PreparedOrder?>(order))
+            _waitingTimeResult.value = Event(order)
             return
         }
         val request = PrepWaitingTimeRequest(orderToCheck.selectedCorpIds, Location(orderToCheck.address, null), orderToCheck.requirements)
@@ -136,7 +127,7 @@ class PrzygotujZlecenie(application: Application) {
             }
             Logger.d("prepareWaitingTime: response %s", response)
             val order = PreparedOrder(orderToCheck, response)
-            _waitingTimeResult.setValue(Event<PreparedOrder?>(order))
+            _waitingTimeResult.value = Event(order)
         } else {
             handleError(result.exceptionOrNull(), "prepareWaitingTime")
         }

@@ -40,7 +40,7 @@ import timber.log.Timber
 class CurrentOrdersMapFragment : Fragment(), Style.OnStyleLoaded, LocationListener {
 
     private val ordersViewModel: CurrentOrdersViewModel by viewModels()
-    private val locationViewModel: MainViewModel by activityViewModels()
+    private val mainViewModel: MainViewModel by activityViewModels()
 
     private lateinit var locationManager: LocationManager
     private var styleLoaded: Boolean = false
@@ -66,11 +66,11 @@ class CurrentOrdersMapFragment : Fragment(), Style.OnStyleLoaded, LocationListen
         setMapboxMap((mapFragment!!.requireView() as MapView).getMapboxMap())
         mapFragment?.whenStyleLoaded(this)
 
-        locationViewModel.getCurrentOrders().observe(viewLifecycleOwner) {
+        mainViewModel.getCurrentOrders().observe(viewLifecycleOwner) {
             ordersViewModel.setOrders(it)
         }
 
-        Event.observe(ordersViewModel.message, viewLifecycleOwner) { phone ->
+        Event.observe(ordersViewModel.dialEvent, viewLifecycleOwner) { phone ->
             dialPhone(phone)
         }
 
@@ -84,12 +84,12 @@ class CurrentOrdersMapFragment : Fragment(), Style.OnStyleLoaded, LocationListen
             refreshMarkers(ordersViewModel.points.value ?: emptyList(), it)
         }
 
-        Event.observe(ordersViewModel.dismissEvent, viewLifecycleOwner) { navigateToDestination() }
+        Event.observe(ordersViewModel.dismissEvent, viewLifecycleOwner) { navigateToCurrentOrders() }
 
         return binding.root
     }
 
-    private fun navigateToDestination() {
+    private fun navigateToCurrentOrders() {
         val directions = OrdersMapDirections.toCurrentOrders()
         findNavController().navigate(directions)
     }
@@ -156,15 +156,15 @@ class CurrentOrdersMapFragment : Fragment(), Style.OnStyleLoaded, LocationListen
     }
 
     // Appends the two corners of the points' bounding box, widened so that each side spans at least 0.01 degrees.
-    private fun padBounds(arrayList: MutableList<Point>): List<Point>? {
-        if (arrayList.size == 0) return null
+    private fun padBounds(points: MutableList<Point>): List<Point>? {
+        if (points.size == 0) return null
 
-        var xmin = arrayList[0].latitude()
-        var xmax = arrayList[0].latitude()
-        var ymin = arrayList[0].longitude()
-        var ymax = arrayList[0].longitude()
+        var xmin = points[0].latitude()
+        var xmax = points[0].latitude()
+        var ymin = points[0].longitude()
+        var ymax = points[0].longitude()
 
-        for (point in arrayList) {
+        for (point in points) {
             xmin = min(xmin, point.latitude())
             ymin = min(ymin, point.longitude())
 
@@ -175,7 +175,7 @@ class CurrentOrdersMapFragment : Fragment(), Style.OnStyleLoaded, LocationListen
         val latDiff = abs(xmax - xmin)
         val lngDiff = abs(ymax - ymin)
 
-        val min = 0.005;
+        val min = 0.005
 
         var southEast = Point.fromLngLat(ymin, xmin)
         var northWest = Point.fromLngLat(ymax, xmax)
@@ -190,13 +190,11 @@ class CurrentOrdersMapFragment : Fragment(), Style.OnStyleLoaded, LocationListen
             northWest = Point.fromLngLat(northWest.longitude() + (min - lngDiff / 2), northWest.latitude())
         }
 
-        arrayList.add(southEast);
-        arrayList.add(northWest);
+        points.add(southEast)
+        points.add(northWest)
 
-        return arrayList
+        return points
     }
-
-    companion object {}
 
     /* Location management */
 
@@ -253,10 +251,10 @@ class CurrentOrdersMapFragment : Fragment(), Style.OnStyleLoaded, LocationListen
         // Updates that arrive after the fragment is detached are dropped.
         val context: Context = context ?: return
 
-        val logMes = "Latitude: " + location.getLatitude() + " Longitude: " + location.getLongitude()
+        val logMes = "Latitude: " + location.latitude + " Longitude: " + location.longitude
         Timber.d("Location changed %s", logMes)
 
-        val point = Point.fromLngLat(location.getLongitude(), location.getLatitude())
+        val point = Point.fromLngLat(location.longitude, location.latitude)
         ordersViewModel.updateLocation(point)
     }
 

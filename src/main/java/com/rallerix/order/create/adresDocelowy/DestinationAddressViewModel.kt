@@ -21,48 +21,48 @@ class DestinationAddressViewModel(
     poczatkoweDaneZamowienia: EstimateOrderAddressParams,
 ) : AndroidViewModel(aplikacja) {
     private var dodatkoweDaneZamowienia: EstimateOrderAddressParams = poczatkoweDaneZamowienia
-    private val mapConfig = AppConfigLoader.getInstance(aplikacja)
+    private val appConfig = AppConfigLoader.getInstance(aplikacja)
     /**
      * Built on viewModelScope so its work is cancelled when this view model is cleared.
      */
-    val adresRepo =
+    val addressManager =
         OrderViewModel(
             aplikacja,
-            OrderDraft(mapConfig.config.starLatLngZoom, dodatkoweDaneZamowienia),
+            OrderDraft(appConfig.config.starLatLngZoom, dodatkoweDaneZamowienia),
             viewModelScope
         )
-    val addressSource = PrzygotujZlecenie(aplikacja)
+    val orderCreator = PrzygotujZlecenie(aplikacja)
 
-    private val _orderState = MutableLiveData<Event<Unit>>(null)
-    val orderState: LiveData<Event<Unit>>
-        get() = _orderState
+    private val _backEvent = MutableLiveData<Event<Unit>>(null)
+    val backEvent: LiveData<Event<Unit>>
+        get() = _backEvent
 
     // Estimates the address and checks the resulting order; stops when no estimate comes back
     private suspend fun lockOrder() {
-        val estimateAddressRallerix = adresRepo.estimateWithDestination(dodatkoweDaneZamowienia, false)
+        val estimateParams = addressManager.estimateWithDestination(dodatkoweDaneZamowienia, false)
             ?: return
 
-        addressSource.checkOrder(estimateAddressRallerix.orderToCheck)
+        orderCreator.checkOrder(estimateParams.orderToCheck)
     }
 
     override fun onCleared() {
         super.onCleared()
-        adresRepo.removeAddressObserver()
+        addressManager.removeAddressObserver()
     }
 
     fun emitBack() {
         // setValue must be called on the main thread.
-        _orderState.value = Event(Unit)
+        _backEvent.value = Event(Unit)
     }
 
     fun submitOrder() {
         viewModelScope.launch(Dispatchers.Main) {
             // postValue keeps only the latest pending value. If lockOrder finishes without
             // suspending, observers may see only the second value.
-            adresRepo.loading.postValue(false)
+            addressManager.loading.postValue(false)
             lockOrder()
             // Skipped if the scope is cancelled while lockOrder is suspended.
-            adresRepo.loading.postValue(true)
+            addressManager.loading.postValue(true)
         }
     }
 

@@ -28,11 +28,11 @@ class FragmentAdresDocelowy : BaseMapFragment() {
     }
 
     /**
-     * The base map fragment works on the view model's repository, so that state lasts as long as
+     * The base map fragment works on the view model's address manager, so that state lasts as long as
      * the view model.
      */
     override val orderViewModel: OrderViewModel
-        get() = viewModel.adresRepo
+        get() = viewModel.addressManager
 
     override fun initViews() {
         widoki.paymentNote = getString(R.string.adres_docelowy)
@@ -54,7 +54,7 @@ class FragmentAdresDocelowy : BaseMapFragment() {
     override fun setupViews() {
         // The timestamp uses uptimeMillis, so the next screen must measure elapsed time with the
         // same clock, which stops during deep sleep.
-        Event.observe(viewModel.addressSource.waitingTimeResult, viewLifecycleOwner) { waitingTime ->
+        Event.observe(viewModel.orderCreator.waitingTimeResult, viewLifecycleOwner) { waitingTime ->
             findNavController().navigate(
                 NavigationActions.toConfirmOrder(
                     ConfirmOrderParams(
@@ -65,16 +65,16 @@ class FragmentAdresDocelowy : BaseMapFragment() {
             )
         }
 
-        Event.observe(viewModel.addressSource.chooseCorporationParams, viewLifecycleOwner) {
+        Event.observe(viewModel.orderCreator.chooseCorporationParams, viewLifecycleOwner) {
             findNavController().navigate(NavigationActions.toChooseCorporation(it!!))
         }
 
-        Event.observe(viewModel.addressSource.errorMessage, viewLifecycleOwner) {
+        Event.observe(viewModel.orderCreator.errorMessage, viewLifecycleOwner) {
             PrzygotujZlecenie.showErrorSnackbar(it, view, context)
         }
 
         // The back button's event leads to the order screen rather than popping the back stack.
-        Event.observe(viewModel.orderState, viewLifecycleOwner) {
+        Event.observe(viewModel.backEvent, viewLifecycleOwner) {
             findNavController().navigate(NavigationActions.toOrder())
         }
     }

@@ -51,8 +51,8 @@ class EstimateAddressFragment : BaseMapFragment() {
             viewLifecycleOwner,
             ::navigateToEstimateList
         )
-        Event.observe(viewModel.corp, viewLifecycleOwner, ::showFavoriteCorporationsError)
-        Event.observe(viewModel.navigation, viewLifecycleOwner, ::startMonitorService)
+        Event.observe(viewModel.noFavoriteCorp, viewLifecycleOwner, ::showFavoriteCorporationsError)
+        Event.observe(viewModel.sessionExpired, viewLifecycleOwner, ::openLogin)
     }
 
     override fun navigateToAddAddress() {
@@ -102,7 +102,7 @@ class EstimateAddressFragment : BaseMapFragment() {
         findNavController().navigate(EstimateAddressFragmentDirections.toFavoriteCorporations())
     }
 
-    private fun startMonitorService(unit: Unit) {
+    private fun openLogin(unit: Unit) {
         MonitorService.clearSessionAndOpenLogin(requireContext())
     }
 

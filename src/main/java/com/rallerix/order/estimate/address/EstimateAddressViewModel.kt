@@ -35,7 +35,7 @@ class EstimateAddressViewModel(
     private val initialEstimateOrderAddressParams: EstimateOrderAddressParams
 ) : AndroidViewModel(application) {
 
-    private val sessionManager = AppConfigLoader.getInstance(application)
+    private val appConfig = AppConfigLoader.getInstance(application)
 
     private val estimateRepository = UserApiRepository.getInstance(application)
 
@@ -47,7 +47,7 @@ class EstimateAddressViewModel(
     val addressManager = OrderViewModel(
         application,
         OrderDraft(
-            sessionManager.config.starLatLngZoom,
+            appConfig.config.starLatLngZoom,
             initialEstimateOrderAddressParams
         ),
         viewModelScope
@@ -59,14 +59,14 @@ class EstimateAddressViewModel(
 
     private val estimateResult = MutableLiveData<Event<EstimateListParams>?>(null)
 
-    private val corpFlag = MutableLiveData<Event<Boolean>?>(null)
+    private val noFavoriteCorpEvent = MutableLiveData<Event<Boolean>?>(null)
 
-    private val navigationEvent = MutableLiveData<Event<Unit>?>(null)
+    private val sessionExpiredEvent = MutableLiveData<Event<Unit>?>(null)
 
     init {
         // Set once per ViewModel instance, so the info is not shown again after a configuration
         // change.
-        val estimateInfo = sessionManager.config.estimateInfo
+        val estimateInfo = appConfig.config.estimateInfo
         if (!estimateInfo.isNullOrEmpty()) {
             errorMessage.value = Event(estimateInfo)
         }
@@ -138,13 +138,11 @@ class EstimateAddressViewModel(
             if (response.isEmpty()) {
                 addressManager.showError(getApplication<Application>().getString(R.string.error_30_wylaczone_wyznaczanie_trasy))
             } else {
-                estimateResult.setValue(
-                    Event<EstimateListParams>(
-                        EstimateListParams(
-                            orderParams,
-                            response,
-                            SystemClock.uptimeMillis()
-                        )
+                estimateResult.value = Event(
+                    EstimateListParams(
+                        orderParams,
+                        response,
+                        SystemClock.uptimeMillis()
                     )
                 )
             }
@@ -156,7 +154,7 @@ class EstimateAddressViewModel(
                     val errorResponse = ErrorParser.parseError(error.response()?.errorBody())
                     // Null when the error body cannot be parsed, which falls through to the
                     // default message.
-                    val errorCode = errorResponse?.code?.toLong()
+                    val errorCode = errorResponse?.code
 
                     Logger.e("estimate: error %s", errorCode)
 
@@ -164,13 +162,13 @@ class EstimateAddressViewModel(
                     when (errorCode) {
                         -110L -> {
                             // -110 is handled the same way as a SessionException below: it only
-                            // fires the navigation event.
-                            navigationEvent.value = Event(Unit)
+                            // fires the session-expired event.
+                            sessionExpiredEvent.value = Event(Unit)
                         }
 
                         30L, 31L, 301L -> {
                             // The event carries the configured isForCorp value, not a fixed true.
-                            corpFlag.value = Event(sessionManager.config.isForCorp)
+                            noFavoriteCorpEvent.value = Event(appConfig.config.isForCorp)
                         }
 
                         302L, 305L, 312L, 313L -> {
@@ -230,7 +228,7 @@ class EstimateAddressViewModel(
                 is SessionException -> {
                     Logger.e("estimate: no required token")
 
-                    navigationEvent.value = Event(Unit)
+                    sessionExpiredEvent.value = Event(Unit)
                 }
 
                 else -> {
@@ -250,11 +248,11 @@ class EstimateAddressViewModel(
     val error: LiveData<Event<String>?>
         get() = errorMessage
 
-    val navigation: LiveData<Event<Unit>?>
-        get() = navigationEvent
+    val sessionExpired: LiveData<Event<Unit>?>
+        get() = sessionExpiredEvent
 
-    val corp: LiveData<Event<Boolean>?>
-        get() = corpFlag
+    val noFavoriteCorp: LiveData<Event<Boolean>?>
+        get() = noFavoriteCorpEvent
 
     val estimates: LiveData<Event<EstimateListParams>?>
         get() = estimateResult

@@ -37,7 +37,7 @@ class EstimateListViewModel(
     rawEstimates: List<Estimate>,
     private val timeStart: Long
 ) : AndroidViewModel(application) {
-    private val authRepository = AppConfigLoader.getInstance(application)
+    private val appConfig = AppConfigLoader.getInstance(application)
     private val orderRemote = UserApiRepository.getInstance(application)
     private val orderCache = SettingsPreferences(application)
     val estimates = rawEstimates.map(::EstimateDataItem).toMutableList()
@@ -76,12 +76,11 @@ class EstimateListViewModel(
 
     // Counts down the remaining time from timeStart and signals when it has run out.
     private val closeJob: Job = viewModelScope.launch(Dispatchers.IO) {
-        val total = TIMEOUT
         // timeStart must come from SystemClock.uptimeMillis(); a wall-clock value would make the
         // elapsed time meaningless. If timeStart was 5,000 ms ago, 15,000 ms remain.
-        while (SystemClock.uptimeMillis() - timeStart < total) {
+        while (SystemClock.uptimeMillis() - timeStart < TIMEOUT) {
             // The remaining time is below TIMEOUT, so the Int conversion cannot overflow.
-            val left = (total - (SystemClock.uptimeMillis() - timeStart)).toInt()
+            val left = (TIMEOUT - (SystemClock.uptimeMillis() - timeStart)).toInt()
             waitingTime.postValue(left)
             // 16 ms gives about 60 updates per second.
             delay(16)
@@ -120,7 +119,7 @@ class EstimateListViewModel(
             // The waiting-time preview runs only for a non-guaranteed estimate, with the config
             // flag on and no requested time; every other case creates the order directly.
             if (!estimate.guaranteed &&
-                authRepository.config.showWaitingTime &&
+                appConfig.config.showWaitingTime &&
                 !estimateOrderAddressParams.orderToCheck.hasRequestedTime()
             ) {
                 prepWaitingTimeTask(estimate)
@@ -134,21 +133,21 @@ class EstimateListViewModel(
         val order = estimateOrderAddressParams.orderToCheck
         val request = PrepWaitingTimeRequest(
             selectedCorps = listOf(estimate.corpId),
-            from = com.rallerix.data.remote.model.location.Location(order.address, null),
+            from = Location(order.address, null),
             requirements = order.requirements
         )
-        val r = withContext(Dispatchers.IO) {
+        val result = withContext(Dispatchers.IO) {
             runCatching { orderRemote.prepareWaitingTime(orderCache.credentials, request) }
         }
         // Throws if the ViewModel was cleared during the request, so no result is posted
         // afterwards.
         yield()
-        if (r.isSuccess) {
-            val response = r.getOrNull() ?: return
+        if (result.isSuccess) {
+            val response = result.getOrNull() ?: return
             Logger.info("prepareWaitingTime: response %s", response)
             _waitingTimeEvent.postValue(Event(PreparedOrder(order, response, estimate)))
         } else {
-            val throwable = r.exceptionOrNull()
+            val throwable = result.exceptionOrNull()
             if (throwable is HttpException) {
                 // The parsed error may be null, in which case a null code is posted.
                 val error = ErrorParser.parseError(throwable.response()?.errorBody())
@@ -183,17 +182,17 @@ class EstimateListViewModel(
             relativeRequestedTime = null,
             to = order.toAddress?.let { Location(it, null) }
         )
-        val r = runCatching { orderRemote.createOrder(orderCache.credentials, request) }
+        val result = runCatching { orderRemote.createOrder(orderCache.credentials, request) }
         yield()
-        if (r.isSuccess) {
+        if (result.isSuccess) {
             // A null body ends here with no event and leaves loading at false.
-            val response = r.getOrNull() ?: return
+            val response = result.getOrNull() ?: return
             Logger.info("createOrder: response %s", response)
             // The trip is stored locally only after a successful, non-null response.
             orderCache.addTrip(order.toTimestampedOrder())
             _orderCreatedEvent.postValue(Event(Unit))
         } else {
-            val throwable = r.exceptionOrNull()
+            val throwable = result.exceptionOrNull()
             if (throwable is HttpException) {
                 val error = ErrorParser.parseError(throwable.response()?.errorBody())
                 Logger.error("createOrder: error %s", error)
