@@ -244,8 +244,8 @@ public class CardFragmentBindingImpl extends CardFragmentBinding implements Clic
         if ((dirtyFlags & 0x32L) != 0) {
 
                 if (viewModel != null) {
-                    // read viewModel.setDefaultInProgressLiveData
-                    cardViewModelValid = viewModel.getSetDefaultInProgressLiveData();
+                    // read viewModel.setDefaultReadyLiveData
+                    cardViewModelValid = viewModel.getSetDefaultReadyLiveData();
                 }
             updateLiveDataRegistration(1, cardViewModelValid);
 
@@ -260,8 +260,8 @@ public class CardFragmentBindingImpl extends CardFragmentBinding implements Clic
         if ((dirtyFlags & 0x34L) != 0) {
 
                 if (viewModel != null) {
-                    // read viewModel.deleteInProgressLiveData
-                    cardViewModelEnabled = viewModel.getDeleteInProgressLiveData();
+                    // read viewModel.deleteReadyLiveData
+                    cardViewModelEnabled = viewModel.getDeleteReadyLiveData();
                 }
             updateLiveDataRegistration(2, cardViewModelEnabled);
 

@@ -150,7 +150,7 @@ public class FragmentChooseLocationBindingImpl extends FragmentChooseLocationBin
                 // localize variables for thread safety
                 ChooseLocationViewModel viewModel = this.viewModel;
                 if (viewModel != null) {
-                    viewModel.dismiss();
+                    viewModel.locate();
                 }
                 break;
             }

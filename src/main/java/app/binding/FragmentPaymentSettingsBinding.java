@@ -41,14 +41,14 @@ public class FragmentPaymentSettingsBinding extends PaymentSettingsBinding imple
     private static final int SLOT_SETTINGS_MISSING = 0;
     private static final int SLOT_CARDS_EMPTY = 1;
     private static final int SLOT_DEFAULT_PAYMENT = 2;
-    private static final int SLOT_CASH_DEFAULT_BUSY = 3;
-    private static final int SLOT_DOOR_CODE_BUSY = 4;
+    private static final int SLOT_CASH_DEFAULT_READY = 3;
+    private static final int SLOT_DOOR_CODE_READY = 4;
     private static final int SLOT_DOOR_CODE = 5;
-    private static final int SLOT_MIN_AMOUNT_BUSY = 6;
+    private static final int SLOT_MIN_AMOUNT_READY = 6;
     private static final int SLOT_MIN_AMOUNT = 7;
-    private static final int SLOT_MAX_AMOUNT_BUSY = 8;
+    private static final int SLOT_MAX_AMOUNT_READY = 8;
     private static final int SLOT_MAX_AMOUNT = 9;
-    private static final int SLOT_ADD_CARD_BUSY = 10;
+    private static final int SLOT_ADD_CARD_READY = 10;
 
     private final FrameLayout rootLayout;
     private final ProgressBar loadingIndicator;
@@ -153,7 +153,7 @@ public class FragmentPaymentSettingsBinding extends PaymentSettingsBinding imple
     @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // Only fieldId 0, a new value of the LiveData itself, marks its slot dirty.
-        if (fieldId != 0 || localFieldId > SLOT_ADD_CARD_BUSY) {
+        if (fieldId != 0 || localFieldId > SLOT_ADD_CARD_READY) {
             return false;
         }
         synchronized(this) {
@@ -247,30 +247,30 @@ public class FragmentPaymentSettingsBinding extends PaymentSettingsBinding imple
         if (dirty(dirtyFlags, SLOT_DEFAULT_PAYMENT)) {
             CompoundButtonBindingAdapter.setChecked(this.cashDefaultCheck, isTrue(observe(SLOT_DEFAULT_PAYMENT, hasModel ? viewModel.getDefaultPaymentEnabled() : null)));
         }
-        // The busy values are true while no request of theirs runs.
-        if (dirty(dirtyFlags, SLOT_CASH_DEFAULT_BUSY)) {
-            ViewBindings.setInteractive(this.headerContainer, isTrue(observe(SLOT_CASH_DEFAULT_BUSY, hasModel ? viewModel.getCashDefaultBusy() : null)));
+        // The ready values are true while no request of theirs runs.
+        if (dirty(dirtyFlags, SLOT_CASH_DEFAULT_READY)) {
+            ViewBindings.setInteractive(this.headerContainer, isTrue(observe(SLOT_CASH_DEFAULT_READY, hasModel ? viewModel.getCashDefaultReady() : null)));
         }
-        if (dirty(dirtyFlags, SLOT_DOOR_CODE_BUSY)) {
-            ViewBindings.setInteractive(this.doorCodeRow, isTrue(observe(SLOT_DOOR_CODE_BUSY, hasModel ? viewModel.getOpenDoorCodeBusy() : null)));
+        if (dirty(dirtyFlags, SLOT_DOOR_CODE_READY)) {
+            ViewBindings.setInteractive(this.doorCodeRow, isTrue(observe(SLOT_DOOR_CODE_READY, hasModel ? viewModel.getOpenDoorCodeReady() : null)));
         }
         if (dirty(dirtyFlags, SLOT_DOOR_CODE)) {
             TextViewBindingAdapter.setText(this.labelView, text(observe(SLOT_DOOR_CODE, hasModel ? viewModel.getDoorCode() : null)));
         }
-        if (dirty(dirtyFlags, SLOT_MIN_AMOUNT_BUSY)) {
-            ViewBindings.setInteractive(this.minAmountRow, isTrue(observe(SLOT_MIN_AMOUNT_BUSY, hasModel ? viewModel.getMinAmountBusy() : null)));
+        if (dirty(dirtyFlags, SLOT_MIN_AMOUNT_READY)) {
+            ViewBindings.setInteractive(this.minAmountRow, isTrue(observe(SLOT_MIN_AMOUNT_READY, hasModel ? viewModel.getMinAmountReady() : null)));
         }
         if (dirty(dirtyFlags, SLOT_MIN_AMOUNT)) {
             TextViewBindingAdapter.setText(this.valueView, text(observe(SLOT_MIN_AMOUNT, hasModel ? viewModel.getMinAmountText() : null)));
         }
-        if (dirty(dirtyFlags, SLOT_MAX_AMOUNT_BUSY)) {
-            ViewBindings.setInteractive(this.maxAmountRow, isTrue(observe(SLOT_MAX_AMOUNT_BUSY, hasModel ? viewModel.getMaxAmountBusy() : null)));
+        if (dirty(dirtyFlags, SLOT_MAX_AMOUNT_READY)) {
+            ViewBindings.setInteractive(this.maxAmountRow, isTrue(observe(SLOT_MAX_AMOUNT_READY, hasModel ? viewModel.getMaxAmountReady() : null)));
         }
         if (dirty(dirtyFlags, SLOT_MAX_AMOUNT)) {
             TextViewBindingAdapter.setText(this.footerView, text(observe(SLOT_MAX_AMOUNT, hasModel ? viewModel.getMaxAmountText() : null)));
         }
-        if (dirty(dirtyFlags, SLOT_ADD_CARD_BUSY)) {
-            ViewBindings.setInteractive(this.addButton, isTrue(observe(SLOT_ADD_CARD_BUSY, hasModel ? viewModel.getAddCardBusy() : null)));
+        if (dirty(dirtyFlags, SLOT_ADD_CARD_READY)) {
+            ViewBindings.setInteractive(this.addButton, isTrue(observe(SLOT_ADD_CARD_READY, hasModel ? viewModel.getAddCardReady() : null)));
         }
     }
 }

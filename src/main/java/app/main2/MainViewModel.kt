@@ -65,7 +65,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
         // may be widened once corporations arrive.
         downloadConfig()
 
-        val visible = preferences.visibleIds
+        val visible = preferences.newCorpIds
         hasNewCorps.value = visible.isNotEmpty()
         downloadCorps(visible)
     }
@@ -162,7 +162,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
                 preferences.edit().apply {
                     setCities(corpsData.cities)
                     setCorporations(corpsData.corporations)
-                    setVisibleIds(updatedVisibleIds)
+                    setNewCorpIds(updatedVisibleIds)
                     commit()
                 }
 
@@ -187,7 +187,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
     fun clearNewCorps() {
         val emptyIds = LinkedHashSet<Long>()
         preferences.edit().run {
-            setVisibleIds(emptyIds)
+            setNewCorpIds(emptyIds)
             commit()
         }
         // Only the stored selection and this flag change; loaded corporations are kept.

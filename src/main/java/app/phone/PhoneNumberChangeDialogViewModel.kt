@@ -39,10 +39,10 @@ class PhoneNumberChangeDialogViewModel(
 		}
 	}
 
-	private val userSession = AppConfigLoader.getInstance(application)
+	private val appConfig = AppConfigLoader.getInstance(application)
 
-	private val apiRepository: UserApiRepository
-	private val credentials: Credentials
+	private val apiRepository = UserApiRepository.getInstance(application)
+	private val credentials = SettingsPreferences(application).credentials
 
 	val phoneNumber = MutableLiveData<String>(phoneNumber)
 
@@ -57,19 +57,15 @@ class PhoneNumberChangeDialogViewModel(
 	val countUnknown = _cardCount.map { it == null }
 	val hasCards = _cardCount.map { (it ?: 0) > 0 }
 
-	private val _continueEvent = MutableLiveData<Event<Unit>?>(null)
+	private val _navigateEvent = MutableLiveData<Event<Unit>?>(null)
 	private val _validatedPhone = MutableLiveData<Event<String>?>(null)
 	val validatedPhone: LiveData<Event<String>?> get() = _validatedPhone
-	val navigateEvent: LiveData<Event<Unit>?> = _continueEvent
+	val navigateEvent: LiveData<Event<Unit>?> = _navigateEvent
 
 	private val _authRequiredEvent = MutableLiveData<Event<Unit>?>(null)
 	val authRequiredEvent: LiveData<Event<Unit>?> get() = _authRequiredEvent
 
 	init {
-		val storage = SettingsPreferences(application)
-		apiRepository = UserApiRepository.getInstance(application)
-		credentials = storage.credentials
-
 		// Loading starts as soon as the view model is created and is cancelled with viewModelScope
 		// when it is cleared.
 		viewModelScope.launch {
@@ -80,7 +76,7 @@ class PhoneNumberChangeDialogViewModel(
 	private suspend fun download() {
 		// Skips the request when cards are unavailable for these credentials; a count of 0 makes
 		// countUnknown false and hasCards false.
-		if (!userSession.config.isCardsAvailable(credentials)) {
+		if (!appConfig.config.isCardsAvailable(credentials)) {
 			// no cards
 			_cardCount.value = 0
 			return
@@ -134,16 +130,16 @@ class PhoneNumberChangeDialogViewModel(
 		_errorMessage.value = null
 		// Keeps digits only, so "12-34 56 789" becomes "123456789" and passes. A null value
 		// becomes "" and fails.
-		val prefix = phoneNumber.value?.replace("[^0-9]".toRegex(), "") ?: ""
-		if (prefix.length != 9) {
+		val digits = phoneNumber.value?.replace("[^0-9]".toRegex(), "") ?: ""
+		if (digits.length != 9) {
 			_errorMessage.value = getApplication<Application>().getString(R.string.error_nr_tel_9)
 			return
 		}
 		// The event carries the digits-only string, not the raw input.
-		_validatedPhone.value = Event(prefix)
+		_validatedPhone.value = Event(digits)
 	}
 
 	fun onContinue() {
-		_continueEvent.value = Event(Unit)
+		_navigateEvent.value = Event(Unit)
 	}
 }

@@ -37,15 +37,14 @@ class PhoneNumberPreferenceDialog : PreferenceDialogFragmentCompat() {
         // The dialog is dismissed before navigating away.
         Event.observe(viewModel.navigateEvent, this) {
             this@PhoneNumberPreferenceDialog.dialog?.dismiss()
-            val monitorService = NavGraphDirections.toPaymentSettings()
-            NavHostFragment.findNavController(this@PhoneNumberPreferenceDialog).navigate(monitorService)
+            NavHostFragment.findNavController(this@PhoneNumberPreferenceDialog).navigate(NavGraphDirections.toPaymentSettings())
         }
 
 
         // The positive button is hidden while the user has cards.
-        this.viewModel.hasCards.observe(this) { isPhoneStored ->
+        this.viewModel.hasCards.observe(this) { hasCards ->
             val dialog = dialog as? AlertDialog ?: return@observe
-            dialog.getButton(DialogInterface.BUTTON_POSITIVE)?.visibility = if (isPhoneStored) {
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE)?.visibility = if (hasCards) {
                 View.GONE
             } else {
                 View.VISIBLE
@@ -89,13 +88,11 @@ class PhoneNumberPreferenceDialog : PreferenceDialogFragmentCompat() {
 
 
     override fun onStart() {
-        // The -1 passed below equals DialogInterface.BUTTON_POSITIVE, so the click starts
-        // validation.
         super.onStart()
         // The positive button only starts validation; the dialog is dismissed once the number is accepted
         (dialog as? AlertDialog)?.getButton(
             DialogInterface.BUTTON_POSITIVE
-        )?.setOnClickListener { this.onClick(dialog!!, -1) }
+        )?.setOnClickListener { this.onClick(dialog!!, DialogInterface.BUTTON_POSITIVE) }
     }
 
     /**

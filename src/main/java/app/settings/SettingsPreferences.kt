@@ -26,7 +26,7 @@ class SettingsPreferences : SharedPreferences {
      */
     class CitiesTypeRef : TypeReference<List<City>>()
     class CorporationsTypeRef : TypeReference<List<Corporation>>()
-    class VisibleIdsTypeRef : TypeReference<Set<Long>>()
+    class NewCorpIdsTypeRef : TypeReference<Set<Long>>()
     class FavoriteCitiesTypeRef : TypeReference<Set<Long>>()
     class FavoriteCorporationsTypeRef : TypeReference<Set<Long>>()
 
@@ -56,20 +56,20 @@ class SettingsPreferences : SharedPreferences {
             val cfg = getString("v2_key_konfig", "{}")
             return JacksonHolder.objectMapper().readTree(cfg)
         }
-    val visibleIds: Set<Long>
+    val newCorpIds: Set<Long>
         get() {
-            // A missing key parses "[]" into an empty set. setVisibleIds(null) stores the text
+            // A missing key parses "[]" into an empty set. setNewCorpIds(null) stores the text
             // "null", which Jackson reads as null, so it also comes back as an empty set.
             val s = getString("v2_doPokazania", "[]")
             return if (s != null) {
-                JacksonHolder.objectMapper().readValue(s, VisibleIdsTypeRef()) ?: emptySet()
+                JacksonHolder.objectMapper().readValue(s, NewCorpIdsTypeRef()) ?: emptySet()
             } else emptySet()
         }
     val trips:  List<HistoricalOrder> get() = HistoricalOrder.parseList(getString("v2_przejazdy", "[]"))
     /**
      * A missing key parses "[]"; a null result from the parser falls back to an empty map.
      */
-    val cityNames: Map<Long, String> get() = getString("v2_KEY_ID_KART_NAZWY", "[]")?.let { JsonConverter.parseLongMap(it) } ?: mutableMapOf()
+    val cardNames: Map<Long, String> get() = getString("v2_KEY_ID_KART_NAZWY", "[]")?.let { JsonConverter.parseLongMap(it) } ?: mutableMapOf()
     val favoriteAddresses get() = FavoriteAddress.listFromJson(getString("v2_ulubione", "[]"))
     val favoriteCities: Set<Long>
         get() {
@@ -184,12 +184,12 @@ class SettingsPreferences : SharedPreferences {
         fun setConfig(config: JsonNode) {
             putString("v2_key_konfig", JacksonHolder.objectMapper().writeValueAsString(config))
         }
-        fun setCityNames(cityNames: Map<Long, String>) {
-            putString("v2_KEY_ID_KART_NAZWY", JsonConverter.toJsonString(cityNames))
+        fun setCardNames(cardNames: Map<Long, String>) {
+            putString("v2_KEY_ID_KART_NAZWY", JsonConverter.toJsonString(cardNames))
         }
 
-        // Null is written as the JSON text "null", which visibleIds reads back as an empty set.
-        fun setVisibleIds(value: Set<Long>?) {
+        // Null is written as the JSON text "null", which newCorpIds reads back as an empty set.
+        fun setNewCorpIds(value: Set<Long>?) {
             putString("v2_doPokazania", JacksonHolder.objectMapper().writeValueAsString(value))
         }
         fun setTrips(value: List<HistoricalOrder>) {

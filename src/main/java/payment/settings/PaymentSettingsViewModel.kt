@@ -28,7 +28,7 @@ import retrofit2.HttpException
 import timber.log.Timber
 
 /**
- * Each *Busy flag is true while its action is idle and false while its request runs, so it can
+ * Each *Ready flag is true while its action is idle and false while its request runs, so it can
  * drive an enabled state directly.
  */
 class PaymentSettingsViewModel(application: Application) : AndroidViewModel(application) {
@@ -49,19 +49,19 @@ class PaymentSettingsViewModel(application: Application) : AndroidViewModel(appl
     )
     val defaultPaymentEnabled: MutableLiveData<Boolean> get() = _defaultPaymentEnabled
 
-    private val _addCardBusy = MutableLiveData<Boolean>(true)
-    val addCardBusy: MutableLiveData<Boolean> get() = _addCardBusy
-    private val _cashDefaultBusy = MutableLiveData<Boolean>(true)
-    val cashDefaultBusy: MutableLiveData<Boolean> get() = _cashDefaultBusy
+    private val _addCardReady = MutableLiveData<Boolean>(true)
+    val addCardReady: MutableLiveData<Boolean> get() = _addCardReady
+    private val _cashDefaultReady = MutableLiveData<Boolean>(true)
+    val cashDefaultReady: MutableLiveData<Boolean> get() = _cashDefaultReady
     /**
      * This is true both before the first load and during every reset refresh.
      */
     private val _settingsMissing: LiveData<Boolean> = _settingsResponse.map { it == null }
     val settingsMissing: LiveData<Boolean> get() = _settingsMissing
-    private val _maxAmountBusy = MutableLiveData<Boolean>(true)
-    val maxAmountBusy: MutableLiveData<Boolean> get() = _maxAmountBusy
-    private val _minAmountBusy = MutableLiveData<Boolean>(true)
-    val minAmountBusy: MutableLiveData<Boolean> get() = _minAmountBusy
+    private val _maxAmountReady = MutableLiveData<Boolean>(true)
+    val maxAmountReady: MutableLiveData<Boolean> get() = _maxAmountReady
+    private val _minAmountReady = MutableLiveData<Boolean>(true)
+    val minAmountReady: MutableLiveData<Boolean> get() = _minAmountReady
     /**
      * Cash default is offered only when settings are loaded, at least one card exists, no card is
      * the default, and the user has not already chosen it. For example, two cards with defaultCard
@@ -71,8 +71,8 @@ class PaymentSettingsViewModel(application: Application) : AndroidViewModel(appl
         _defaultPaymentEnabled
     ) { response, byUserDefaultEnabled -> response != null && !response.cards.isNullOrEmpty() && response.defaultCard == null && byUserDefaultEnabled != true }
     val cashDefaultEnabled: MediatorLiveData<Boolean> get() = _cashDefaultEnabled
-    private val _openDoorCodeBusy = MutableLiveData<Boolean>(true)
-    val openDoorCodeBusy: MutableLiveData<Boolean> get() = _openDoorCodeBusy
+    private val _openDoorCodeReady = MutableLiveData<Boolean>(true)
+    val openDoorCodeReady: MutableLiveData<Boolean> get() = _openDoorCodeReady
 
     /**
      * The list is null until settings load. Empty aliases become "", and the order comes from
@@ -133,7 +133,7 @@ class PaymentSettingsViewModel(application: Application) : AndroidViewModel(appl
     val tokenRequiredEvent: LiveData<Event<Unit>?> get() = _tokenRequiredEvent
 
     private var initJob: Job? = null
-    private var cashDefaultJob: Job? = null
+    private var settingsJob: Job? = null
     private var addCardJob: Job? = null
 
     /**
@@ -182,13 +182,13 @@ class PaymentSettingsViewModel(application: Application) : AndroidViewModel(appl
      * longer listed are dropped. commit() writes synchronously before the aliases are published.
      */
     private fun updateCardNames(cards: List<Card>) {
-        val nameByNumber = settingsStorage.cityNames
+        val nameById = settingsStorage.cardNames
         val aliasMap = cards.associate { card ->
-            val alias = nameByNumber[card.id]?.takeIf { it.isNotEmpty() }
+            val alias = nameById[card.id]?.takeIf { it.isNotEmpty() }
                 ?: (getApplication<Application>().getString(R.string.twoja_karta) + " " + card.lastDigits)
             card.id to alias
         }
-        settingsStorage.edit().also { it.setCityNames(aliasMap) }.commit()
+        settingsStorage.edit().also { it.setCardNames(aliasMap) }.commit()
         cardAliases.value = aliasMap
     }
 
@@ -231,7 +231,7 @@ class PaymentSettingsViewModel(application: Application) : AndroidViewModel(appl
     }
 
     private suspend fun addCardSuspend() {
-        _addCardBusy.value = false
+        _addCardReady.value = false
         val result = runCatching {
             paymentRepository.addCard(settingsStorage.credentials)
         }
@@ -264,7 +264,7 @@ class PaymentSettingsViewModel(application: Application) : AndroidViewModel(appl
                 }
             }
         }
-        _addCardBusy.value = true
+        _addCardReady.value = true
     }
 
     private fun saveCashDefault(enabled: Boolean) {
@@ -323,11 +323,11 @@ class PaymentSettingsViewModel(application: Application) : AndroidViewModel(appl
      */
     fun toggleCashDefault() {
         if (settingsResponse.value?.defaultCard != null) {
-            cashDefaultJob?.cancel()
-            cashDefaultJob = viewModelScope.launch(Dispatchers.Main) {
+            settingsJob?.cancel()
+            settingsJob = viewModelScope.launch(Dispatchers.Main) {
                 val request =
                     settingsResponse.value?.generate()?.copy(defaultCard = null) ?: return@launch
-                _cashDefaultBusy.value = false
+                _cashDefaultReady.value = false
                 try {
                     val success = setSettings(request)
                     if (success) {
@@ -337,7 +337,7 @@ class PaymentSettingsViewModel(application: Application) : AndroidViewModel(appl
                         saveCashDefault(false)
                     }
                 } finally {
-                    _cashDefaultBusy.value = true
+                    _cashDefaultReady.value = true
                 }
             }
         } else {
@@ -370,18 +370,18 @@ class PaymentSettingsViewModel(application: Application) : AndroidViewModel(appl
         val settings = _settingsResponse.value ?: return
         // Nothing is sent when generate() yields null.
         val request = settings.generate()?.copy(maxAmount = maxAmount) ?: return
-        // All settings changes share cashDefaultJob, so starting one cancels a pending one, and
-        // the cancelled job stops at the yield in setSettings, touching only its busy flag.
-        cashDefaultJob?.cancel()
-        cashDefaultJob = viewModelScope.launch(Dispatchers.Main) {
-            _maxAmountBusy.value = false
+        // All settings changes share settingsJob, so starting one cancels a pending one, and
+        // the cancelled job stops at the yield in setSettings, touching only its ready flag.
+        settingsJob?.cancel()
+        settingsJob = viewModelScope.launch(Dispatchers.Main) {
+            _maxAmountReady.value = false
             try {
                 val success = setSettings(request)
                 if (success) {
                     _errorMessageEvent.value = Event(getApplication<Application>().getString(R.string.ustawiono_konfiguracje))
                 }
             } finally {
-                _maxAmountBusy.value = true
+                _maxAmountReady.value = true
             }
         }
     }
@@ -393,43 +393,43 @@ class PaymentSettingsViewModel(application: Application) : AndroidViewModel(appl
                 openDoor = generated.openDoor?.copy(minAmountWithCode = newMinAmountWithCode)
             )
         } ?: return
-        cashDefaultJob?.cancel()
-        cashDefaultJob = viewModelScope.launch(Dispatchers.Main) {
-            _minAmountBusy.value = false
+        settingsJob?.cancel()
+        settingsJob = viewModelScope.launch(Dispatchers.Main) {
+            _minAmountReady.value = false
             try {
                 val success = setSettings(request)
                 if (success) {
                     _errorMessageEvent.value = Event(getApplication<Application>().getString(R.string.ustawiono_konfiguracje))
                 }
             } finally {
-                _minAmountBusy.value = true
+                _minAmountReady.value = true
             }
         }
     }
 
-    fun changeOpenDoorCode(s: String?) {
+    fun changeOpenDoorCode(code: String?) {
         val response = _settingsResponse.value ?: return
         val request = response.generate()?.let { generated ->
             // a null code removes the door settings, otherwise the existing door gets the new code
-            val door = if (s == null) {
+            val door = if (code == null) {
                 null
             } else {
                 // With an existing door, a copy of it gets the new code. Otherwise a new door is
                 // created with no minimum amount.
-                generated.openDoor?.copy(code = s) ?: OpenDoor(s, null)
+                generated.openDoor?.copy(code = code) ?: OpenDoor(code, null)
             }
             generated.copy(openDoor = door)
         } ?: return
-        cashDefaultJob?.cancel()
-        cashDefaultJob = viewModelScope.launch(Dispatchers.Main) {
-            _openDoorCodeBusy.value = false
+        settingsJob?.cancel()
+        settingsJob = viewModelScope.launch(Dispatchers.Main) {
+            _openDoorCodeReady.value = false
             try {
                 val success = setSettings(request)
                 if (success) {
                     _errorMessageEvent.value = Event(getApplication<Application>().getString(R.string.ustawiono_konfiguracje))
                 }
             } finally {
-                _openDoorCodeBusy.value = true
+                _openDoorCodeReady.value = true
             }
         }
     }

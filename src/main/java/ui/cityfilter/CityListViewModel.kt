@@ -81,7 +81,7 @@ class CityListViewModel(application: Application) : AndroidViewModel(application
         selectedCityIds = repository.favoriteCities
         selectedCorpIds = repository.favoriteCorporations
 
-        newCorpIds = repository.visibleIds
+        newCorpIds = repository.newCorpIds
 
         cityGroups = CityWithCorps.build(cities, corporations, selectedCityIds, selectedCorpIds)
 

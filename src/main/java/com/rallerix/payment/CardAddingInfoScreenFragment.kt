@@ -16,7 +16,7 @@ class CardAddingInfoScreenFragment : Fragment() {
      * Navigation arguments for this screen; their url is the page the web screen opens after a tap
      * on save.
      */
-    private val viewModel: CardAddingInfoArgs by navArgs()
+    private val args: CardAddingInfoArgs by navArgs()
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -29,7 +29,7 @@ class CardAddingInfoScreenFragment : Fragment() {
         // Each tap builds a new action from the current url argument.
         binding.saveButton.setOnClickListener {
             val directions =
-                CardAddingInfoScreenFragmentDirections.toWeb(viewModel.url)
+                CardAddingInfoScreenFragmentDirections.toWeb(args.url)
 
             findNavController().navigate(directions)
         }

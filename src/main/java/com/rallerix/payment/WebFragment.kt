@@ -18,7 +18,7 @@ import paymentargs.WebFragmentArgs
 
 class WebFragment : Fragment() {
 
-    private val viewModel: WebFragmentArgs by navArgs()
+    private val args: WebFragmentArgs by navArgs()
     /**
      * Held past onCreateView so onSaveInstanceState can save the page; null until the view is
      * created.
@@ -85,7 +85,7 @@ class WebFragment : Fragment() {
         // Only a fresh start loads the url argument. After recreation the saved history and page
         // come back instead.
         if (savedInstanceState == null)
-            binding.webView.loadUrl(viewModel.url)
+            binding.webView.loadUrl(args.url)
         else
             binding.webView.restoreState(savedInstanceState)
 
@@ -110,6 +110,4 @@ class WebFragment : Fragment() {
     private fun updateTitle(title : String) {
         (activity as? AppCompatActivity)?.supportActionBar?.title = title
     }
-
-    companion object
 }

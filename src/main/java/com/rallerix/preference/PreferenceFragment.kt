@@ -17,6 +17,7 @@ import com.google.android.material.snackbar.Snackbar
 import com.rallerix.MonitorService
 import com.rallerix.blu.R
 import com.rallerix.login.password.LoginPasswordActivity
+import com.rallerix.login.phone.LoginPhoneActivity
 import com.rallerix.preference.phone.number.PhoneNumberDialogPreference
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -52,13 +53,12 @@ class PreferenceFragment : PreferenceFragmentCompat() {
 
         // The preference is found by key and cast; when the key is absent, neither the listener
         // nor the initial value is set.
-        val version: PhoneNumberDialogPreference? =
-            findPreference<Preference>("v2_key_nr_tel") as PhoneNumberDialogPreference?
-        version?.setOnPreferenceChangeListener { _, newValue ->
+        val phoneNumberPreference: PhoneNumberDialogPreference? = findPreference("v2_key_nr_tel")
+        phoneNumberPreference?.setOnPreferenceChangeListener { _, newValue ->
             onPhoneNumberChanged(newValue)
         }
         // Shows the stored number as the summary, or an empty string when none is stored.
-        version?.setSummary(appPreferences?.phoneNumber.orEmpty())
+        phoneNumberPreference?.setSummary(appPreferences?.phoneNumber.orEmpty())
     }
 
     /**
@@ -118,23 +118,21 @@ class PreferenceFragment : PreferenceFragmentCompat() {
         // A confirm tap while a removal is still running is ignored, not queued.
         if (removeUserJob?.isActive != true) {
             removeUserJob = lifecycleScope.launch(Dispatchers.Main) {
-                removeUserSuspens()
+                removeUserSuspend()
             }
         }
     }
 
-    private suspend fun removeUserSuspens() {
+    private suspend fun removeUserSuspend() {
         // Without stored credentials nothing is sent and no message is shown.
         val credentials = appPreferences?.credentials ?: return
 
         // Any exception from the request is captured in the result instead of escaping the
         // coroutine.
         val result = withContext(Dispatchers.IO) {
-            val response = runCatching {
+            runCatching {
                 userRepository?.deleteUser(credentials)
             }
-
-            response
         }
 
         // yield() throws if the scope was cancelled while the request ran, so no UI work follows
@@ -194,12 +192,12 @@ class PreferenceFragment : PreferenceFragmentCompat() {
         // While an SMS request is in flight, further number changes are ignored.
         if (sendSmsJob?.isActive != true) {
             sendSmsJob = lifecycleScope.launch(Dispatchers.Main) {
-               attemptLogin(phoneNumber)
+               requestSmsCode(phoneNumber)
             }
         }
     }
 
-    private suspend fun attemptLogin(phoneNumber: String) {
+    private suspend fun requestSmsCode(phoneNumber: String) {
         val result = withContext(Dispatchers.IO) {
             runCatching {
                 userRepository?.sendSmsCode(phoneNumber)
@@ -216,7 +214,7 @@ class PreferenceFragment : PreferenceFragmentCompat() {
         if (result.isSuccess) {
             val intent = Intent(requireContext(), LoginPasswordActivity::class.java)
             // The number is passed under the same key the preference uses.
-            intent.putExtra("v2_key_nr_tel", phoneNumber)
+            intent.putExtra(LoginPhoneActivity.KEY_NR_TEL, phoneNumber)
             this.startActivity(intent)
         } else {
             val exception = result.exceptionOrNull()

@@ -94,7 +94,7 @@ class CallAndFavouritesTest : ScreenTest() {
         // leaving the screen saves the choice and clears the marks and the badge
         activity.open(R.id.nav_ekran_glowny, R.id.fragmentMain)
         assertEquals(setOf(101L, 102L, 201L), SettingsPreferences(application).favoriteCorporations)
-        assertTrue(SettingsPreferences(application).visibleIds.isEmpty())
+        assertTrue(SettingsPreferences(application).newCorpIds.isEmpty())
         waitUntil { badge.visibility == View.GONE }
     }
 }

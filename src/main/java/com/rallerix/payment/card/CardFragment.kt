@@ -24,17 +24,17 @@ import app.util.TextInputDialog
 
 class CardFragment : Fragment() {
 
-    private val viewModel: CardFragmentArgs by navArgs()
+    private val args: CardFragmentArgs by navArgs()
 
     /**
      * Builds the view model from the application context and the card and payment settings
      * arguments. The first read must happen while attached, because a null context fails the cast.
      */
-    private val paymentViewModel: CardViewModel by viewModels {
+    private val cardViewModel: CardViewModel by viewModels {
         CardViewModel.Factory(
             context?.applicationContext as Application,
-            this@CardFragment.viewModel.card,
-            this@CardFragment.viewModel.paymentSettings
+            args.card,
+            args.paymentSettings
         )
     }
 
@@ -46,16 +46,16 @@ class CardFragment : Fragment() {
         val binding = CardFragmentBinding.inflate(layoutInflater)
         // Lets the layout observe view model data only while this view exists.
         binding.lifecycleOwner = viewLifecycleOwner
-        binding.viewModel = paymentViewModel
+        binding.viewModel = cardViewModel
 
-        Event.observe(paymentViewModel.deleteRequestedEvent, viewLifecycleOwner, ::showDeleteDialog)
-        Event.observe(paymentViewModel.editRequestedEvent, viewLifecycleOwner, ::showRenameDialog)
-        Event.observe(paymentViewModel.defaultSettingsUpdatedEvent, viewLifecycleOwner, ::showSetDefaultDialog)
-        Event.observe(paymentViewModel.cardDeletedEvent, viewLifecycleOwner, ::onCardSelected)
+        Event.observe(cardViewModel.deleteRequestedEvent, viewLifecycleOwner, ::showDeleteDialog)
+        Event.observe(cardViewModel.editRequestedEvent, viewLifecycleOwner, ::showRenameDialog)
+        Event.observe(cardViewModel.defaultSettingsUpdatedEvent, viewLifecycleOwner, ::showSetDefaultDialog)
+        Event.observe(cardViewModel.cardDeletedEvent, viewLifecycleOwner, ::onCardDeleted)
         // When the session expires, the session is cleared and the login screen opens.
-        Event.observe(paymentViewModel.sessionExpiredEvent, viewLifecycleOwner, ::restartMonitorService)
+        Event.observe(cardViewModel.sessionExpiredEvent, viewLifecycleOwner, ::openLogin)
         // Error messages show as a long snackbar with SnackbarHelper's theme applied.
-        Event.observe(paymentViewModel.errorMessageEvent, viewLifecycleOwner) { message ->
+        Event.observe(cardViewModel.errorMessageEvent, viewLifecycleOwner) { message ->
             showSnackbar(binding, message)
         }
 
@@ -69,14 +69,14 @@ class CardFragment : Fragment() {
     }
 
     private fun renameCard(dialog: DialogInterface, newName: String, which: Int) {
-        paymentViewModel.renameCard(newName)
+        cardViewModel.renameCard(newName)
         // The dialog closes only after the rename has been handed to the view model.
         dialog.cancel()
     }
 
-    private fun restartMonitorService(unit: Unit) {
+    private fun openLogin(unit: Unit) {
         // Throws only when no context is attached.
-        MonitorService.clearSessionAndOpenLogin(context ?: requireContext())
+        MonitorService.clearSessionAndOpenLogin(requireContext())
     }
 
     private fun showSnackbar(binding: CardFragmentBinding, message: String) {
@@ -114,19 +114,17 @@ class CardFragment : Fragment() {
      * AlertDialog closes itself after a button press, so no dismiss is needed here.
      */
     private fun deleteCard(dialog: DialogInterface, which: Int) {
-        paymentViewModel.deleteCard()
+        cardViewModel.deleteCard()
     }
 
     private fun onDeleteCancelled(dialog: DialogInterface, which: Int) {
         dialog.dismiss()
     }
 
-    private fun onCardSelected(card: CardWrapper) {
+    private fun onCardDeleted(card: CardWrapper) {
         val navController = findNavController()
         // Written before navigating, while the previous entry is still the one before this screen.
         navController.previousBackStackEntry?.savedStateHandle?.set("karta", card)
         navController.navigate(CardFragmentDirections.toPaymentSettings())
     }
-
-    companion object
 }

@@ -45,8 +45,8 @@ class CardViewModel(
     }
 
     // Both flags are false while their request is running.
-    private val setDefaultInProgress = MutableLiveData(true)
-    private val deleteInProgress = MutableLiveData(true)
+    private val setDefaultReady = MutableLiveData(true)
+    private val deleteReady = MutableLiveData(true)
     private val defaultSettingsUpdated = MutableLiveData<Event<SetPaymentSettingsRequest>?>(null)
     private val editRequested = MutableLiveData<Event<CardWrapper>?>(null)
     private val cardDeleted = MutableLiveData<Event<CardWrapper>?>(null)
@@ -76,20 +76,20 @@ class CardViewModel(
     val selectedCardLiveData: MutableLiveData<CardWrapper>
         get() = selectedCard
 
-    val deleteInProgressLiveData: MutableLiveData<Boolean>
-        get() = deleteInProgress
+    val deleteReadyLiveData: MutableLiveData<Boolean>
+        get() = deleteReady
 
     val isNonDefaultCardLiveData: LiveData<Boolean>
         get() = isNonDefaultCard
 
-    val setDefaultInProgressLiveData: MutableLiveData<Boolean>
-        get() = setDefaultInProgress
+    val setDefaultReadyLiveData: MutableLiveData<Boolean>
+        get() = setDefaultReady
 
     private suspend fun attemptDelete() {
         val card = selectedCard.value ?: return
         // postValue is required because this runs on Dispatchers.IO. It posts false to mark the
         // request as running.
-        deleteInProgress.postValue(false)
+        deleteReady.postValue(false)
         val result = runCatching {
             repository.deleteCard(preferences.credentials, card.cardId)
         }
@@ -99,12 +99,12 @@ class CardViewModel(
         yield()
         result.onSuccess {
             Logger.log("deleteCard")
-            val cityNames = preferences.cityNames.toMutableMap()
+            val cardNames = preferences.cardNames.toMutableMap()
             // The stored name map is read, changed and written back whole, so the deleted card's
             // name does not remain stored.
-            cityNames.remove(card.cardId)
+            cardNames.remove(card.cardId)
             val editor = preferences.edit()
-            editor.setCityNames(cityNames)
+            editor.setCardNames(cardNames)
             // The name change is committed before cardDeleted is posted, so observers of the event
             // see the updated names.
             editor.commit()
@@ -141,12 +141,12 @@ class CardViewModel(
                 }
             }
         }
-        deleteInProgress.postValue(true)
+        deleteReady.postValue(true)
     }
 
     private suspend fun attemptSetAsDefault() {
         val card = selectedCard.value ?: return
-        setDefaultInProgress.postValue(false)
+        setDefaultReady.postValue(false)
         // Only defaultCard changes; the other settings are sent as they came in. The same copy is
         // posted on success.
         val payment = paymentSettings.copy(defaultCard = card.cardId)
@@ -190,7 +190,7 @@ class CardViewModel(
                 }
             }
         }
-        setDefaultInProgress.postValue(true)
+        setDefaultReady.postValue(true)
     }
 
     fun setAsDefault() {
@@ -204,13 +204,13 @@ class CardViewModel(
     fun renameCard(nowaNazwa: String) {
         val selectedCardValue = selectedCard.value
         if (selectedCardValue != null) {
-            val tempValue = selectedCardValue.copy(name = nowaNazwa)
+            val renamedCard = selectedCardValue.copy(name = nowaNazwa)
             // This sets the value directly, so renameCard must be called on the main thread.
-            selectedCard.value = tempValue
-            val cityNames = preferences.cityNames.toMutableMap()
-            cityNames[tempValue.cardId] = nowaNazwa
+            selectedCard.value = renamedCard
+            val cardNames = preferences.cardNames.toMutableMap()
+            cardNames[renamedCard.cardId] = nowaNazwa
             val editor = preferences.edit()
-            editor.setCityNames(cityNames)
+            editor.setCardNames(cardNames)
             editor.commit()
         }
     }

@@ -42,9 +42,8 @@ class PaymentInstructionFragment : Fragment() {
         binding.instructionPager.registerOnPageChangeCallback(object :
             ViewPager2.OnPageChangeCallback() {
 
-            // Starts at 0, which is SCROLL_STATE_IDLE, so the first idle report after a plain drag
-            // counts as unsettled.
-            private var lastScrollState: Int = 0
+            // Starts idle, so the first idle report after a plain drag counts as unsettled.
+            private var lastScrollState: Int = ViewPager2.SCROLL_STATE_IDLE
 
             override fun onPageScrollStateChanged(state: Int) {
                 Logger.log("onPageScrollStateChanged() called with: state = [$state]")

@@ -54,11 +54,11 @@ class PaymentSettingsFragment : Fragment() {
         }
 
         Event.observe(viewModel.instructionsEvent, viewLifecycleOwner) {
-            navigateToCardSettings()
+            navigateToInstructions()
         }
 
         Event.observe(viewModel.cardUrlEvent, viewLifecycleOwner) {
-            navigateToOpenDoorCode(it);
+            navigateToCardAddingInfo(it)
         }
 
         Event.observe(viewModel.loadFailedEvent, viewLifecycleOwner) {
@@ -70,7 +70,7 @@ class PaymentSettingsFragment : Fragment() {
         }
 
         Event.observe(viewModel.tokenRequiredEvent, viewLifecycleOwner) {
-            startMonitorService()
+            openLogin()
         }
 
         Event.observe(viewModel.errorMessageEvent, viewLifecycleOwner) {
@@ -114,7 +114,7 @@ class PaymentSettingsFragment : Fragment() {
                 // Consumed and removed before use, so the same request is applied only once.
                 savedStateHandle.remove<SetPaymentSettingsRequest>("payment_settings")
 
-                viewModel.updateSettingsFromRequest(it);
+                viewModel.updateSettingsFromRequest(it)
             }
 
 
@@ -138,10 +138,10 @@ class PaymentSettingsFragment : Fragment() {
     private fun onCardSelected(cardWrapper: CardWrapper) {
         // Navigation needs the loaded settings. A tap made before settingsResponse has a value
         // does nothing.
-        val wrapper = viewModel.settingsResponse.value?.generate();
+        val request = viewModel.settingsResponse.value?.generate()
 
-        if (wrapper != null) {
-            val action = PaymentSettingsDirections.toCard(cardWrapper, wrapper);
+        if (request != null) {
+            val action = PaymentSettingsDirections.toCard(cardWrapper, request)
             findNavController().navigate(action)
         }
     }
@@ -164,9 +164,9 @@ class PaymentSettingsFragment : Fragment() {
         findNavController().popBackStack()
     }
 
-    private fun startMonitorService(): Unit {
+    private fun openLogin() {
         // If the fragment is no longer attached to a context, this returns without doing anything.
-        MonitorService.clearSessionAndOpenLogin(context ?: return);
+        MonitorService.clearSessionAndOpenLogin(context ?: return)
     }
 
     private fun showCancelCardDialog() {
@@ -223,11 +223,11 @@ class PaymentSettingsFragment : Fragment() {
         dialog.show()
     }
 
-    private fun onChangeMinimalAmountWithCode(currentCode: Int?) {
+    private fun onChangeMinimalAmountWithCode(currentAmount: Int?) {
         val dialog = EditTextDialogBuilder(requireContext())
             .also { it.hintView.setText(R.string.info_minimalna_kwota) }
             .also { it.editText.inputType = InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL }
-            .also { it.editText.setText(currentCode?.let { MoneyFormatter.formatAmount(currentCode, false) }) }
+            .also { it.editText.setText(currentAmount?.let { MoneyFormatter.formatAmount(currentAmount, false) }) }
             .also { builder -> builder.rootView.setOnClickListener { clearMinimalAmountError(builder) } }
             .setTitle(R.string.minimalna_kwota_bez_kodu)
             .setNeutralAction(android.R.string.cancel, ::dismissMinimalAmountDialog)
@@ -342,7 +342,7 @@ class PaymentSettingsFragment : Fragment() {
     }
 
     private fun clearOpenDoorCodeError(builder: EditTextDialogBuilder) {
-        builder.editText.error = null;
+        builder.editText.error = null
     }
 
     private fun dismissOpenDoorDialog(
@@ -350,7 +350,7 @@ class PaymentSettingsFragment : Fragment() {
         editText: AutoCompleteTextView,
         which: Int
     ) {
-        dialog.dismiss();
+        dialog.dismiss()
     }
 
     private fun onConfirmOpenDoorCode(
@@ -384,11 +384,11 @@ class PaymentSettingsFragment : Fragment() {
         dialog.dismiss()
     }
 
-    private fun navigateToCardSettings() {
+    private fun navigateToInstructions() {
         findNavController().navigate(PaymentSettingsDirections.toPaymentInstruction())
     }
 
-    private fun navigateToOpenDoorCode(url: String) {
+    private fun navigateToCardAddingInfo(url: String) {
         findNavController().navigate(PaymentSettingsDirections.actionToCardAddingInfo(url))
     }
 
@@ -411,7 +411,7 @@ class PaymentSettingsFragment : Fragment() {
         super.onResume()
 
         // Runs on every resume, including returning from card settings or adding a card, so the
-        // list reloads each time this screen is shown.
+        // card names are rebuilt each time this screen is shown.
         viewModel.refresh(false)
     }
 

@@ -124,8 +124,8 @@ class ChooseLocationFragment : Fragment(), LocationListener {
         }
 
         // Assumes the child map fragment already has its view; if it is missing, the !! throws.
-        val mapboxMap = (childFragmentManager.findFragmentById(R.id.map) as MySupportMapBoxFragment?)!!.requireView() as MapView
-        setMap(mapboxMap.mapboxMap)
+        val mapView = (childFragmentManager.findFragmentById(R.id.map) as MySupportMapBoxFragment?)!!.requireView() as MapView
+        setMap(mapView.mapboxMap)
 
         viewModel.location.observe(viewLifecycleOwner) {
             it ?: return@observe
@@ -146,7 +146,7 @@ class ChooseLocationFragment : Fragment(), LocationListener {
             }
         }
 
-        Event.observe(viewModel.dismissEvent, viewLifecycleOwner) {
+        Event.observe(viewModel.locateEvent, viewLifecycleOwner) {
             if (LocationPermissions.hasLocationPermission(requireContext())) {
                 if (LocationUtils.isGpsEnabled(locationManager)) {
                     SnackbarHelper.applyTheme(
@@ -309,6 +309,4 @@ class ChooseLocationFragment : Fragment(), LocationListener {
         viewModel.showSavedAddress(address)
 
     }
-
-    companion object
 }

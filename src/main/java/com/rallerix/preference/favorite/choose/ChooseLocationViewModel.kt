@@ -44,9 +44,9 @@ class ChooseLocationViewModel(
     private var updateJob: Job? = null
     private var searchJob: Job? = null
 
-    private val settingsRepository = AppConfigLoader.getInstance(application)
+    private val appConfig = AppConfigLoader.getInstance(application)
     private val locationRepository = UserApiRepository.getInstance(application)
-    private val favoriteDao = SettingsPreferences(application)
+    private val preferences = SettingsPreferences(application)
     private val geocoder = Geocoder(application)
 
     private val _location = MutableLiveData<CameraTarget>()
@@ -77,8 +77,8 @@ class ChooseLocationViewModel(
     private val _savedAddress = MutableLiveData<Event<FavoriteAddress>?>(null)
     val savedAddress: LiveData<Event<FavoriteAddress>?> get() = _savedAddress
 
-    private val _dismissEvent = MutableLiveData<Event<Unit>?>(null)
-    val dismissEvent: LiveData<Event<Unit>?> get() = _dismissEvent
+    private val _locateEvent = MutableLiveData<Event<Unit>?>(null)
+    val locateEvent: LiveData<Event<Unit>?> get() = _locateEvent
 
     private val _resetEvent = MutableLiveData<Event<Unit>?>(null)
     val resetEvent: LiveData<Event<Unit>?> get() = _resetEvent
@@ -91,7 +91,7 @@ class ChooseLocationViewModel(
         if (favoriteAddress != null) {
             showSavedAddress(favoriteAddress)
         } else {
-            updateLocation(settingsRepository.config.starLatLngZoom)
+            updateLocation(appConfig.config.starLatLngZoom)
             _resetEvent.value = Event(Unit)
         }
     }
@@ -112,7 +112,7 @@ class ChooseLocationViewModel(
 
             // Any failure of the remote lookup becomes null and shows as NotFound.
             runCatching {
-                locationRepository.getAddress(favoriteDao.credentials, point.latitude(), point.longitude())
+                locationRepository.getAddress(preferences.credentials, point.latitude(), point.longitude())
             }.also {
                 // Gives a newer request the chance to cancel this one before its result is shown
                 yield()
@@ -125,8 +125,8 @@ class ChooseLocationViewModel(
         }
     }
 
-    fun dismiss() {
-        _dismissEvent.value = Event(Unit)
+    fun locate() {
+        _locateEvent.value = Event(Unit)
     }
 
     /**
@@ -162,14 +162,14 @@ class ChooseLocationViewModel(
                     for (i in addresses.indices) {
                         val locationPoint =
                             Point.fromLngLat(addresses[i].longitude, addresses[i].latitude)
-                        val favoriteAddress =
+                        val suggestion =
                             FavoriteAddress(addresses[i], locationPoint)
                         // Values follow the column order: result index as _id, display text, then
                         // the favorite as JSON for the chosen suggestion.
                         val row = arrayOf(
                             i,
-                            favoriteAddress.getFormattedAddress(),
-                            favoriteAddress.toJson().toString()
+                            suggestion.getFormattedAddress(),
+                            suggestion.toJson().toString()
                         )
                         Logger.logDebug("SuggestionListTask: addr %s", addresses[i])
                         Logger.logDebug("SuggestionListTask: cur %s", row.contentToString())
