@@ -42,10 +42,9 @@ class AppConfigLoader private constructor(context: Context) {
     }
 
     private fun loadConfigFromAssets() {
-        var jsonData: JsonNode
         try {
-            val inputStream = resources.getAssets().open("korporacje_conf.json")
-            jsonData = JacksonHolder.mapper.readTree(inputStream)
+            val inputStream = resources.assets.open("korporacje_conf.json")
+            val jsonData = JacksonHolder.mapper.readTree(inputStream)
 
             // path returns a missing node for an absent key, so a missing section leaves all
             // values unchanged.
@@ -55,9 +54,7 @@ class AppConfigLoader private constructor(context: Context) {
             applyNode(rallerixNode)
             applyNode(bluNode)
 
-            val config = prefs.config
-
-            applyNode(config)
+            applyNode(prefs.config)
         } catch (e: JSONException) {
             e.printStackTrace()
         }

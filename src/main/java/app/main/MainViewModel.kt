@@ -86,7 +86,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
 
 	init {
 		// Starts the first address lookup from the configured camera target.
-		setCurrentLocation(settingsRepository.config.starLatLngZoom)
+		setCurrentLocation(settingsRepository.config.startLatLngZoom)
 		_initEvent.value = Event(Unit)
 	}
 

@@ -100,7 +100,7 @@ abstract class BaseMapFragment : Fragment(), LocationListener {
             } else {
                 val snackbar = Snackbar.make(widoki.root, R.string.gps_disabled, Snackbar.LENGTH_LONG)
                     .setAction(R.string.przycisk_ustawnienia_lokalizacji, ::openLocationSettings)
-                SnackbarHelper.setSingleLine2(SnackbarHelper.applyTheme(snackbar), false).show()
+                SnackbarHelper.setSingleLine(SnackbarHelper.applyTheme(snackbar), false).show()
             }
         } else {
             val shouldShowFine =
@@ -250,7 +250,7 @@ abstract class BaseMapFragment : Fragment(), LocationListener {
 
     private fun showMessage(msg: String) {
         val snackbar = Snackbar.make(widoki.root, msg, Snackbar.LENGTH_LONG)
-        SnackbarHelper.setSingleLine2(SnackbarHelper.applyTheme(snackbar), false).show()
+        SnackbarHelper.setSingleLine(SnackbarHelper.applyTheme(snackbar), false).show()
     }
 
     private fun setupRequirements() {

@@ -140,7 +140,7 @@ class OrderViewModel(
         } else {
             // Without a draft, the map opens at the configured start position, and its address is
             // then reverse-geocoded.
-            moveCamera(configRepository.config.starLatLngZoom)
+            moveCamera(configRepository.config.startLatLngZoom)
         }
     }
 

@@ -44,7 +44,7 @@ class CurrentOrderWrapper(
     val estimatedArrivalTime: Instant?
         get() = currentOrder.estimatedArrival
             ?.timestamp
-            ?.let { InstantFormatter.parse2(it) }
+            ?.let { InstantFormatter.parse(it) }
 
     val estimatedArrivalText: String
         get() = formatEstimatedArrival(LocaleFormats.dateTimeFormatter)
@@ -87,7 +87,7 @@ class CurrentOrderWrapper(
         get() = currentOrder
             .order
             .requestedTime
-            ?.let { InstantFormatter.parse2(it) }
+            ?.let { InstantFormatter.parse(it) }
             ?.let { LocaleFormats.dateTimeFormatter.format(it) }
             .orEmpty()
 

@@ -89,7 +89,7 @@ data class PreparedOrder(
     return waitingTimeResponse
         ?.estimatedArrival
         ?.timestamp
-        ?.let(InstantFormatter::parse2)
+        ?.let(InstantFormatter::parse)
         ?.let { LocaleFormats.timeFormatter.format(it) }
   }
 }

@@ -16,14 +16,14 @@ object AddressFormatter {
      */
     fun joinAddressParts(city: String, street: String?, houseNumber: String?, isShort: Boolean): String {
         val czesci = listOfNotNull(street, houseNumber).map { it.trim() }.filter { it.isNotEmpty() }
-        val adres_ulica = czesci.joinToString(" ")
+        val adresUlica = czesci.joinToString(" ")
 
         return when {
             // The short form never includes the city, so it is empty without street and number.
-            isShort -> adres_ulica
-            adres_ulica.isEmpty() -> city.trim()
-            city.isNotBlank() -> "$adres_ulica, ${city.trim()}"
-            else -> adres_ulica
+            isShort -> adresUlica
+            adresUlica.isEmpty() -> city.trim()
+            city.isNotBlank() -> "$adresUlica, ${city.trim()}"
+            else -> adresUlica
         }
     }
 }

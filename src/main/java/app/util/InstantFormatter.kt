@@ -8,11 +8,11 @@ object InstantFormatter {
      * Expects ISO instant text such as one ending in Z, and throws DateTimeParseException on
      * malformed input.
      */
-    fun parse2(isoString: String): Instant {
+    fun parse(isoString: String): Instant {
         return DateTimeFormatter.ISO_INSTANT.parse(isoString, Instant::from)
     }
 
-    fun format2(instant: Instant): String {
+    fun format(instant: Instant): String {
         return DateTimeFormatter.ISO_INSTANT.format(instant)
     }
 }

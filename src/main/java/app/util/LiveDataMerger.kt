@@ -12,29 +12,29 @@ object LiveDataMerger {
      * values on every change.
      */
     fun <T, A, B> LiveData<A>.mergeLiveData(other: LiveData<B>, onChange: (data1: A, data2: B) -> T): MediatorLiveData<T> {
-        var _data1 = false
-        var _data2 = false
+        var hasData1 = false
+        var hasData2 = false
 
-        val _result = MediatorLiveData<T>()
+        val result = MediatorLiveData<T>()
 
         fun pobierz() {
             val v1: A = this@mergeLiveData.value as A
             val v2: B = other.value as B
 
-            if (_data1 &&
-                    _data2
+            if (hasData1 &&
+                    hasData2
             )
-                _result.value = onChange(v1, v2)
+                result.value = onChange(v1, v2)
         }
-        _result.addSource(this@mergeLiveData) {
-            _data1 = true
+        result.addSource(this@mergeLiveData) {
+            hasData1 = true
             pobierz()
         }
-        _result.addSource(other) {
-            _data2 = true
+        result.addSource(other) {
+            hasData2 = true
             pobierz()
         }
-        return _result
+        return result
     }
 
     /**

@@ -64,8 +64,8 @@ object MoneyFormatter {
         // Extra trailing zeros are dropped: with 2 places "1.230" becomes 123, while "1.235" is
         // rejected.
         while (lCyfrPoPrzec > lMiejscPoPrzec && liczba % 10 == 0) {
-            liczba /= 10;
-            --lCyfrPoPrzec;
+            liczba /= 10
+            --lCyfrPoPrzec
         }
         if (lCyfrPoPrzec > lMiejscPoPrzec) return Int.MIN_VALUE
         // Pads missing places: with 2 places "12" gives 1200 and "12,5" gives 1250.

@@ -19,11 +19,11 @@ object SnackbarHelper {
      */
     fun Snackbar.setTextColorWithTint(color: Int): Snackbar {
         setActionTextColor(color)
-        val mView: View = view
+        val layout: View = view
         // Throws ClassCastException if the snackbar's view is not a SnackbarLayout.
-        mView as Snackbar.SnackbarLayout
-        val mTextView = mView.findViewById(R.id.snackbar_text) as TextView
-        mTextView.setTextColor(color)
+        layout as Snackbar.SnackbarLayout
+        val textView = layout.findViewById<TextView>(R.id.snackbar_text)
+        textView.setTextColor(color)
         return this
     }
 
@@ -35,11 +35,11 @@ object SnackbarHelper {
         tintBackground(kolorTla).setTextColorWithTint(kolorTekstu)
     }
 
-    fun setSingleLine2(snackbar: Snackbar, singleLine: Boolean): Snackbar = with(snackbar) {
-        val mView: View = view
-        mView as Snackbar.SnackbarLayout
-        val mTextView = mView.findViewById(R.id.snackbar_text) as TextView
-        mTextView.setSingleLine(singleLine)
+    fun setSingleLine(snackbar: Snackbar, singleLine: Boolean): Snackbar = with(snackbar) {
+        val layout: View = view
+        layout as Snackbar.SnackbarLayout
+        val textView = layout.findViewById<TextView>(R.id.snackbar_text)
+        textView.setSingleLine(singleLine)
         this
     }
 }

@@ -31,10 +31,10 @@ fun setBold(view: TextView, value: Boolean) {
     )
 }
 
-fun setErrorIfChanged(view: TextView, value_old: CharSequence?, value_new: CharSequence?) {
+fun setErrorIfChanged(view: TextView, oldValue: CharSequence?, newValue: CharSequence?) {
     // The error is touched only on change; a non-null error also moves focus to the view, null
     // clears it.
-    if (value_old == value_new) return
-    view.error = value_new
-    if (value_new != null) view.requestFocus()
+    if (oldValue == newValue) return
+    view.error = newValue
+    if (newValue != null) view.requestFocus()
 }

@@ -155,7 +155,7 @@ class MainFragment : Fragment(), LocationListener {
                         updateLocation(it)
                     })
                 } else {
-                    SnackbarHelper.setSingleLine2(
+                    SnackbarHelper.setSingleLine(
                         SnackbarHelper.applyTheme(
                             Snackbar.make(binding.root, R.string.gps_disabled, Snackbar.LENGTH_LONG)
                                 .setAction(R.string.przycisk_ustawnienia_lokalizacji) {

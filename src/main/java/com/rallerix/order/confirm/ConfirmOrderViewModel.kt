@@ -118,7 +118,7 @@ class ConfirmOrderViewModel(
                 preparedOrder.orderToCheck.requirements,
                 preparedOrder.estimate?.id,
                 preparedOrder.takeIf { it.hasRequestedTime() }?.orderToCheck?.requestedTime
-                        ?.let { InstantFormatter.format2(it) },
+                        ?.let { InstantFormatter.format(it) },
                 preparedOrder.takeUnless { it.hasRequestedTime() }?.waitingTimeResponse
                         ?.let { RelativeRequestedTime(it.id, onTime) },
 

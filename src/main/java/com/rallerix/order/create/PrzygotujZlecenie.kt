@@ -13,8 +13,8 @@ import app.remote.ErrorParser
 import app.remote.SessionException
 import app.remote.UserApiRepository
 import app.settings.SettingsPreferences
-import app.util.InstantFormatter.format2
-import app.util.SnackbarHelper.setSingleLine2
+import app.util.InstantFormatter.format
+import app.util.SnackbarHelper.setSingleLine
 import app.util.SnackbarHelper.applyTheme
 import logging.Logger
 import com.google.android.material.snackbar.Snackbar
@@ -73,7 +73,7 @@ class PrzygotujZlecenie(application: Application) {
         }
         val selectedCorpIds = orderToCheck.selectedCorpIds
         val roadmapRequestLocation = Location(orderToCheck.address, null)
-        val args = PrepAvailableCorpsForTermRequest(selectedCorpIds, roadmapRequestLocation, orderToCheck.requirements, format2(dateAndTime))
+        val args = PrepAvailableCorpsForTermRequest(selectedCorpIds, roadmapRequestLocation, orderToCheck.requirements, format(dateAndTime))
         val result = withContext(Dispatchers.IO) {
             runCatching { api.prepareCorpsForTerm(localStore.credentials, args) }
         }
@@ -164,19 +164,19 @@ class PrzygotujZlecenie(application: Application) {
                     MonitorService.clearSessionAndOpenLogin(context)
                 }
                 "201" -> {
-                    setSingleLine2(applyTheme(Snackbar.make(root, R.string.error_10_bad_place, Snackbar.LENGTH_LONG)), false).show()
+                    setSingleLine(applyTheme(Snackbar.make(root, R.string.error_10_bad_place, Snackbar.LENGTH_LONG)), false).show()
                 }
                 "202", "210", "206" -> {
-                    setSingleLine2(applyTheme(Snackbar.make(root, R.string.error_11_no_drivers, Snackbar.LENGTH_LONG)), false).show()
+                    setSingleLine(applyTheme(Snackbar.make(root, R.string.error_11_no_drivers, Snackbar.LENGTH_LONG)), false).show()
                 }
                 "203" -> {
-                    setSingleLine2(applyTheme(Snackbar.make(root, R.string.error_12_you_must_call, Snackbar.LENGTH_LONG)), false).show()
+                    setSingleLine(applyTheme(Snackbar.make(root, R.string.error_12_you_must_call, Snackbar.LENGTH_LONG)), false).show()
                 }
                 "204" -> {
-                    setSingleLine2(applyTheme(Snackbar.make(root, R.string.error_13_you_cancelled, Snackbar.LENGTH_LONG)), false).show()
+                    setSingleLine(applyTheme(Snackbar.make(root, R.string.error_13_you_cancelled, Snackbar.LENGTH_LONG)), false).show()
                 }
                 "205", "207" -> {
-                    setSingleLine2(applyTheme(Snackbar.make(root, R.string.error_14_max_number_zlecen, Snackbar.LENGTH_LONG)), false).show()
+                    setSingleLine(applyTheme(Snackbar.make(root, R.string.error_14_max_number_zlecen, Snackbar.LENGTH_LONG)), false).show()
                 }
                 "208" -> {
                     applyTheme(Snackbar.make(root, R.string.error_17_too_early, Snackbar.LENGTH_LONG)).show()
@@ -185,10 +185,10 @@ class PrzygotujZlecenie(application: Application) {
                     applyTheme(Snackbar.make(root, R.string.error_18_too_late, Snackbar.LENGTH_LONG)).show()
                 }
                 "211" -> {
-                    setSingleLine2(applyTheme(Snackbar.make(root, R.string.error_20_minal_czas_potwierdzenia, Snackbar.LENGTH_LONG)), false).show()
+                    setSingleLine(applyTheme(Snackbar.make(root, R.string.error_20_minal_czas_potwierdzenia, Snackbar.LENGTH_LONG)), false).show()
                 }
                 "212" -> {
-                    setSingleLine2(applyTheme(Snackbar.make(root, R.string.error_21_zla_wycena, Snackbar.LENGTH_LONG)), false).show()
+                    setSingleLine(applyTheme(Snackbar.make(root, R.string.error_21_zla_wycena, Snackbar.LENGTH_LONG)), false).show()
                 }
                 "INTERNET" -> {
                     applyTheme(Snackbar.make(root, R.string.error_internet_conneciton, Snackbar.LENGTH_LONG)).show()

@@ -131,7 +131,7 @@ class PaymentSettingsFragment : Fragment() {
 
     private fun showSnackbarMessage(binding: PaymentSettingsBinding, message: String) {
         val snackbar = Snackbar.make(binding.root, message, Snackbar.LENGTH_LONG)
-        SnackbarHelper.setSingleLine2(SnackbarHelper.applyTheme(snackbar), false)
+        SnackbarHelper.setSingleLine(SnackbarHelper.applyTheme(snackbar), false)
             .show()
     }
 

@@ -28,7 +28,7 @@ class DestinationAddressViewModel(
     val addressManager =
         OrderViewModel(
             aplikacja,
-            OrderDraft(appConfig.config.starLatLngZoom, dodatkoweDaneZamowienia),
+            OrderDraft(appConfig.config.startLatLngZoom, dodatkoweDaneZamowienia),
             viewModelScope
         )
     val orderCreator = PrzygotujZlecenie(aplikacja)

@@ -90,11 +90,11 @@ class EstimateAddressFragment : BaseMapFragment() {
                 R.string.error_10_no_ulubione_korporacje,
                 Snackbar.LENGTH_LONG
             )
-            SnackbarHelper.setSingleLine2(SnackbarHelper.applyTheme(snackbar), false).show()
+            SnackbarHelper.setSingleLine(SnackbarHelper.applyTheme(snackbar), false).show()
         } else {
             val snackbar = Snackbar.make(widoki.root, R.string.error_no_ulubione, Snackbar.LENGTH_LONG)
                 .setAction(R.string.ulubione_korporacje_n) { navigateToFavoriteCorporations(it) }
-            SnackbarHelper.setSingleLine2(SnackbarHelper.applyTheme(snackbar), false).show()
+            SnackbarHelper.setSingleLine(SnackbarHelper.applyTheme(snackbar), false).show()
         }
     }
 

@@ -47,7 +47,7 @@ class EstimateAddressViewModel(
     val addressManager = OrderViewModel(
         application,
         OrderDraft(
-            appConfig.config.starLatLngZoom,
+            appConfig.config.startLatLngZoom,
             initialEstimateOrderAddressParams
         ),
         viewModelScope
@@ -113,7 +113,7 @@ class EstimateAddressViewModel(
             Location(orderToCheck.address, null),
             Location(orderParams.toAddress, null),
             orderToCheck.requirements,
-            scheduledAt?.let { InstantFormatter.format2(it) },
+            scheduledAt?.let { InstantFormatter.format(it) },
         )
 
         val result = withContext(Dispatchers.IO) {

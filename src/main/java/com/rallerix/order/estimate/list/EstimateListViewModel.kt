@@ -178,7 +178,7 @@ class EstimateListViewModel(
             comment = order.comment,
             requirements = order.requirements,
             priceId = estimate.id,
-            requestedTime = if (order.hasRequestedTime()) order.requestedTime?.let { InstantFormatter.format2(it) } else null,
+            requestedTime = if (order.hasRequestedTime()) order.requestedTime?.let { InstantFormatter.format(it) } else null,
             relativeRequestedTime = null,
             to = order.toAddress?.let { Location(it, null) }
         )

@@ -157,7 +157,7 @@ class ChooseLocationFragment : Fragment(), LocationListener {
                     })
                 }
                 else {
-                    SnackbarHelper.setSingleLine2(
+                    SnackbarHelper.setSingleLine(
                         SnackbarHelper.applyTheme(
                             Snackbar.make(binding.root, R.string.gps_disabled, Snackbar.LENGTH_LONG)
                                 .setAction(R.string.przycisk_ustawnienia_lokalizacji) {

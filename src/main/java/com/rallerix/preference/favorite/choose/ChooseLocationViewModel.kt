@@ -91,7 +91,7 @@ class ChooseLocationViewModel(
         if (favoriteAddress != null) {
             showSavedAddress(favoriteAddress)
         } else {
-            updateLocation(appConfig.config.starLatLngZoom)
+            updateLocation(appConfig.config.startLatLngZoom)
             _resetEvent.value = Event(Unit)
         }
     }

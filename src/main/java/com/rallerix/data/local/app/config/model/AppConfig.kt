@@ -69,7 +69,7 @@ data class AppConfig(
     /**
      * A configured centre opens at maximum zoom; with none, the camera shows the whole country.
      */
-    val starLatLngZoom: CameraTarget
+    val startLatLngZoom: CameraTarget
         get() = mapboxLatLng?.let {
             CameraTarget(it, ZoomLevel.MAX)
         } ?: CameraTarget(AppConfigLoader.defaultCenter, ZoomLevel.COUNTRY)
