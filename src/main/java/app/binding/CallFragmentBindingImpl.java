@@ -125,7 +125,7 @@ public class CallFragmentBindingImpl extends CallFragmentBinding {
     synchronized (this) {
       mDirtyFlags |= 4L;
     }
-    // Uses the same property id 23 as OrderBindingImpl.setViewModel.
+    // Uses the same property id 23 as MainFragmentBindingImpl.setViewModel.
     notifyPropertyChanged(23);
     super.requestRebind();
   }

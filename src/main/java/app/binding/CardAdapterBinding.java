@@ -23,7 +23,7 @@ public abstract class CardAdapterBinding extends ViewDataBinding {
 
   protected CardWrapper mCard;
 
-  protected CardAdapter.CardClickListener mCardSettings;
+  protected CardAdapter.CardClickListener mClickListener;
 
   protected CardAdapterBinding(Object _bindingComponent, View _root, int _localFieldCount) {
     super(_bindingComponent, _root, _localFieldCount);
@@ -33,7 +33,7 @@ public abstract class CardAdapterBinding extends ViewDataBinding {
 
   public abstract void setCard(CardWrapper card);
 
-  public abstract void setCardSettings(CardAdapter.CardClickListener cardSettings);
+  public abstract void setClickListener(CardAdapter.CardClickListener clickListener);
 
   public Boolean getSelected() {
     return mSelected;
@@ -43,8 +43,8 @@ public abstract class CardAdapterBinding extends ViewDataBinding {
     return mCard;
   }
 
-  public CardAdapter.CardClickListener getCardSettings() {
-    return mCardSettings;
+  public CardAdapter.CardClickListener getClickListener() {
+    return mClickListener;
   }
 
   /**

@@ -13,7 +13,7 @@ import com.rallerix.models.CardWrapper;
 import com.rallerix.payment.settings.CardAdapter;
 
 /**
- * Binds one card row. Bit 0 tracks card, bit 1 selected, bit 2 cardSettings, and bit 3 forces a
+ * Binds one card row. Bit 0 tracks card, bit 1 selected, bit 2 cardClickListener, and bit 3 forces a
  * full rebind. There are no observable fields, so onFieldChange always returns false.
  */
 public class CardDetailBinding extends CardAdapterBinding implements ClickHandler.Listener {
@@ -93,8 +93,8 @@ public class CardDetailBinding extends CardAdapterBinding implements ClickHandle
         super.requestRebind();
     }
     @Override
-    public void setCardSettings(CardAdapter.CardClickListener CardSettings) {
-        this.mCardSettings = CardSettings;
+    public void setClickListener(CardAdapter.CardClickListener clickListener) {
+        this.mClickListener = clickListener;
         synchronized(this) {
             mDirtyFlags |= 0x4L;
         }
@@ -113,7 +113,7 @@ public class CardDetailBinding extends CardAdapterBinding implements ClickHandle
         } else if (9 == variableId) {
             setCard((com.rallerix.models.CardWrapper) variable);
         } else if (14 == variableId) {
-            setCardSettings((CardAdapter.CardClickListener) variable);
+            setClickListener((CardAdapter.CardClickListener) variable);
         } else {
             variableSet = false;
         }
@@ -190,7 +190,7 @@ public class CardDetailBinding extends CardAdapterBinding implements ClickHandle
     }
 
     /**
-     * mCard is read at click time and passed on even when null. Nothing happens if no cardSettings
+     * mCard is read at click time and passed on even when null. Nothing happens if no cardClickListener
      * listener is set.
      */
     @Override
@@ -198,25 +198,25 @@ public class CardDetailBinding extends CardAdapterBinding implements ClickHandle
 
         // card
         com.rallerix.models.CardWrapper card = mCard;
-        // cardSettings != null
-        boolean cardSettingsJavaLangObjectNull = false;
-        // cardSettings
-        com.rallerix.payment.settings.CardAdapter.CardClickListener cardSettings = mCardSettings;
+        // cardClickListener != null
+        boolean cardClickListenerJavaLangObjectNull = false;
+        // cardClickListener
+        com.rallerix.payment.settings.CardAdapter.CardClickListener cardClickListener = mClickListener;
 
 
 
-        cardSettingsJavaLangObjectNull = (cardSettings) != (null);
-        if (cardSettingsJavaLangObjectNull) {
+        cardClickListenerJavaLangObjectNull = (cardClickListener) != (null);
+        if (cardClickListenerJavaLangObjectNull) {
 
 
-            cardSettings.onCardClick(card);
+            cardClickListener.onCardClick(card);
         }
     }
     // dirty flag
     /* flag mapping
         flag 0 (0x1L): card
         flag 1 (0x2L): selected
-        flag 2 (0x4L): cardSettings
+        flag 2 (0x4L): cardClickListener
         flag 3 (0x8L): null
     flag mapping end*/
     //end

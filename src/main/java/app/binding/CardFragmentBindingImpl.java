@@ -105,11 +105,11 @@ public class CardFragmentBindingImpl extends CardFragmentBinding implements Clic
       case 0 :
         return onChangeCard((MutableLiveData<com.rallerix.models.CardWrapper>) object, fieldId);
       case 1 :
-        return onChangeValid((MutableLiveData<Boolean>) object, fieldId);
+        return onChangeSetDefaultReady((MutableLiveData<Boolean>) object, fieldId);
       case 2 :
-        return onChangeEnabled((MutableLiveData<Boolean>) object, fieldId);
+        return onChangeDeleteReady((MutableLiveData<Boolean>) object, fieldId);
       case 3 :
-        return onChangeBusy((LiveData<Boolean>) object, fieldId);
+        return onChangeNonDefaultCard((LiveData<Boolean>) object, fieldId);
     }
     return false;
   }
@@ -122,7 +122,7 @@ public class CardFragmentBindingImpl extends CardFragmentBinding implements Clic
     }
     return false;
   }
-  private boolean onChangeValid(MutableLiveData<Boolean> object, int fieldId) {
+  private boolean onChangeSetDefaultReady(MutableLiveData<Boolean> object, int fieldId) {
     if (fieldId == 0) {
       synchronized(this) {
           dirtyFlags |= 0x2L;
@@ -131,7 +131,7 @@ public class CardFragmentBindingImpl extends CardFragmentBinding implements Clic
     }
     return false;
   }
-  private boolean onChangeEnabled(MutableLiveData<Boolean> object, int fieldId) {
+  private boolean onChangeDeleteReady(MutableLiveData<Boolean> object, int fieldId) {
     if (fieldId == 0) {
       synchronized(this) {
           dirtyFlags |= 0x4L;
@@ -140,7 +140,7 @@ public class CardFragmentBindingImpl extends CardFragmentBinding implements Clic
     }
     return false;
   }
-  private boolean onChangeBusy(LiveData<Boolean> object, int fieldId) {
+  private boolean onChangeNonDefaultCard(LiveData<Boolean> object, int fieldId) {
     if (fieldId == 0) {
       synchronized(this) {
           dirtyFlags |= 0x8L;
@@ -194,19 +194,19 @@ public class CardFragmentBindingImpl extends CardFragmentBinding implements Clic
     }
     java.lang.String cardViewModelNameToString = null;
     java.lang.String cardViewModelNumberToString = null;
-    boolean androidxDatabindingViewDataBindingSafeUnboxCardViewModelEnabled = false;
-    boolean androidxDatabindingViewDataBindingSafeUnboxCardViewModelBusy = false;
+    boolean androidxDatabindingViewDataBindingSafeUnboxCardViewModelDeleteReady = false;
+    boolean androidxDatabindingViewDataBindingSafeUnboxCardViewModelNonDefaultCard = false;
     java.lang.String cardViewModelExpiryToString = null;
     MutableLiveData<com.rallerix.models.CardWrapper> cardViewModelCard = null;
     com.rallerix.payment.card.CardViewModel viewModel = this.viewModel;
-    MutableLiveData<java.lang.Boolean> cardViewModelValid = null;
-    MutableLiveData<java.lang.Boolean> cardViewModelEnabled = null;
-    androidx.lifecycle.LiveData<java.lang.Boolean> cardViewModelBusy = null;
+    MutableLiveData<java.lang.Boolean> cardViewModelSetDefaultReady = null;
+    MutableLiveData<java.lang.Boolean> cardViewModelDeleteReady = null;
+    androidx.lifecycle.LiveData<java.lang.Boolean> cardViewModelNonDefaultCard = null;
     com.rallerix.models.CardWrapper cardViewModelCardGetValue = null;
-    boolean androidxDatabindingViewDataBindingSafeUnboxCardViewModelValid = false;
-    java.lang.Boolean cardViewModelValidBoolean0 = null;
-    java.lang.Boolean cardViewModelEnabledGetValue = null;
-    java.lang.Boolean cardViewModelBusyGetValue = null;
+    boolean androidxDatabindingViewDataBindingSafeUnboxCardViewModelSetDefaultReady = false;
+    java.lang.Boolean cardViewModelSetDefaultReadyBoolean0 = null;
+    java.lang.Boolean cardViewModelDeleteReadyGetValue = null;
+    java.lang.Boolean cardViewModelNonDefaultCardGetValue = null;
 
     // 0x3f covers all six flags. When none is set, nothing is read.
     if ((dirtyFlags & 0x3fL) != 0) {
@@ -245,47 +245,47 @@ public class CardFragmentBindingImpl extends CardFragmentBinding implements Clic
 
                 if (viewModel != null) {
                     // read viewModel.setDefaultReadyLiveData
-                    cardViewModelValid = viewModel.getSetDefaultReadyLiveData();
+                    cardViewModelSetDefaultReady = viewModel.getSetDefaultReadyLiveData();
                 }
-            updateLiveDataRegistration(1, cardViewModelValid);
+            updateLiveDataRegistration(1, cardViewModelSetDefaultReady);
 
 
-            if (cardViewModelValid != null) {
+            if (cardViewModelSetDefaultReady != null) {
                 // read viewModel.valid.getValue()
-                cardViewModelValidBoolean0 = cardViewModelValid.getValue();
+                cardViewModelSetDefaultReadyBoolean0 = cardViewModelSetDefaultReady.getValue();
             }
             // safeUnbox turns a null Boolean into false, so a missing model or value binds false.
-            androidxDatabindingViewDataBindingSafeUnboxCardViewModelValid = androidx.databinding.ViewDataBinding.safeUnbox(cardViewModelValidBoolean0);
+            androidxDatabindingViewDataBindingSafeUnboxCardViewModelSetDefaultReady = androidx.databinding.ViewDataBinding.safeUnbox(cardViewModelSetDefaultReadyBoolean0);
         }
         if ((dirtyFlags & 0x34L) != 0) {
 
                 if (viewModel != null) {
                     // read viewModel.deleteReadyLiveData
-                    cardViewModelEnabled = viewModel.getDeleteReadyLiveData();
+                    cardViewModelDeleteReady = viewModel.getDeleteReadyLiveData();
                 }
-            updateLiveDataRegistration(2, cardViewModelEnabled);
+            updateLiveDataRegistration(2, cardViewModelDeleteReady);
 
 
-            if (cardViewModelEnabled != null) {
+            if (cardViewModelDeleteReady != null) {
                 // read viewModel.enabled.getValue()
-                cardViewModelEnabledGetValue = cardViewModelEnabled.getValue();
+                cardViewModelDeleteReadyGetValue = cardViewModelDeleteReady.getValue();
             }
-            androidxDatabindingViewDataBindingSafeUnboxCardViewModelEnabled = androidx.databinding.ViewDataBinding.safeUnbox(cardViewModelEnabledGetValue);
+            androidxDatabindingViewDataBindingSafeUnboxCardViewModelDeleteReady = androidx.databinding.ViewDataBinding.safeUnbox(cardViewModelDeleteReadyGetValue);
         }
         if ((dirtyFlags & 0x38L) != 0) {
 
                 if (viewModel != null) {
                     // read viewModel.isNonDefaultCardLiveData
-                    cardViewModelBusy = viewModel.isNonDefaultCardLiveData();
+                    cardViewModelNonDefaultCard = viewModel.isNonDefaultCardLiveData();
                 }
-            updateLiveDataRegistration(3, cardViewModelBusy);
+            updateLiveDataRegistration(3, cardViewModelNonDefaultCard);
 
 
-            if (cardViewModelBusy != null) {
+            if (cardViewModelNonDefaultCard != null) {
                 // read viewModel.busy.getValue()
-                cardViewModelBusyGetValue = cardViewModelBusy.getValue();
+                cardViewModelNonDefaultCardGetValue = cardViewModelNonDefaultCard.getValue();
             }
-            androidxDatabindingViewDataBindingSafeUnboxCardViewModelBusy = androidx.databinding.ViewDataBinding.safeUnbox(cardViewModelBusyGetValue);
+            androidxDatabindingViewDataBindingSafeUnboxCardViewModelNonDefaultCard = androidx.databinding.ViewDataBinding.safeUnbox(cardViewModelNonDefaultCardGetValue);
         }
     }
     // batch finished
@@ -308,15 +308,15 @@ public class CardFragmentBindingImpl extends CardFragmentBinding implements Clic
     // its own mask is dirty.
     if ((dirtyFlags & 0x38L) != 0) {
 
-        app.util.ViewBindings.setVisible(this.saveButton, androidxDatabindingViewDataBindingSafeUnboxCardViewModelBusy);
+        app.util.ViewBindings.setVisible(this.saveButton, androidxDatabindingViewDataBindingSafeUnboxCardViewModelNonDefaultCard);
     }
     if ((dirtyFlags & 0x32L) != 0) {
 
-        app.util.ViewBindings.setInteractive(this.saveButton, androidxDatabindingViewDataBindingSafeUnboxCardViewModelValid);
+        app.util.ViewBindings.setInteractive(this.saveButton, androidxDatabindingViewDataBindingSafeUnboxCardViewModelSetDefaultReady);
     }
     if ((dirtyFlags & 0x34L) != 0) {
 
-        app.util.ViewBindings.setInteractive(this.deleteButton, androidxDatabindingViewDataBindingSafeUnboxCardViewModelEnabled);
+        app.util.ViewBindings.setInteractive(this.deleteButton, androidxDatabindingViewDataBindingSafeUnboxCardViewModelDeleteReady);
     }
   }
   // callback impls

@@ -25,58 +25,58 @@ public abstract class DialogRequestedTimeBinding extends ViewDataBinding {
 	/**
 	 * These hold the values last passed to the matching setters.
 	 */
-	protected String dateText;
-	protected String timeText;
-	protected String durationText;
+	protected String infoText;
+	protected String todayText;
+	protected String tomorrowText;
 
-	protected ObservableBoolean dateListener;
-	protected ObservableInt startTimeListener;
-	protected ObservableInt endTimeListener;
+	protected ObservableBoolean todaySelected;
+	protected ObservableInt selectedHour;
+	protected ObservableInt selectedMinute;
 
 	protected DialogRequestedTimeBinding(Object _bindingComponent, View _root, int _localFieldCount, RadioButton timeRadioButton) {
 		super( _bindingComponent, _root, _localFieldCount );
 		this.timeRadioButton = timeRadioButton;
 	}
 
-	public abstract void setDateText(@Nullable String dateText);
+	public abstract void setInfoText(@Nullable String infoText);
 
-	public abstract void setTimeText(@Nullable String timeText);
+	public abstract void setTodayText(@Nullable String todayText);
 
-	public abstract void setDurationText(@Nullable String durationText);
+	public abstract void setTomorrowText(@Nullable String tomorrowText);
 
-	public abstract void setStartTimeListener(@Nullable ObservableInt startTimeListener);
-	public abstract void setEndTimeListener(@Nullable ObservableInt endTimeListener);
+	public abstract void setSelectedHour(@Nullable ObservableInt selectedHour);
+	public abstract void setSelectedMinute(@Nullable ObservableInt selectedMinute);
 
-	public abstract void setDateListener(@Nullable ObservableBoolean dateListener);
+	public abstract void setTodaySelected(@Nullable ObservableBoolean todaySelected);
 
 	@Nullable
-	public String getDateText() {
-		return dateText;
+	public String getInfoText() {
+		return infoText;
 	}
 
 	@Nullable
-	public String getTimeText() {
-		return timeText;
+	public String getTodayText() {
+		return todayText;
 	}
 
 	@Nullable
-	public String getDurationText() {
-		return durationText;
+	public String getTomorrowText() {
+		return tomorrowText;
 	}
 
 	@Nullable
-	public ObservableBoolean getDateListener() {
-		return dateListener;
+	public ObservableBoolean getTodaySelected() {
+		return todaySelected;
 	}
 
 	@Nullable
-	public ObservableInt getStartTimeListener() {
-		return startTimeListener;
+	public ObservableInt getSelectedHour() {
+		return selectedHour;
 	}
 
 	@Nullable
-	public ObservableInt getEndTimeListener() {
-		return endTimeListener;
+	public ObservableInt getSelectedMinute() {
+		return selectedMinute;
 	}
 
 	@NonNull

@@ -24,7 +24,7 @@ import com.rallerix.order.estimate.list.EstimateListViewModel;
  * pass. Bits 2 and 4 refresh the texts and list visibility. Any of the three bits refreshes the
  * progress.
  */
-public class EstimateOrderListBinding extends ListBindingBase implements ClickHandler.Listener {
+public class EstimateOrderListBinding extends FragmentEstimateListBinding implements ClickHandler.Listener {
 
     private static final SparseIntArray sViewsWithIds;
     private final LinearLayout rootLayout;
@@ -87,11 +87,11 @@ public class EstimateOrderListBinding extends ListBindingBase implements ClickHa
     }
 
     @Override
-    protected boolean onFieldChange(final int n, final Object o, final int n2) {
+    protected boolean onFieldChange(final int localFieldId, final Object object, final int fieldId) {
         boolean onChangeCount = false;
-        switch (n) {
+        switch (localFieldId) {
             case 0: {
-                onChangeCount = this.onChangeCount((MutableLiveData<Integer>) o, n2);
+                onChangeCount = this.onChangeCount((MutableLiveData<Integer>) object, fieldId);
                 break;
             }
         }
@@ -161,22 +161,22 @@ public class EstimateOrderListBinding extends ListBindingBase implements ClickHa
             this.mDirtyFlags = 0L;
         }
         final EstimateListViewModel presenter = this.presenter;
-        boolean b = false;
+        boolean empty = false;
         String orderId = null;
-        final long n2 = 0x7L & mDirtyFlags;
+        final long anyDirty = 0x7L & mDirtyFlags;
         String toAddressText;
-        boolean b2;
+        boolean listVisible;
         int progress;
-        if (n2 != 0L) {
+        if (anyDirty != 0L) {
             if ((mDirtyFlags & 0x6L) != 0x0L) {
                 EstimateOrderAddressParams estimateOrderAddressParams;
                 if (presenter != null) {
                     estimateOrderAddressParams = presenter.getEstimateOrderAddressParams();
-                    b = presenter.isEmpty();
+                    empty = presenter.isEmpty();
                 }
                 else {
                     estimateOrderAddressParams = null;
-                    b = false;
+                    empty = false;
                 }
                 if (estimateOrderAddressParams != null) {
                     toAddressText = estimateOrderAddressParams.getToAddressText();
@@ -186,15 +186,15 @@ public class EstimateOrderListBinding extends ListBindingBase implements ClickHa
                     orderId = null;
                     toAddressText = null;
                 }
-                // With no presenter, b is false, so the list is shown and the empty view is
+                // With no presenter, empty is false, so the list is shown and the empty view is
                 // hidden.
-                b2 = !b;
+                listVisible = !empty;
             }
             else {
                 orderId = null;
                 toAddressText = null;
-                b = false;
-                b2 = false;
+                empty = false;
+                listVisible = false;
             }
             LiveData waitingTime;
             if (presenter != null) {
@@ -212,11 +212,11 @@ public class EstimateOrderListBinding extends ListBindingBase implements ClickHa
         else {
             toAddressText = null;
             progress = 0;
-            b2 = false;
+            listVisible = false;
         }
         if ((mDirtyFlags & 0x6L) != 0x0L) {
-            ViewBindings.setVisible(this.emptyView, b);
-            ViewBindings.setVisible(this.recyclerView, b2);
+            ViewBindings.setVisible(this.emptyView, empty);
+            ViewBindings.setVisible(this.recyclerView, listVisible);
             TextViewBindingAdapter.setText(this.titleView, orderId);
             TextViewBindingAdapter.setText(this.addressView, toAddressText);
         }
@@ -226,7 +226,7 @@ public class EstimateOrderListBinding extends ListBindingBase implements ClickHa
             this.addressView.setOnClickListener(this.toClickListener);
             this.progressBar.setMax(20000);
         }
-        if (n2 != 0L) {
+        if (anyDirty != 0L) {
             this.progressBar.setProgress(progress);
         }
     }

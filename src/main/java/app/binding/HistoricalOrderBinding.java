@@ -25,9 +25,9 @@ public abstract class HistoricalOrderBinding extends ViewDataBinding {
 	public final TextView emptyText;
 
 	/**
-	 * Holds the value last passed to setRefreshing.
+	 * Holds the value last passed to setEmpty.
 	 */
-	protected boolean refreshing;
+	protected boolean empty;
 
 	protected HistoricalOrderBinding(Object _bindingComponent, View _root, int _localFieldCount, TextView emptyText, RecyclerView orderList) {
 		super( _bindingComponent, _root, _localFieldCount );
@@ -35,7 +35,7 @@ public abstract class HistoricalOrderBinding extends ViewDataBinding {
 		this.orderList = orderList;
 	}
 
-	public abstract void setRefreshing(boolean refreshing);
+	public abstract void setEmpty(boolean empty);
 
 	@NonNull
 	public static HistoricalOrderBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {

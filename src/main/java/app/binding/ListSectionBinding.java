@@ -13,8 +13,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.util.ViewBindings;
 
 /**
- * Switches between the empty text and the order list based on refreshing. Dirty bits: 0x1
- * refreshing, 0x2 full rebind.
+ * Switches between the empty text and the order list based on empty. Dirty bits: 0x1
+ * empty, 0x2 full rebind.
  */
 public class ListSectionBinding extends HistoricalOrderBinding {
 
@@ -26,8 +26,8 @@ public class ListSectionBinding extends HistoricalOrderBinding {
     private final LinearLayout mboundView0;
 
     @Override
-    public void setRefreshing(boolean Variable) {
-        this.refreshing = Variable;
+    public void setEmpty(boolean Variable) {
+        this.empty = Variable;
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
@@ -50,7 +50,7 @@ public class ListSectionBinding extends HistoricalOrderBinding {
     public boolean setVariable(int variableId, @Nullable Object variable) {
         boolean variableSet = true;
         if (6 == variableId) {
-            setRefreshing((boolean) variable);
+            setEmpty((boolean) variable);
         } else {
             variableSet = false;
         }
@@ -80,18 +80,18 @@ public class ListSectionBinding extends HistoricalOrderBinding {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        boolean refreshingValue = refreshing;
-        boolean notRefreshing = false;
+        boolean emptyValue = empty;
+        boolean notEmpty = false;
 
         if ((dirtyFlags & 0x3L) != 0) {
-            notRefreshing = !refreshingValue;
+            notEmpty = !emptyValue;
         }
 
-        // Exactly one of the two views is visible: emptyText while refreshing, orderList
+        // Exactly one of the two views is visible: emptyText while empty, orderList
         // otherwise.
         if ((dirtyFlags & 0x3L) != 0) {
-            ViewBindings.setVisible(this.emptyText, refreshingValue);
-            ViewBindings.setVisible(this.orderList, notRefreshing);
+            ViewBindings.setVisible(this.emptyText, emptyValue);
+            ViewBindings.setVisible(this.orderList, notEmpty);
         }
     }
 

@@ -61,8 +61,8 @@ public class OrderItemBinding extends AdapterOtherCurrentOrderBinding implements
     }
 
     @Override
-    protected boolean onFieldChange(final int n, final Object o, final int n2) {
-        switch (n) {
+    protected boolean onFieldChange(final int localFieldId, final Object object, final int fieldId) {
+        switch (localFieldId) {
             default: {
                 return false;
             }
@@ -99,8 +99,8 @@ public class OrderItemBinding extends AdapterOtherCurrentOrderBinding implements
     }
 
     @Override
-    public void setSelected(final Boolean b) {
-        this.selected = b;
+    public void setSelected(final Boolean selected) {
+        this.selected = selected;
         synchronized (this) {
             this.mDirtyFlags |= 0x1L;
         }
@@ -148,36 +148,35 @@ public class OrderItemBinding extends AdapterOtherCurrentOrderBinding implements
         final Boolean selected = this.selected;
         final CurrentOrderWrapper item = this.item;
         // Bits 1 and 8 control the selected state. A null Boolean unboxes to false.
-        final long n = mDirtyFlags & 0x9L;
-        boolean n2 = false;
-        if (n != 0L) {
-            n2 = ViewDataBinding.safeUnbox(selected);
+        final long selectedDirty = mDirtyFlags & 0x9L;
+        boolean interactive = false;
+        if (selectedDirty != 0L) {
+            interactive = ViewDataBinding.safeUnbox(selected);
         }
-        final int n3 = 0;
-        String string = null;
-        boolean b = false;
+        String address = null;
+        boolean visible = false;
         // Bits 2 and 8 control the item text, the state label and visibility.
-        final long n4 = 0xAL & mDirtyFlags;
-        int n5 = n3;
-        if (n4 != 0L) {
+        final long itemDirty = 0xAL & mDirtyFlags;
+        int stateLabelRes = 0;
+        if (itemDirty != 0L) {
             if (item != null) {
-                string = item.getAddress();
-                b = item.isFinished();
-                n5 = item.getStateLabelRes();
+                address = item.getAddress();
+                visible = item.isFinished();
+                stateLabelRes = item.getStateLabelRes();
             }
-            // Visible means the order is unfinished. With a null item, b stays false and flips to
-            // true, so the divider and icon show.
-            b ^= true;
+            // Visible means the order is unfinished. With a null item, visible stays false and
+            // flips to true, so the divider and icon show.
+            visible ^= true;
         }
-        if (n4 != 0L) {
-            TextViewBindingAdapter.setText(this.titleView, string);
+        if (itemDirty != 0L) {
+            TextViewBindingAdapter.setText(this.titleView, address);
 
-            ViewBindings.setVisible(this.divider, b);
-            ViewBindings.setVisible(this.iconView, b);
-            this.valueView.setText(n5);
+            ViewBindings.setVisible(this.divider, visible);
+            ViewBindings.setVisible(this.iconView, visible);
+            this.valueView.setText(stateLabelRes);
         }
-        if (n != 0L) {
-            ViewBindings.setInteractive(this.iconView, n2);
+        if (selectedDirty != 0L) {
+            ViewBindings.setInteractive(this.iconView, interactive);
         }
         if ((mDirtyFlags & 0x8L) != 0x0L) {
             this.iconView.setOnClickListener(this.clickListener);

@@ -21,7 +21,7 @@ import com.rallerix.current.order.CurrentOrderAdapter;
  * Binds one trip row: trip text and visibility, the expanded, edit and remove state, and four
  * click targets that pass the current trip to the listener fields.
  */
-public class TripDetailBinding extends ItemBinding implements ClickHandler.Listener {
+public class TripDetailBinding extends AdapterCurrentOrderBinding implements ClickHandler.Listener {
 
     /**
      * Null because no view is looked up by id alone; all 13 slots come from tagged views.
@@ -122,19 +122,19 @@ public class TripDetailBinding extends ItemBinding implements ClickHandler.Liste
     public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
         if (1 == variableId) {
-            setCanEdit((Boolean) variable);
+            setCanCall((Boolean) variable);
         } else if (2 == variableId) {
-            setCanRemove((Boolean) variable);
+            setCanCancel((Boolean) variable);
         } else if (7 == variableId) {
             setExpanded((Boolean) variable);
         } else if (9 == variableId) {
             setTrip((CurrentOrderWrapper) variable);
         } else if (12 == variableId) {
-            setOnEditListener((CurrentOrderAdapter.OnOrderClickListener) variable);
+            setOnCallListener((CurrentOrderAdapter.OnOrderClickListener) variable);
         } else if (13 == variableId) {
-            setOnRemoveListener((CurrentOrderAdapter.OnOrderClickListener) variable);
+            setOnCancelListener((CurrentOrderAdapter.OnOrderClickListener) variable);
         } else if (16 == variableId) {
-            setOnSubmitListener((CurrentOrderAdapter.OnOrderClickListener) variable);
+            setOnToggleListener((CurrentOrderAdapter.OnOrderClickListener) variable);
         } else {
             variableSet = false;
         }
@@ -143,12 +143,12 @@ public class TripDetailBinding extends ItemBinding implements ClickHandler.Liste
 
     /**
      * Each setter stores its value, sets its own bit under the lock, then schedules a rebind.
-     * Bits: submit listener 0x1, trip 0x2, expanded 0x4, canRemove 0x8, edit listener 0x10, remove
-     * listener 0x20, canEdit 0x40, full rebind 0x80.
+     * Bits: toggle listener 0x1, trip 0x2, expanded 0x4, canCancel 0x8, call listener 0x10, cancel
+     * listener 0x20, canCall 0x40, full rebind 0x80.
      */
     @Override
-    public void setCanEdit(Boolean canEdit) {
-        this.canEdit = canEdit;
+    public void setCanCall(Boolean canCall) {
+        this.canCall = canCall;
         synchronized (this) {
             mDirtyFlags |= 0x40L;
         }
@@ -157,8 +157,8 @@ public class TripDetailBinding extends ItemBinding implements ClickHandler.Liste
     }
 
     @Override
-    public void setCanRemove(Boolean canRemove) {
-        this.canRemove = canRemove;
+    public void setCanCancel(Boolean canCancel) {
+        this.canCancel = canCancel;
         synchronized (this) {
             mDirtyFlags |= 0x8L;
         }
@@ -187,8 +187,8 @@ public class TripDetailBinding extends ItemBinding implements ClickHandler.Liste
     }
 
     @Override
-    public void setOnEditListener(CurrentOrderAdapter.OnOrderClickListener OnEditListener) {
-        this.editCallback = OnEditListener;
+    public void setOnCallListener(CurrentOrderAdapter.OnOrderClickListener OnCallListener) {
+        this.editCallback = OnCallListener;
         synchronized (this) {
             mDirtyFlags |= 0x10L;
         }
@@ -239,8 +239,8 @@ public class TripDetailBinding extends ItemBinding implements ClickHandler.Liste
     }
 
     @Override
-    public void setOnRemoveListener(CurrentOrderAdapter.OnOrderClickListener OnRemoveListener) {
-        this.removeCallback = OnRemoveListener;
+    public void setOnCancelListener(CurrentOrderAdapter.OnOrderClickListener OnCancelListener) {
+        this.removeCallback = OnCancelListener;
         synchronized (this) {
             mDirtyFlags |= 0x20L;
         }
@@ -249,8 +249,8 @@ public class TripDetailBinding extends ItemBinding implements ClickHandler.Liste
     }
 
     @Override
-    public void setOnSubmitListener(CurrentOrderAdapter.OnOrderClickListener OnSubmitListener) {
-        this.submitCallback = OnSubmitListener;
+    public void setOnToggleListener(CurrentOrderAdapter.OnOrderClickListener OnToggleListener) {
+        this.submitCallback = OnToggleListener;
         synchronized (this) {
             mDirtyFlags |= 0x1L;
         }
@@ -281,11 +281,11 @@ public class TripDetailBinding extends ItemBinding implements ClickHandler.Liste
         }
         CurrentOrderWrapper trip = this.trip;
         Boolean expanded = this.expanded;
-        Boolean canRemove = this.canRemove;
-        Boolean canEdit = this.canEdit;
+        Boolean canCancel = this.canCancel;
+        Boolean canCall = this.canCall;
         // Trip views are recomputed when the trip changes or on a full rebind. Example: after only
-        // setTrip, dirtyFlags is 0x2, so tripFlags is 0x2. The expanded (0x84), canRemove (0x88)
-        // and canEdit (0xc0) masks are all 0, and those views are left alone.
+        // setTrip, dirtyFlags is 0x2, so tripFlags is 0x2. The expanded (0x84), canCancel (0x88)
+        // and canCall (0xc0) masks are all 0, and those views are left alone.
         long tripFlags = 0x82L & dirtyFlags;
         boolean carInfoVisible;
         boolean hasRequirements;
@@ -353,10 +353,10 @@ public class TripDetailBinding extends ItemBinding implements ClickHandler.Liste
         long expandedFlags = dirtyFlags & 0x84L;
         // safeUnbox reads a null Boolean as false, so an unset expanded hides the info layout.
         boolean expandedValue = expandedFlags != 0L ? ViewDataBinding.safeUnbox(expanded) : false;
-        long canRemoveFlags = dirtyFlags & 0x88L;
-        boolean canRemoveValue = canRemoveFlags != 0L ? ViewDataBinding.safeUnbox(canRemove) : false;
-        long canEditFlags = dirtyFlags & 0xc0L;
-        boolean canEditValue = canEditFlags != 0L ? ViewDataBinding.safeUnbox(canEdit) : false;
+        long canCancelFlags = dirtyFlags & 0x88L;
+        boolean canCancelValue = canCancelFlags != 0L ? ViewDataBinding.safeUnbox(canCancel) : false;
+        long canCallFlags = dirtyFlags & 0xc0L;
+        boolean canCallValue = canCallFlags != 0L ? ViewDataBinding.safeUnbox(canCall) : false;
 
         // Click listeners are attached only on a full rebind. The handlers read the current
         // fields, so they never need to be attached again.
@@ -380,13 +380,13 @@ public class TripDetailBinding extends ItemBinding implements ClickHandler.Liste
             ViewBindings.setVisible(this.arrivalText, hasArrival);
             TextViewBindingAdapter.setText(this.arrivalText, arrivalLabel);
         }
-        if (canEditFlags != 0L) {
-            // canEdit sets the submit button's visibility. canRemove below only changes whether
+        if (canCallFlags != 0L) {
+            // canCall sets the submit button's visibility. canCancel below only changes whether
             // the remove button is interactive; its visibility follows the finished state.
-            ViewBindings.setVisible(this.submitButton, canEditValue);
+            ViewBindings.setVisible(this.submitButton, canCallValue);
         }
-        if (canRemoveFlags != 0L) {
-            ViewBindings.setInteractive(this.removeButton, canRemoveValue);
+        if (canCancelFlags != 0L) {
+            ViewBindings.setInteractive(this.removeButton, canCancelValue);
         }
         if (expandedFlags != 0L) {
             ViewBindings.setVisible(this.infoLayout, expandedValue);

@@ -335,12 +335,12 @@ abstract class BaseMapFragment : Fragment(), LocationListener {
         val hour = ObservableInt(now.hour)
         val minute = ObservableInt(now.minute)
         val picker = DialogRequestedTimeBinding.inflate(LayoutInflater.from(context), null, false).apply {
-            dateText = info
-            timeText = LocaleFormats.dateFormatter.format(now)
-            durationText = LocaleFormats.dateFormatter.format(tomorrow)
-            dateListener = isToday
-            startTimeListener = hour
-            endTimeListener = minute
+            infoText = info
+            todayText = LocaleFormats.dateFormatter.format(now)
+            tomorrowText = LocaleFormats.dateFormatter.format(tomorrow)
+            todaySelected = isToday
+            selectedHour = hour
+            selectedMinute = minute
 
             executePendingBindings()
         }

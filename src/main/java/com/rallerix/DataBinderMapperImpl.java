@@ -15,7 +15,7 @@ import java.util.List;
 
 import app.binding.AdapterCorporationBinding;
 import app.binding.AdapterEstimateBindingImpl;
-import app.binding.AdapterFavoriteCorporationBinding2;
+import app.binding.AdapterFavoriteCorporationBindingImpl;
 import app.binding.AdapterHistoricalOrderBinding;
 import app.binding.AdapterMoreCurrentOrdersBinding;
 import app.binding.AuthFormBinding;
@@ -27,24 +27,24 @@ import app.binding.DialogPhoneNumberBindingImpl;
 import app.binding.EstimateOrderListBinding;
 import app.binding.FavoriteCorporationsBindingImpl;
 import app.binding.FavoriteFragmentBindingImpl;
-import app.binding.FragmentChooseCorporationBinding2;
+import app.binding.FragmentChooseCorporationBindingImpl;
 import app.binding.FragmentChooseLocationBindingImpl;
-import app.binding.FragmentConfirmOrderBinding2;
-import app.binding.FragmentCurrentOrdersBinding2;
+import app.binding.FragmentConfirmOrderBindingImpl;
+import app.binding.FragmentCurrentOrdersBindingImpl;
 import app.binding.FragmentCurrentOrdersMapBinding;
 import app.binding.FragmentPaymentSettingsBinding;
 import app.binding.FragmentWebBinding;
-import app.binding.ImageNextBindingImpl;
+import app.binding.AddingInfoScreenBindingImpl;
 import app.binding.ListSectionBinding;
 import app.binding.LoginPasswordBindingImpl;
 import app.binding.MainActivityBindingImpl;
 import app.binding.MapBindingImpl;
 import app.binding.NavHeaderGlownaBinding;
 import app.binding.OnboardingBindingImpl;
-import app.binding.OrderBindingImpl;
+import app.binding.MainFragmentBindingImpl;
 import app.binding.OrderFormBinding;
 import app.binding.OrderItemBinding;
-import app.binding.ReminderTimeBinding;
+import app.binding.DialogRequestedTimeBindingImpl;
 import app.binding.TripDetailBinding;
 import app.binding.VersionPolicyBinding;
 import app.binding.ViewPagerItemBindingImpl;
@@ -181,7 +181,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                 }
                 case  9: {
                     if ("layout/adapter_favorite_corporation_0".equals(tag)) {
-                        return new AdapterFavoriteCorporationBinding2(bindingComponent, view);
+                        return new AdapterFavoriteCorporationBindingImpl(bindingComponent, view);
                     }
                     throw new IllegalArgumentException("The tag for adapter_favorite_corporation is invalid. Received: " + tag);
                 }
@@ -217,7 +217,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                 }
                 case  15: {
                     if ("layout/dialog_requested_time_0".equals(tag)) {
-                        return new ReminderTimeBinding(bindingComponent, view);
+                        return new DialogRequestedTimeBindingImpl(bindingComponent, view);
                     }
                     throw new IllegalArgumentException("The tag for dialog_requested_time is invalid. Received: " + tag);
                 }
@@ -241,13 +241,13 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                 }
                 case  19: {
                     if ("layout/fragment_card_adding_info_screen_0".equals(tag)) {
-                        return new ImageNextBindingImpl(bindingComponent, view);
+                        return new AddingInfoScreenBindingImpl(bindingComponent, view);
                     }
                     throw new IllegalArgumentException("The tag for fragment_card_adding_info_screen is invalid. Received: " + tag);
                 }
                 case  20: {
                     if ("layout/fragment_choose_corporation_0".equals(tag)) {
-                        return new FragmentChooseCorporationBinding2(bindingComponent, view);
+                        return new FragmentChooseCorporationBindingImpl(bindingComponent, view);
                     }
                     throw new IllegalArgumentException("The tag for fragment_choose_corporation is invalid. Received: " + tag);
                 }
@@ -259,13 +259,13 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                 }
                 case  22: {
                     if ("layout/fragment_confirm_order_0".equals(tag)) {
-                        return new FragmentConfirmOrderBinding2(bindingComponent, view);
+                        return new FragmentConfirmOrderBindingImpl(bindingComponent, view);
                     }
                     throw new IllegalArgumentException("The tag for fragment_confirm_order is invalid. Received: " + tag);
                 }
                 case  23: {
                     if ("layout/fragment_current_orders_0".equals(tag)) {
-                        return new FragmentCurrentOrdersBinding2(bindingComponent, view);
+                        return new FragmentCurrentOrdersBindingImpl(bindingComponent, view);
                     }
                     throw new IllegalArgumentException("The tag for fragment_current_orders is invalid. Received: " + tag);
                 }
@@ -301,7 +301,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                 }
                 case  29: {
                     if ("layout/fragment_main_0".equals(tag)) {
-                        return new OrderBindingImpl(bindingComponent, view);
+                        return new MainFragmentBindingImpl(bindingComponent, view);
                     }
                     throw new IllegalArgumentException("The tag for fragment_main is invalid. Received: " + tag);
                 }

@@ -56,7 +56,7 @@ class HistoricalOrderFragment : Fragment() {
 
     private fun updateOrders(orders: List<HistoricalOrder>) {
         adapterHistoricalOrder.submitList(orders)
-        binding.setRefreshing(orders.isEmpty())
+        binding.setEmpty(orders.isEmpty())
         binding.executePendingBindings()
     }
 

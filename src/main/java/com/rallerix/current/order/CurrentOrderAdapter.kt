@@ -9,7 +9,7 @@ import com.rallerix.blu.R
 import app.order.CurrentOrderWrapper
 import app.order.OrderListItem
 import app.binding.AdapterOtherCurrentOrderBinding
-import app.binding.ItemBinding
+import app.binding.AdapterCurrentOrderBinding
 import app.binding.ItemMoreCurrentOrdersBinding
 
 /**
@@ -79,7 +79,7 @@ internal class CurrentOrderAdapter(
     val inflater = LayoutInflater.from(context)
     return when (viewType) {
       R.layout.adapter_current_order -> CurrentOrderViewHolder(
-        ItemBinding.inflate(inflater, parent, false),
+        AdapterCurrentOrderBinding.inflate(inflater, parent, false),
         onCancelClick,
         onCallClick,
         onToggleClick,
@@ -99,7 +99,7 @@ internal class CurrentOrderAdapter(
   }
 
   internal class CurrentOrderViewHolder(
-    private val binding: ItemBinding,
+    private val binding: AdapterCurrentOrderBinding,
     private val onCancelClick: OnOrderClickListener,
     private val onCallClick: OnOrderClickListener,
     private val onOpenToggleClick: OnOrderClickListener,
@@ -108,11 +108,11 @@ internal class CurrentOrderAdapter(
     fun bind(item: OrderListItem.CurrentOrderItem, canClick: Boolean, callAllowed: Boolean) {
       binding.trip = item.order
       binding.expanded = item.isOpen
-      binding.canRemove = canClick
-      binding.canEdit = callAllowed
-      binding.onRemoveListener = onCancelClick
-      binding.onEditListener = onCallClick
-      binding.onSubmitListener = onOpenToggleClick
+      binding.canCancel = canClick
+      binding.canCall = callAllowed
+      binding.onCancelListener = onCancelClick
+      binding.onCallListener = onCallClick
+      binding.onToggleListener = onOpenToggleClick
       // Applies values at once so a recycled row does not briefly show the previous order.
       binding.executePendingBindings()
     }

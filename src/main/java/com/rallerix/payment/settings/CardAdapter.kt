@@ -45,7 +45,7 @@ class CardAdapter(
         fun bind(item: CardWrapper, selected: Boolean) {
             binding.card = item
             binding.selected = selected
-            binding.cardSettings = onClick
+            binding.clickListener = onClick
             // Applies the binding now, so a recycled row does not show the previous card for a
             // frame.
             binding.executePendingBindings()

@@ -15,7 +15,7 @@ import androidx.fragment.app.viewModels
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
 import app.args.EstimateListFragmentArgs
-import app.binding.ListBindingBase
+import app.binding.FragmentEstimateListBinding
 import app.config.AppConfigLoader
 import app.order.EstimateDataItem
 import app.order.Event
@@ -49,7 +49,7 @@ class EstimateListFragment : Fragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        val binding: ListBindingBase = ListBindingBase.inflate(
+        val binding: FragmentEstimateListBinding = FragmentEstimateListBinding.inflate(
             inflater, container, false
         )
         // Scoping bindings to the view lifecycle stops LiveData updates once the view is

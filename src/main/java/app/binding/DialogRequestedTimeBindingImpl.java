@@ -23,48 +23,48 @@ import com.rallerix.blu.R;
 import app.util.ViewBindings;
 
 /**
- * Binds the reminder time layout: a date label, a "today" option, timeRadioButton and a 24-hour
- * TimePicker. Dirty bits: 0x1 dateListener, 0x2 endTimeListener, 0x4 startTimeListener, 0x8
- * durationText, 0x10 timeText, 0x20 dateText, 0x40 full rebind.
+ * Binds the requested time layout: an info label, a "today" option, timeRadioButton and a 24-hour
+ * TimePicker. Dirty bits: 0x1 todaySelected, 0x2 selectedMinute, 0x4 selectedHour, 0x8
+ * tomorrowText, 0x10 todayText, 0x20 infoText, 0x40 full rebind.
  */
-public class ReminderTimeBinding extends DialogRequestedTimeBinding {
+public class DialogRequestedTimeBindingImpl extends DialogRequestedTimeBinding {
 
     @Nullable
     private static final SparseIntArray sViewsWithIds = null;
 
-    // Writes the checked state of the "today" option back to dateListener.
+    // Writes the checked state of the "today" option back to todaySelected.
     private InverseBindingListener optionListener = new InverseBindingListener() {
         @Override
         public void onChange() {
             boolean checked = mboundView2.isChecked();
-            ObservableBoolean dateListenerValue = dateListener;
-            if (dateListenerValue != null) {
-                dateListenerValue.set(checked);
+            ObservableBoolean todaySelectedValue = todaySelected;
+            if (todaySelectedValue != null) {
+                todaySelectedValue.set(checked);
             }
         }
     };
-    // Writes the picked hour back to startTimeListener.
+    // Writes the picked hour back to selectedHour.
     private InverseBindingListener hourListener = new InverseBindingListener() {
         @Override
         public void onChange() {
-            // The hour goes to startTimeListener and the minute (below) to endTimeListener.
+            // The hour goes to selectedHour and the minute (below) to selectedMinute.
             // executeBindings reads them back the same way, so changing only one side would cross
             // hour and minute.
             int hour = TimePickerBindingAdapter.getHour(mboundView4);
-            ObservableInt startTimeListenerValue = startTimeListener;
-            if (startTimeListenerValue != null) {
-                startTimeListenerValue.set(hour);
+            ObservableInt selectedHourValue = selectedHour;
+            if (selectedHourValue != null) {
+                selectedHourValue.set(hour);
             }
         }
     };
-    // Writes the picked minute back to endTimeListener.
+    // Writes the picked minute back to selectedMinute.
     private InverseBindingListener minuteListener = new InverseBindingListener() {
         @Override
         public void onChange() {
             int minute = TimePickerBindingAdapter.getMinute(mboundView4);
-            ObservableInt endTimeListenerValue = endTimeListener;
-            if (endTimeListenerValue != null) {
-                endTimeListenerValue.set(minute);
+            ObservableInt selectedMinuteValue = selectedMinute;
+            if (selectedMinuteValue != null) {
+                selectedMinuteValue.set(minute);
             }
         }
     };
@@ -80,11 +80,11 @@ public class ReminderTimeBinding extends DialogRequestedTimeBinding {
     private final TimePicker mboundView4;
 
     @Override
-    public void setStartTimeListener(@Nullable ObservableInt Variable) {
+    public void setSelectedHour(@Nullable ObservableInt Variable) {
         // Index 2 must match its case in onFieldChange and stay below the local field count of 3
         // passed to the super constructor.
         updateRegistration(2, Variable);
-        this.startTimeListener = Variable;
+        this.selectedHour = Variable;
         synchronized(this) {
             mDirtyFlags |= 0x4L;
         }
@@ -92,9 +92,9 @@ public class ReminderTimeBinding extends DialogRequestedTimeBinding {
         super.requestRebind();
     }
     @Override
-    public void setDateListener(@Nullable ObservableBoolean Variable) {
+    public void setTodaySelected(@Nullable ObservableBoolean Variable) {
         updateRegistration(0, Variable);
-        this.dateListener = Variable;
+        this.todaySelected = Variable;
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
@@ -102,9 +102,9 @@ public class ReminderTimeBinding extends DialogRequestedTimeBinding {
         super.requestRebind();
     }
     @Override
-    public void setEndTimeListener(@Nullable ObservableInt Variable) {
+    public void setSelectedMinute(@Nullable ObservableInt Variable) {
         updateRegistration(1, Variable);
-        this.endTimeListener = Variable;
+        this.selectedMinute = Variable;
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
@@ -112,8 +112,8 @@ public class ReminderTimeBinding extends DialogRequestedTimeBinding {
         super.requestRebind();
     }
     @Override
-    public void setDateText(@Nullable String Variable) {
-        this.dateText = Variable;
+    public void setInfoText(@Nullable String Variable) {
+        this.infoText = Variable;
         synchronized(this) {
             mDirtyFlags |= 0x20L;
         }
@@ -121,8 +121,8 @@ public class ReminderTimeBinding extends DialogRequestedTimeBinding {
         super.requestRebind();
     }
     @Override
-    public void setTimeText(@Nullable String Variable) {
-        this.timeText = Variable;
+    public void setTodayText(@Nullable String Variable) {
+        this.todayText = Variable;
         synchronized(this) {
             mDirtyFlags |= 0x10L;
         }
@@ -130,8 +130,8 @@ public class ReminderTimeBinding extends DialogRequestedTimeBinding {
         super.requestRebind();
     }
     @Override
-    public void setDurationText(@Nullable String Variable) {
-        this.durationText = Variable;
+    public void setTomorrowText(@Nullable String Variable) {
+        this.tomorrowText = Variable;
         synchronized(this) {
             mDirtyFlags |= 0x8L;
         }
@@ -154,17 +154,17 @@ public class ReminderTimeBinding extends DialogRequestedTimeBinding {
     public boolean setVariable(int variableId, @Nullable Object variable) {
         boolean variableSet = true;
         if (4 == variableId) {
-            setStartTimeListener((ObservableInt) variable);
+            setSelectedHour((ObservableInt) variable);
         } else if (8 == variableId) {
-            setDateListener((ObservableBoolean) variable);
+            setTodaySelected((ObservableBoolean) variable);
         } else if (10 == variableId) {
-            setEndTimeListener((ObservableInt) variable);
+            setSelectedMinute((ObservableInt) variable);
         } else if (18 == variableId) {
-            setDateText((String) variable);
+            setInfoText((String) variable);
         } else if (19 == variableId) {
-            setTimeText((String) variable);
+            setTodayText((String) variable);
         } else if (20 == variableId) {
-            setDurationText((String) variable);
+            setTomorrowText((String) variable);
         } else {
             variableSet = false;
         }
@@ -188,15 +188,15 @@ public class ReminderTimeBinding extends DialogRequestedTimeBinding {
         // Ids are the indices given to updateRegistration. An unknown id reports no change.
         switch (localFieldId) {
             case 0 :
-                return onChangeDateListener((ObservableBoolean) object, fieldId);
+                return onChangeTodaySelected((ObservableBoolean) object, fieldId);
             case 1 :
-                return onChangeEndTimeListener((ObservableInt) object, fieldId);
+                return onChangeSelectedMinute((ObservableInt) object, fieldId);
             case 2 :
-                return onChangeStartTimeListener((ObservableInt) object, fieldId);
+                return onChangeSelectedHour((ObservableInt) object, fieldId);
         }
         return false;
     }
-    private boolean onChangeStartTimeListener(ObservableInt StartTimeListener, int fieldId) {
+    private boolean onChangeSelectedHour(ObservableInt SelectedHour, int fieldId) {
         // Only field 0, the observable's whole value, marks the binding dirty.
         if (fieldId == 0) {
             synchronized(this) {
@@ -206,7 +206,7 @@ public class ReminderTimeBinding extends DialogRequestedTimeBinding {
         }
         return false;
     }
-    private boolean onChangeDateListener(ObservableBoolean DateListener, int fieldId) {
+    private boolean onChangeTodaySelected(ObservableBoolean TodaySelected, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                 mDirtyFlags |= 0x1L;
@@ -215,7 +215,7 @@ public class ReminderTimeBinding extends DialogRequestedTimeBinding {
         }
         return false;
     }
-    private boolean onChangeEndTimeListener(ObservableInt EndTimeListener, int fieldId) {
+    private boolean onChangeSelectedMinute(ObservableInt SelectedMinute, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                 mDirtyFlags |= 0x2L;
@@ -234,44 +234,44 @@ public class ReminderTimeBinding extends DialogRequestedTimeBinding {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        String durationTextValue = durationText;
-        ObservableBoolean dateListenerValue = dateListener;
-        ObservableInt endTimeListenerValue = endTimeListener;
-        String timeTextValue = timeText;
-        ObservableInt startTimeListenerValue = startTimeListener;
-        String dateTextValue = dateText;
+        String tomorrowTextValue = tomorrowText;
+        ObservableBoolean todaySelectedValue = todaySelected;
+        ObservableInt selectedMinuteValue = selectedMinute;
+        String todayTextValue = todayText;
+        ObservableInt selectedHourValue = selectedHour;
+        String infoTextValue = infoText;
         String tomorrowLabel = null;
         boolean todayChecked = false;
         boolean tomorrowChecked = false;
         int minute = 0;
         String todayLabel = null;
         int hour = 0;
-        boolean dateTextVisible = false;
+        boolean infoTextVisible = false;
 
         if ((dirtyFlags & 0x48L) != 0) {
-            tomorrowLabel = timeRadioButton.getResources().getString(R.string.jutro_arg, durationTextValue);
+            tomorrowLabel = timeRadioButton.getResources().getString(R.string.jutro_arg, tomorrowTextValue);
         }
         if ((dirtyFlags & 0x41L) != 0) {
-            // With no dateListener, "today" stays unchecked and timeRadioButton is checked, so this
+            // With no todaySelected, "today" stays unchecked and timeRadioButton is checked, so this
             // pass always checks exactly one option.
-            if (dateListenerValue != null) {
-                todayChecked = dateListenerValue.get();
+            if (todaySelectedValue != null) {
+                todayChecked = todaySelectedValue.get();
             }
             tomorrowChecked = !todayChecked;
         }
         // A missing listener leaves the value at 0. If both are null, the picker shows 00:00.
-        if ((dirtyFlags & 0x42L) != 0 && endTimeListenerValue != null) {
-            minute = endTimeListenerValue.get();
+        if ((dirtyFlags & 0x42L) != 0 && selectedMinuteValue != null) {
+            minute = selectedMinuteValue.get();
         }
         if ((dirtyFlags & 0x50L) != 0) {
-            todayLabel = mboundView2.getResources().getString(R.string.dzisiaj_arg, timeTextValue);
+            todayLabel = mboundView2.getResources().getString(R.string.dzisiaj_arg, todayTextValue);
         }
-        if ((dirtyFlags & 0x44L) != 0 && startTimeListenerValue != null) {
-            hour = startTimeListenerValue.get();
+        if ((dirtyFlags & 0x44L) != 0 && selectedHourValue != null) {
+            hour = selectedHourValue.get();
         }
         if ((dirtyFlags & 0x60L) != 0) {
             // Both null and "" hide the label.
-            dateTextVisible = !TextUtils.isEmpty(dateTextValue);
+            infoTextVisible = !TextUtils.isEmpty(infoTextValue);
         }
 
         if ((dirtyFlags & 0x48L) != 0) {
@@ -282,8 +282,8 @@ public class ReminderTimeBinding extends DialogRequestedTimeBinding {
             CompoundButtonBindingAdapter.setChecked(this.mboundView2, todayChecked);
         }
         if ((dirtyFlags & 0x60L) != 0) {
-            ViewBindings.setVisible(this.mboundView1, dateTextVisible);
-            TextViewBindingAdapter.setText(this.mboundView1, dateTextValue);
+            ViewBindings.setVisible(this.mboundView1, infoTextVisible);
+            TextViewBindingAdapter.setText(this.mboundView1, infoTextValue);
         }
         if ((dirtyFlags & 0x50L) != 0) {
             TextViewBindingAdapter.setText(this.mboundView2, todayLabel);
@@ -303,12 +303,12 @@ public class ReminderTimeBinding extends DialogRequestedTimeBinding {
         }
     }
 
-    public ReminderTimeBinding(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
+    public DialogRequestedTimeBindingImpl(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
         // 5 is the size of the bindings array, indices 0 to 4. sViewsWithIds is null, so only
         // views tagged by the layout are collected.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 5, null, sViewsWithIds));
     }
-    private ReminderTimeBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private DialogRequestedTimeBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 3
             , (RadioButton) bindings[3]
             );

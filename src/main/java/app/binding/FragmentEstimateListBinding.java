@@ -17,7 +17,7 @@ import com.rallerix.order.estimate.list.EstimateListViewModel;
  * Base binding for R.layout.fragment_estimate_list: the estimate list, its empty text and their
  * container, with the list's view model as the presenter variable.
  */
-public abstract class ListBindingBase extends ViewDataBinding {
+public abstract class FragmentEstimateListBinding extends ViewDataBinding {
 
     public final TextView emptyView;
 
@@ -27,7 +27,7 @@ public abstract class ListBindingBase extends ViewDataBinding {
 
     protected EstimateListViewModel presenter;
 
-    protected ListBindingBase(Object _bindingComponent, View _root, int _localFieldCount, TextView emptyView, RecyclerView recyclerView, LinearLayout listaView) {
+    protected FragmentEstimateListBinding(Object _bindingComponent, View _root, int _localFieldCount, TextView emptyView, RecyclerView recyclerView, LinearLayout listaView) {
         super(_bindingComponent, _root, _localFieldCount);
         this.emptyView = emptyView;
         this.recyclerView = recyclerView;
@@ -40,12 +40,12 @@ public abstract class ListBindingBase extends ViewDataBinding {
         return presenter;
     }
 
-    public static ListBindingBase inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot) {
+    public static FragmentEstimateListBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot) {
         return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
     }
 
     @Deprecated
-    public static ListBindingBase inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot, Object component) {
+    public static FragmentEstimateListBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot, Object component) {
         return ViewDataBinding.inflateInternal(inflater, R.layout.fragment_estimate_list, root, attachToRoot, component);
     }
 }

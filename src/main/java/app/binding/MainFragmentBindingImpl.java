@@ -16,7 +16,7 @@ import app.util.ViewBindings;
  * ids 0 hasCurrentOrders, 1 hasDefaultCard, 2 addressText), and all seven click listeners route
  * back through this class.
  */
-public class OrderBindingImpl extends MainFragmentBinding implements ClickHandler.Listener {
+public class MainFragmentBindingImpl extends MainFragmentBinding implements ClickHandler.Listener {
 
     /**
      * These views have ids but no bound expression, so they get their own slots; 13 and 14 must
@@ -48,12 +48,12 @@ public class OrderBindingImpl extends MainFragmentBinding implements ClickHandle
     private final android.view.View.OnClickListener mCallback1;
     private final android.view.View.OnClickListener mCallback6;
 
-    public OrderBindingImpl(DataBindingComponent bindingComponent, View root) {
+    public MainFragmentBindingImpl(DataBindingComponent bindingComponent, View root) {
         // 15 is the slot count, indexes 0 to 14; every bindings[n] cast below and every value in
         // sViewsWithIds must fall inside it.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 15, null, sViewsWithIds));
     }
-    private OrderBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private MainFragmentBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // 3 is the number of observed fields and must match ids 0 to 2 in onFieldChange and
         // updateLiveDataRegistration. The views must keep the order of MainFragmentBinding's
         // constructor parameters.
@@ -131,15 +131,15 @@ public class OrderBindingImpl extends MainFragmentBinding implements ClickHandle
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
-                return onChangeViewModelOfferAccepted((androidx.lifecycle.MutableLiveData<java.lang.Boolean>) object, fieldId);
+                return onChangeViewModelHasCurrentOrders((androidx.lifecycle.MutableLiveData<java.lang.Boolean>) object, fieldId);
             case 1 :
-                return onChangeViewModelUberVisible((androidx.lifecycle.MutableLiveData<java.lang.Boolean>) object, fieldId);
+                return onChangeViewModelHasDefaultCard((androidx.lifecycle.MutableLiveData<java.lang.Boolean>) object, fieldId);
             case 2 :
-                return onChangeViewModelSDirectionCustomer((androidx.lifecycle.LiveData<java.lang.String>) object, fieldId);
+                return onChangeViewModelAddressText((androidx.lifecycle.LiveData<java.lang.String>) object, fieldId);
         }
         return false;
     }
-    private boolean onChangeViewModelOfferAccepted(androidx.lifecycle.MutableLiveData<java.lang.Boolean> ViewModelOfferAccepted, int fieldId) {
+    private boolean onChangeViewModelHasCurrentOrders(androidx.lifecycle.MutableLiveData<java.lang.Boolean> ViewModelHasCurrentOrders, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
@@ -148,7 +148,7 @@ public class OrderBindingImpl extends MainFragmentBinding implements ClickHandle
         }
         return false;
     }
-    private boolean onChangeViewModelUberVisible(androidx.lifecycle.MutableLiveData<java.lang.Boolean> ViewModelUberVisible, int fieldId) {
+    private boolean onChangeViewModelHasDefaultCard(androidx.lifecycle.MutableLiveData<java.lang.Boolean> ViewModelHasDefaultCard, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x2L;
@@ -157,7 +157,7 @@ public class OrderBindingImpl extends MainFragmentBinding implements ClickHandle
         }
         return false;
     }
-    private boolean onChangeViewModelSDirectionCustomer(androidx.lifecycle.LiveData<java.lang.String> ViewModelSDirectionCustomer, int fieldId) {
+    private boolean onChangeViewModelAddressText(androidx.lifecycle.LiveData<java.lang.String> ViewModelAddressText, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x4L;
@@ -204,87 +204,87 @@ public class OrderBindingImpl extends MainFragmentBinding implements ClickHandle
         }
         // Read once so the whole pass uses one model even if setViewModel runs meanwhile.
         MainViewModel viewModel = mViewModel;
-        java.lang.String viewModelSDirectionCustomerGetValue = null;
-        boolean viewModelOfferAcceptedValue;
-        boolean viewModelUberVisibleValue;
-        boolean viewModelSDirectionCustomerNull;
-        boolean viewModelSDirectionCustomerNotNull;
-        boolean viewModelExtraVisible;
+        java.lang.String viewModelAddressTextGetValue = null;
+        boolean viewModelHasCurrentOrdersValue;
+        boolean viewModelHasDefaultCardValue;
+        boolean viewModelAddressTextNull;
+        boolean viewModelAddressTextNotNull;
+        boolean viewModelShowCall;
 
         if ((dirtyFlags & 0x1fL) != 0) {
             // 0x19 is hasCurrentOrders 0x1 | viewModel 0x8 | everything 0x10; 0x1a, 0x1c and 0x18
             // follow the same pattern.
             if ((dirtyFlags & 0x19L) != 0) {
                 // read viewModel.hasCurrentOrders
-                androidx.lifecycle.LiveData<java.lang.Boolean> viewModelOfferAccepted;
+                androidx.lifecycle.LiveData<java.lang.Boolean> viewModelHasCurrentOrders;
                 if (viewModel != null) {
-                    viewModelOfferAccepted = viewModel.getHasCurrentOrders();
+                    viewModelHasCurrentOrders = viewModel.getHasCurrentOrders();
                 } else {
-                    viewModelOfferAccepted = null;
+                    viewModelHasCurrentOrders = null;
                 }
                 // Registration comes before getValue so later changes reach onFieldChange; a null
                 // model registers null here.
-                updateLiveDataRegistration(0, viewModelOfferAccepted);
+                updateLiveDataRegistration(0, viewModelHasCurrentOrders);
                 // A null model, LiveData or value all give false, which hides mboundView10 and
                 // mboundView11.
-                viewModelOfferAcceptedValue = ViewDataBinding.safeUnbox(viewModelOfferAccepted != null ? viewModelOfferAccepted.getValue() : null);
+                viewModelHasCurrentOrdersValue = ViewDataBinding.safeUnbox(viewModelHasCurrentOrders != null ? viewModelHasCurrentOrders.getValue() : null);
             } else {
-                viewModelOfferAcceptedValue = false;
+                viewModelHasCurrentOrdersValue = false;
             }
             if ((dirtyFlags & 0x1aL) != 0) {
                 // read viewModel.hasDefaultCard
-                androidx.lifecycle.LiveData<java.lang.Boolean> viewModelUberVisible;
+                androidx.lifecycle.LiveData<java.lang.Boolean> viewModelHasDefaultCard;
                 if (viewModel != null) {
-                    viewModelUberVisible = viewModel.getHasDefaultCard();
+                    viewModelHasDefaultCard = viewModel.getHasDefaultCard();
                 } else {
-                    viewModelUberVisible = null;
+                    viewModelHasDefaultCard = null;
                 }
-                updateLiveDataRegistration(1, viewModelUberVisible);
-                viewModelUberVisibleValue = ViewDataBinding.safeUnbox(viewModelUberVisible != null ? viewModelUberVisible.getValue() : null);
+                updateLiveDataRegistration(1, viewModelHasDefaultCard);
+                viewModelHasDefaultCardValue = ViewDataBinding.safeUnbox(viewModelHasDefaultCard != null ? viewModelHasDefaultCard.getValue() : null);
             } else {
-                viewModelUberVisibleValue = false;
+                viewModelHasDefaultCardValue = false;
             }
             if ((dirtyFlags & 0x1cL) != 0) {
                 // read viewModel.addressText
-                androidx.lifecycle.LiveData<java.lang.String> viewModelSDirectionCustomer;
+                androidx.lifecycle.LiveData<java.lang.String> viewModelAddressText;
                 if (viewModel != null) {
-                    viewModelSDirectionCustomer = viewModel.getAddressText();
+                    viewModelAddressText = viewModel.getAddressText();
                 } else {
-                    viewModelSDirectionCustomer = null;
+                    viewModelAddressText = null;
                 }
-                updateLiveDataRegistration(2, viewModelSDirectionCustomer);
+                updateLiveDataRegistration(2, viewModelAddressText);
                 // With a null model or value the text stays null; menuGrid is then hidden and
                 // emptyText shown.
-                if (viewModelSDirectionCustomer != null) {
-                    viewModelSDirectionCustomerGetValue = viewModelSDirectionCustomer.getValue();
+                if (viewModelAddressText != null) {
+                    viewModelAddressTextGetValue = viewModelAddressText.getValue();
                 }
                 // Exactly one of these is true whenever this branch runs, so only one of
                 // menuGrid and emptyText is visible.
-                viewModelSDirectionCustomerNotNull = viewModelSDirectionCustomerGetValue != null;
-                viewModelSDirectionCustomerNull = viewModelSDirectionCustomerGetValue == null;
+                viewModelAddressTextNotNull = viewModelAddressTextGetValue != null;
+                viewModelAddressTextNull = viewModelAddressTextGetValue == null;
             } else {
-                viewModelSDirectionCustomerNotNull = false;
-                viewModelSDirectionCustomerNull = false;
+                viewModelAddressTextNotNull = false;
+                viewModelAddressTextNull = false;
             }
             // showCall is a plain getter with no observer, so it is reread only when the
             // model is set or everything is invalidated.
             if ((dirtyFlags & 0x18L) != 0 && viewModel != null) {
-                viewModelExtraVisible = viewModel.getShowCall();
+                viewModelShowCall = viewModel.getShowCall();
             } else {
-                viewModelExtraVisible = false;
+                viewModelShowCall = false;
             }
         } else {
-            viewModelSDirectionCustomerGetValue = null;
-            viewModelSDirectionCustomerNull = false;
-            viewModelOfferAcceptedValue = false;
-            viewModelExtraVisible = false;
-            viewModelSDirectionCustomerNotNull = false;
-            viewModelUberVisibleValue = false;
+            viewModelAddressTextGetValue = null;
+            viewModelAddressTextNull = false;
+            viewModelHasCurrentOrdersValue = false;
+            viewModelShowCall = false;
+            viewModelAddressTextNotNull = false;
+            viewModelHasDefaultCardValue = false;
         }
         if ((dirtyFlags & 0x1cL) != 0) {
-            TextViewBindingAdapter.setText(this.titleText, viewModelSDirectionCustomerGetValue);
-            ViewBindings.setVisible(this.menuGrid, viewModelSDirectionCustomerNotNull);
-            ViewBindings.setVisible(this.emptyText, viewModelSDirectionCustomerNull);
+            TextViewBindingAdapter.setText(this.titleText, viewModelAddressTextGetValue);
+            ViewBindings.setVisible(this.menuGrid, viewModelAddressTextNotNull);
+            ViewBindings.setVisible(this.emptyText, viewModelAddressTextNull);
         }
         // The listeners are fixed objects that read mViewModel at click time, so they only need
         // attaching on a full bind.
@@ -298,15 +298,15 @@ public class OrderBindingImpl extends MainFragmentBinding implements ClickHandle
             this.settingsButton.setOnClickListener(mCallback5);
         }
         if ((dirtyFlags & 0x1aL) != 0) {
-            ViewBindings.setVisible(this.mboundView1, viewModelUberVisibleValue);
+            ViewBindings.setVisible(this.mboundView1, viewModelHasDefaultCardValue);
         }
         if ((dirtyFlags & 0x19L) != 0) {
-            ViewBindings.setVisible(this.mboundView10, viewModelOfferAcceptedValue);
-            ViewBindings.setVisible(this.mboundView11, viewModelOfferAcceptedValue);
+            ViewBindings.setVisible(this.mboundView10, viewModelHasCurrentOrdersValue);
+            ViewBindings.setVisible(this.mboundView11, viewModelHasCurrentOrdersValue);
         }
         if ((dirtyFlags & 0x18L) != 0) {
-            ViewBindings.setVisible(this.mboundView8, viewModelExtraVisible);
-            ViewBindings.setVisible(this.settingsButton, viewModelExtraVisible);
+            ViewBindings.setVisible(this.mboundView8, viewModelShowCall);
+            ViewBindings.setVisible(this.settingsButton, viewModelShowCall);
         }
     }
 

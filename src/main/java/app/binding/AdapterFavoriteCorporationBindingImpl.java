@@ -15,7 +15,7 @@ import com.rallerix.blu.R;
  * fills the views itself, so this only looks them up by id.
 
  */
-public class AdapterFavoriteCorporationBinding2 extends AdapterFavoriteCorporationBinding {
+public class AdapterFavoriteCorporationBindingImpl extends AdapterFavoriteCorporationBinding {
 
     private static final SparseIntArray sViewsWithIds;
     static {
@@ -29,11 +29,11 @@ public class AdapterFavoriteCorporationBinding2 extends AdapterFavoriteCorporati
 
     private long mDirtyFlags = -1L;
 
-    public AdapterFavoriteCorporationBinding2(DataBindingComponent bindingComponent, View root) {
+    public AdapterFavoriteCorporationBindingImpl(DataBindingComponent bindingComponent, View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 4, null, sViewsWithIds));
     }
 
-    private AdapterFavoriteCorporationBinding2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private AdapterFavoriteCorporationBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
             , (TextView) bindings[1]
             , (TextView) bindings[2]

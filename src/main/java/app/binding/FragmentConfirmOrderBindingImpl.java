@@ -20,7 +20,7 @@ import com.rallerix.order.confirm.ConfirmOrderViewModel;
  * and the two buttons that create the order, the second one "on time". Dirty bits: 0x1
  * loading, 0x2 countdownMillis, 0x4 viewModel, 0x8 full rebind.
  */
-public class FragmentConfirmOrderBinding2 extends FragmentConfirmOrderBinding implements ClickHandler.Listener {
+public class FragmentConfirmOrderBindingImpl extends FragmentConfirmOrderBinding implements ClickHandler.Listener {
 
     private final LinearLayout rootLayout;
     private final TextView confirmationText;
@@ -31,11 +31,11 @@ public class FragmentConfirmOrderBinding2 extends FragmentConfirmOrderBinding im
 
     private long mDirtyFlags = -1L;
 
-    public FragmentConfirmOrderBinding2(DataBindingComponent bindingComponent, View root) {
+    public FragmentConfirmOrderBindingImpl(DataBindingComponent bindingComponent, View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 5, null, null));
     }
 
-    private FragmentConfirmOrderBinding2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private FragmentConfirmOrderBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // 2 observed fields: slot 0 is loading and slot 1 countdownMillis.
         super(bindingComponent, root, 2
             , (Button) bindings[3]

@@ -15,10 +15,10 @@ import com.rallerix.current.order.CurrentOrderAdapter;
  * Base binding for R.layout.adapter_current_order, one of the user's current orders. The fields are
  * the layout variables; each subclass setter stores one and schedules a rebind.
  */
-public abstract class ItemBinding extends ViewDataBinding {
-    protected Boolean canEdit;
+public abstract class AdapterCurrentOrderBinding extends ViewDataBinding {
+    protected Boolean canCall;
 
-    protected Boolean canRemove;
+    protected Boolean canCancel;
 
     protected Boolean expanded;
 
@@ -30,30 +30,30 @@ public abstract class ItemBinding extends ViewDataBinding {
 
     protected CurrentOrderAdapter.OnOrderClickListener submitCallback;
 
-    protected ItemBinding(Object _bindingComponent, View _root, int _localFieldCount) {
+    protected AdapterCurrentOrderBinding(Object _bindingComponent, View _root, int _localFieldCount) {
         super(_bindingComponent, _root, _localFieldCount);
     }
 
-    public abstract void setCanEdit(Boolean canEdit);
+    public abstract void setCanCall(Boolean canCall);
 
-    public abstract void setCanRemove(Boolean canRemove);
+    public abstract void setCanCancel(Boolean canCancel);
 
     public abstract void setExpanded(Boolean expanded);
 
     public abstract void setTrip(CurrentOrderWrapper trip);
 
-    public abstract void setOnEditListener(CurrentOrderAdapter.OnOrderClickListener onEditListener);
+    public abstract void setOnCallListener(CurrentOrderAdapter.OnOrderClickListener onCallListener);
 
-    public abstract void setOnRemoveListener(CurrentOrderAdapter.OnOrderClickListener onRemoveListener);
+    public abstract void setOnCancelListener(CurrentOrderAdapter.OnOrderClickListener onCancelListener);
 
-    public abstract void setOnSubmitListener(CurrentOrderAdapter.OnOrderClickListener onSubmitListener);
+    public abstract void setOnToggleListener(CurrentOrderAdapter.OnOrderClickListener onToggleListener);
 
-    public Boolean getCanEdit() {
-        return canEdit;
+    public Boolean getCanCall() {
+        return canCall;
     }
 
-    public Boolean getCanRemove() {
-        return canRemove;
+    public Boolean getCanCancel() {
+        return canCancel;
     }
 
     public Boolean getExpanded() {
@@ -64,24 +64,24 @@ public abstract class ItemBinding extends ViewDataBinding {
         return trip;
     }
 
-    public CurrentOrderAdapter.OnOrderClickListener getOnEditListener() {
+    public CurrentOrderAdapter.OnOrderClickListener getOnCallListener() {
         return editCallback;
     }
 
-    public CurrentOrderAdapter.OnOrderClickListener getOnRemoveListener() {
+    public CurrentOrderAdapter.OnOrderClickListener getOnCancelListener() {
         return removeCallback;
     }
 
-    public CurrentOrderAdapter.OnOrderClickListener getOnSubmitListener() {
+    public CurrentOrderAdapter.OnOrderClickListener getOnToggleListener() {
         return submitCallback;
     }
 
-    public static ItemBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot) {
+    public static AdapterCurrentOrderBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot) {
         return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
     }
 
     @Deprecated
-    public static ItemBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot, Object component) {
+    public static AdapterCurrentOrderBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot, Object component) {
         return ViewDataBinding.inflateInternal(inflater, R.layout.adapter_current_order, root, attachToRoot, component);
     }
 }

@@ -7,7 +7,7 @@ import androidx.databinding.ViewDataBinding;
 
 import com.rallerix.blu.R;
 
-public class ImageNextBindingImpl extends AddingInfoScreenBinding {
+public class AddingInfoScreenBindingImpl extends AddingInfoScreenBinding {
 
   /**
    * Maps view ids to slots in the bindings array. Slot 0 is the root, so mapBindings is asked for
@@ -27,11 +27,11 @@ public class ImageNextBindingImpl extends AddingInfoScreenBinding {
    */
   private long dirtyFlags = -1L;
 
-  public ImageNextBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root) {
+  public AddingInfoScreenBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root) {
     this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 3, null, viewIdMap));
   }
 
-  private ImageNextBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root,
+  private AddingInfoScreenBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root,
       Object[] bindings) {
     super(bindingComponent, root, 0
         , (android.widget.Button) bindings[2]

@@ -23,7 +23,7 @@ import current.order.CurrentOrdersViewModel;
  * none, and the button that posts dismiss to open the map of the orders. Dirty bits: 0x1 isNull,
  * 0x2 isEmpty, 0x4 viewModel, 0x8 full rebind.
  */
-public class FragmentCurrentOrdersBinding2 extends FragmentCurrentOrdersBinding implements ClickHandler.Listener {
+public class FragmentCurrentOrdersBindingImpl extends FragmentCurrentOrdersBinding implements ClickHandler.Listener {
 
     private static final SparseIntArray sViewsWithIds;
     static {
@@ -39,11 +39,11 @@ public class FragmentCurrentOrdersBinding2 extends FragmentCurrentOrdersBinding 
 
     private long mDirtyFlags = -1L;
 
-    public FragmentCurrentOrdersBinding2(DataBindingComponent bindingComponent, View root) {
+    public FragmentCurrentOrdersBindingImpl(DataBindingComponent bindingComponent, View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 5, null, sViewsWithIds));
     }
 
-    private FragmentCurrentOrdersBinding2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private FragmentCurrentOrdersBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // 2 observed fields: slot 0 is isNull and slot 1 isEmpty.
         super(bindingComponent, root, 2
             , (RecyclerView) bindings[4]

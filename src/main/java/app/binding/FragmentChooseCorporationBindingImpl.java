@@ -14,7 +14,7 @@ import com.rallerix.blu.R;
  * Binding for R.layout.fragment_choose_corporation. The layout has no expressions: the fragment
  * fills the list and handles the buttons, so this only looks the views up by id.
  */
-public class FragmentChooseCorporationBinding2 extends FragmentChooseCorporationBinding {
+public class FragmentChooseCorporationBindingImpl extends FragmentChooseCorporationBinding {
 
     private static final SparseIntArray sViewsWithIds;
     static {
@@ -29,11 +29,11 @@ public class FragmentChooseCorporationBinding2 extends FragmentChooseCorporation
 
     private long mDirtyFlags = -1L;
 
-    public FragmentChooseCorporationBinding2(DataBindingComponent bindingComponent, View root) {
+    public FragmentChooseCorporationBindingImpl(DataBindingComponent bindingComponent, View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 5, null, sViewsWithIds));
     }
 
-    private FragmentChooseCorporationBinding2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private FragmentChooseCorporationBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
             , (ListView) bindings[1]
             , (View) bindings[2]
