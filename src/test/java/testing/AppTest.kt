@@ -32,6 +32,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubs.taxiserver.TaxiServer
+import java.time.Duration
 
 /**
  * Base of the tests that run the app under Robolectric against the stand-in taxi server.
@@ -113,6 +114,8 @@ abstract class AppTest {
      */
     @After
     fun resetSingletons() {
+        // bindings still waiting for a frame run now, not in the next test before its application exists
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
         for (type in listOf(AppConfigLoader::class.java, MapSettings::class.java)) {
             type.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         }

@@ -105,7 +105,8 @@ class PaymentTest : ScreenTest() {
             activity.shown(R.string.kod_otwarcia)!!.let { (it.parent as View).performClick() }
             answer("1234")
         }
-        waitUntil { settings().openDoor?.code == "1234" }
+        // the app shows the new code; the server may still apply the cancelled max change after it
+        waitUntil { activity.shown("1234") != null }
         waitUntil { maxRow.isEnabled }
     }
 
