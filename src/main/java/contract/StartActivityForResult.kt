@@ -20,6 +20,4 @@ class StartActivityForResult : contract.ResultContract<Intent, ActivityResult>()
         // null intent.
         return ActivityResult(resultCode, intent)
     }
-
-    companion object
 }

@@ -100,7 +100,7 @@ public class FragmentChooseLocationBindingImpl extends FragmentChooseLocationBin
         return false;
     }
 
-    private boolean onNameChanged(LiveData<String> ChooseLocationViewModelFavoriteName, int fieldId) {
+    private boolean onNameChanged(LiveData<String> ChooseLocationViewModelTitle, int fieldId) {
         // Only field id 0 marks the title dirty. Any other id is ignored and returns false.
         if (fieldId == 0) {
             synchronized (this) {
@@ -111,7 +111,7 @@ public class FragmentChooseLocationBindingImpl extends FragmentChooseLocationBin
         return false;
     }
 
-    private boolean onAddressChanged(LiveData<String> ChooseLocationViewModelFavoriteAddress, int fieldId) {
+    private boolean onAddressChanged(LiveData<String> ChooseLocationViewModelSubtitle, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                     mDirtyFlags |= 0x2L;
@@ -175,49 +175,49 @@ public class FragmentChooseLocationBindingImpl extends FragmentChooseLocationBin
         ChooseLocationViewModel viewModel = this.viewModel;
         // address != null
         boolean hasAddress = false;
-        String viewModelFavoriteAddress1 = null;
-        String viewModelFavoriteName1;
+        String viewModelSubtitleGetValue = null;
+        String viewModelTitleGetValue;
 
         // 0xf covers any of the four bits. 0xd is title, view model or full rebind; 0xe is
         // subtitle, view model or full rebind. Example: a subtitle emission alone gives 0x2, so
         // only the address block runs and the name text is untouched.
         if ((dirtyFlags & 0xfL) != 0) {
             if ((dirtyFlags & 0xdL) != 0) {
-                LiveData<String> viewModelFavoriteName;
+                LiveData<String> viewModelTitle;
                 if (viewModel != null) {
-                    viewModelFavoriteName = viewModel.getTitle();
+                    viewModelTitle = viewModel.getTitle();
                 } else {
-                    viewModelFavoriteName = null;
+                    viewModelTitle = null;
                 }
                 // Registration runs on every pass, so after the view model is replaced, the new
                 // view model's title is observed.
-                updateLiveDataRegistration(0, viewModelFavoriteName);
-                if (viewModelFavoriteName != null) {
-                    viewModelFavoriteName1 = viewModelFavoriteName.getValue();
+                updateLiveDataRegistration(0, viewModelTitle);
+                if (viewModelTitle != null) {
+                    viewModelTitleGetValue = viewModelTitle.getValue();
                 } else {
-                    viewModelFavoriteName1 = null;
+                    viewModelTitleGetValue = null;
                 }
             } else {
-                viewModelFavoriteName1 = null;
+                viewModelTitleGetValue = null;
             }
             if ((dirtyFlags & 0xeL) != 0) {
-                LiveData<String> viewModelFavoriteAddress;
+                LiveData<String> viewModelSubtitle;
                 if (viewModel != null) {
-                    viewModelFavoriteAddress = viewModel.getSubtitle();
+                    viewModelSubtitle = viewModel.getSubtitle();
                 } else {
-                    viewModelFavoriteAddress = null;
+                    viewModelSubtitle = null;
                 }
-                updateLiveDataRegistration(1, viewModelFavoriteAddress);
-                if (viewModelFavoriteAddress != null) {
-                    viewModelFavoriteAddress1 = viewModelFavoriteAddress.getValue();
+                updateLiveDataRegistration(1, viewModelSubtitle);
+                if (viewModelSubtitle != null) {
+                    viewModelSubtitleGetValue = viewModelSubtitle.getValue();
                 }
                 // Any non-null subtitle, even an empty one, counts as an address.
-                if (viewModelFavoriteAddress1 != null) {
+                if (viewModelSubtitleGetValue != null) {
                     hasAddress = true;
                 }
             }
         } else {
-            viewModelFavoriteName1 = null;
+            viewModelTitleGetValue = null;
         }
 
         if ((dirtyFlags & 0x8L) != 0) {
@@ -227,11 +227,11 @@ public class FragmentChooseLocationBindingImpl extends FragmentChooseLocationBin
         if ((dirtyFlags & 0xeL) != 0) {
             // Without an address, the save row cannot be tapped and the address text is hidden.
             ViewBindings.setInteractive(this.saveLayout, hasAddress);
-            TextViewBindingAdapter.setText(this.addressText, viewModelFavoriteAddress1);
+            TextViewBindingAdapter.setText(this.addressText, viewModelSubtitleGetValue);
             ViewBindings.setVisible(this.addressText, hasAddress);
         }
         if ((dirtyFlags & 0xdL) != 0) {
-            TextViewBindingAdapter.setText(this.nameText, viewModelFavoriteName1);
+            TextViewBindingAdapter.setText(this.nameText, viewModelTitleGetValue);
         }
     }
     // dirty flag

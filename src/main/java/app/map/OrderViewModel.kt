@@ -489,7 +489,4 @@ class OrderViewModel(
     fun showError(informacja: String) {
         _errorMessage.postValue(Event(informacja))
     }
-
-    companion object
-
 }

@@ -30,8 +30,6 @@ class SettingsPreferences : SharedPreferences {
     class FavoriteCitiesTypeRef : TypeReference<Set<Long>>()
     class FavoriteCorporationsTypeRef : TypeReference<Set<Long>>()
 
-    companion object {}
-
     constructor(
         context: Context
     ) {
