@@ -13,7 +13,7 @@ import com.rallerix.models.CardWrapper;
 import com.rallerix.payment.settings.CardAdapter;
 
 /**
- * Binds one card row. Bit 0 tracks card, bit 1 selected, bit 2 cardClickListener, and bit 3 forces a
+ * Binds one card row. Bit 0 tracks card, bit 1 selected, bit 2 clickListener, and bit 3 forces a
  * full rebind. There are no observable fields, so onFieldChange always returns false.
  */
 public class CardDetailBinding extends CardAdapterBinding implements ClickHandler.Listener {
@@ -190,7 +190,7 @@ public class CardDetailBinding extends CardAdapterBinding implements ClickHandle
     }
 
     /**
-     * mCard is read at click time and passed on even when null. Nothing happens if no cardClickListener
+     * mCard is read at click time and passed on even when null. Nothing happens if no clickListener
      * listener is set.
      */
     @Override
@@ -216,7 +216,7 @@ public class CardDetailBinding extends CardAdapterBinding implements ClickHandle
     /* flag mapping
         flag 0 (0x1L): card
         flag 1 (0x2L): selected
-        flag 2 (0x4L): cardClickListener
+        flag 2 (0x4L): clickListener
         flag 3 (0x8L): null
     flag mapping end*/
     //end

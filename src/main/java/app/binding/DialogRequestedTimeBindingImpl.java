@@ -252,8 +252,8 @@ public class DialogRequestedTimeBindingImpl extends DialogRequestedTimeBinding {
             tomorrowLabel = timeRadioButton.getResources().getString(R.string.jutro_arg, tomorrowTextValue);
         }
         if ((dirtyFlags & 0x41L) != 0) {
-            // With no todaySelected, "today" stays unchecked and timeRadioButton is checked, so this
-            // pass always checks exactly one option.
+            // With no todaySelected, "today" stays unchecked and timeRadioButton is checked, so
+            // this pass always checks exactly one option.
             if (todaySelectedValue != null) {
                 todayChecked = todaySelectedValue.get();
             }

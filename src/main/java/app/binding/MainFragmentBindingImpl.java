@@ -28,7 +28,8 @@ public class MainFragmentBindingImpl extends MainFragmentBinding implements Clic
         sViewsWithIds.put(R.id.image, 13);
         sViewsWithIds.put(R.id.szybkiPrzejazd, 14);
     }
-    // dirty bits: 0x1 hasCurrentOrders, 0x2 hasDefaultCard, 0x4 direction text, 0x8 viewModel, 0x10 everything
+    // dirty bits: 0x1 hasCurrentOrders, 0x2 hasDefaultCard, 0x4 address text, 0x8 viewModel,
+    // 0x10 everything
     private long mDirtyFlags = -1L;
     // views
     private final android.widget.LinearLayout mboundView0;

@@ -65,9 +65,9 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
         // may be widened once corporations arrive.
         downloadConfig()
 
-        val visible = preferences.newCorpIds
-        hasNewCorps.value = visible.isNotEmpty()
-        downloadCorps(visible)
+        val storedNewCorpIds = preferences.newCorpIds
+        hasNewCorps.value = storedNewCorpIds.isNotEmpty()
+        downloadCorps(storedNewCorpIds)
     }
 
     fun getCorporationsLoaded(): LiveData<Boolean> = corporationsLoaded
@@ -128,7 +128,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
         }
     }
 
-    private fun downloadCorps(selectedCorpIds: Set<Long>) {
+    private fun downloadCorps(newCorpIds: Set<Long>) {
         viewModelScope.launch(Dispatchers.Main) {
             // Read before the download so that corporations newly allowed to order online can be
             // detected. Corporations with a null corpId are skipped.
@@ -151,18 +151,18 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
                     .filter(Corporation::canOrderOnline)
                     .mapNotNullTo(LinkedHashSet()) { it.corpId }
 
-                // Example: previous {1, 2}, refreshed {2, 3}, selected {5} gives newly allowed {3}
-                // and visible {5, 3}. IDs that lost online ordering are never removed from the
-                // selection.
+                // Example: previous {1, 2}, refreshed {2, 3}, marked {5} gives newly allowed {3}
+                // and marked {5, 3}. IDs that lost online ordering are never removed from the
+                // marks.
                 val newlyAllowedIds = refreshedCanOrderIds.filterNotTo(LinkedHashSet(), previousCanOrderIds::contains)
-                val updatedVisibleIds = HashSet(selectedCorpIds).apply { addAll(newlyAllowedIds) }
-                hasNewCorps.value = updatedVisibleIds.isNotEmpty()
+                val updatedNewCorpIds = HashSet(newCorpIds).apply { addAll(newlyAllowedIds) }
+                hasNewCorps.value = updatedNewCorpIds.isNotEmpty()
 
-                // Cities, corporations and visible IDs are saved together in one edit.
+                // Cities, corporations and new-corporation IDs are saved together in one edit.
                 preferences.edit().apply {
                     setCities(corpsData.cities)
                     setCorporations(corpsData.corporations)
-                    setNewCorpIds(updatedVisibleIds)
+                    setNewCorpIds(updatedNewCorpIds)
                     commit()
                 }
 

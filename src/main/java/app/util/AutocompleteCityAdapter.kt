@@ -16,7 +16,7 @@ class AutocompleteCityAdapter(context: Context): ArrayAdapter<String>(context, a
 
     private val cityRepository = UserApiRepository.getInstance(context)
 
-    private val cityStore = SettingsPreferences(context)
+    private val preferences = SettingsPreferences(context)
     private var items: List<String> = listOf()
 
     /**
@@ -69,7 +69,7 @@ class AutocompleteCityAdapter(context: Context): ArrayAdapter<String>(context, a
         // Any failure of the request yields an empty list instead of an exception.
         return runCatching {
             runBlocking {
-                cityRepository.suggestCities(cityStore.credentials, h)
+                cityRepository.suggestCities(preferences.credentials, h)
             }
         }.getOrNull() ?: listOf()
     }

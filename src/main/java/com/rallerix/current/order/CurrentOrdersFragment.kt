@@ -31,8 +31,8 @@ class CurrentOrdersFragment : Fragment() {
    */
   private val ordersViewModel: CurrentOrdersViewModel by viewModels()
   /**
-   * Shared with the host activity, so unfinishedOrders outlives this view and is re-read each time it
-   * is created.
+   * Shared with the host activity, so unfinishedOrders outlives this view and is re-read each time
+   * it is created.
    */
   private val mainViewModel: MainViewModel by activityViewModels()
 

@@ -13,7 +13,7 @@ import app.remote.ErrorParser
 import app.remote.SessionException
 import app.remote.UserApiRepository
 import app.settings.SettingsPreferences
-import app.util.InstantFormatter.format
+import app.util.InstantFormatter
 import app.util.SnackbarHelper.setSingleLine
 import app.util.SnackbarHelper.applyTheme
 import logging.Logger
@@ -73,7 +73,7 @@ class PrzygotujZlecenie(application: Application) {
         }
         val selectedCorpIds = orderToCheck.selectedCorpIds
         val roadmapRequestLocation = Location(orderToCheck.address, null)
-        val args = PrepAvailableCorpsForTermRequest(selectedCorpIds, roadmapRequestLocation, orderToCheck.requirements, format(dateAndTime))
+        val args = PrepAvailableCorpsForTermRequest(selectedCorpIds, roadmapRequestLocation, orderToCheck.requirements, InstantFormatter.format(dateAndTime))
         val result = withContext(Dispatchers.IO) {
             runCatching { api.prepareCorpsForTerm(localStore.credentials, args) }
         }

@@ -28,8 +28,8 @@ class FragmentAdresDocelowy : BaseMapFragment() {
     }
 
     /**
-     * The base map fragment works on the view model's address manager, so that state lasts as long as
-     * the view model.
+     * The base map fragment works on the view model's address manager, so that state lasts as long
+     * as the view model.
      */
     override val orderViewModel: OrderViewModel
         get() = viewModel.addressManager
