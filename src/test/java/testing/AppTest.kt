@@ -87,12 +87,15 @@ abstract class AppTest {
             ComponentName(application, MonitorService::class.java),
             monitor!!.get().onBind(Intent(application, MonitorService::class.java))
         )
-        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup().also { window = it }
         if (loaded) waitUntil { SettingsPreferences(application).corporations.isNotEmpty() }
         return controller
     }
 
     var monitor: ServiceController<MonitorService>? = null
+
+    /** The main window, closed when the test ends. */
+    private var window: ActivityController<MainActivity>? = null
 
     fun MainActivity.destination() =
         (supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment).navController.currentDestination!!.id
@@ -114,6 +117,12 @@ abstract class AppTest {
      */
     @After
     fun resetSingletons() {
+        // its view models' jobs end with it: a late answer would bind into the next test's setup, before its application exists
+        window?.close()
+        window = null
+        // a monitor left polling would answer the next test's calls
+        monitor?.destroy()
+        monitor = null
         // bindings still waiting for a frame run now, not in the next test before its application exists
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
         for (type in listOf(AppConfigLoader::class.java, MapSettings::class.java)) {
@@ -130,9 +139,6 @@ abstract class AppTest {
         Class.forName("com.google.android.material.snackbar.SnackbarManager").getDeclaredField("snackbarManager")
             .apply { isAccessible = true }.set(null, null)
         server.offline = false
-        // a monitor left polling would answer the next test's calls
-        monitor?.destroy()
-        monitor = null
     }
 }
 
