@@ -117,7 +117,7 @@ abstract class AppTest {
      */
     @After
     fun resetSingletons() {
-        // its view models' jobs end with it: a late answer would bind into the next test's setup, before its application exists
+        // closing the main window cancels its view models' jobs: a late answer would otherwise bind into the next test's setup, before its application exists
         window?.close()
         window = null
         // a monitor left polling would answer the next test's calls

@@ -24,11 +24,11 @@ public abstract class AdapterCurrentOrderBinding extends ViewDataBinding {
 
     protected CurrentOrderWrapper trip;
 
-    protected CurrentOrderAdapter.OnOrderClickListener editCallback;
+    protected CurrentOrderAdapter.OnOrderClickListener callCallback;
 
-    protected CurrentOrderAdapter.OnOrderClickListener removeCallback;
+    protected CurrentOrderAdapter.OnOrderClickListener cancelCallback;
 
-    protected CurrentOrderAdapter.OnOrderClickListener submitCallback;
+    protected CurrentOrderAdapter.OnOrderClickListener toggleCallback;
 
     protected AdapterCurrentOrderBinding(Object _bindingComponent, View _root, int _localFieldCount) {
         super(_bindingComponent, _root, _localFieldCount);
@@ -65,15 +65,15 @@ public abstract class AdapterCurrentOrderBinding extends ViewDataBinding {
     }
 
     public CurrentOrderAdapter.OnOrderClickListener getOnCallListener() {
-        return editCallback;
+        return callCallback;
     }
 
     public CurrentOrderAdapter.OnOrderClickListener getOnCancelListener() {
-        return removeCallback;
+        return cancelCallback;
     }
 
     public CurrentOrderAdapter.OnOrderClickListener getOnToggleListener() {
-        return submitCallback;
+        return toggleCallback;
     }
 
     public static AdapterCurrentOrderBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot) {

@@ -251,7 +251,7 @@ public class CardFragmentBindingImpl extends CardFragmentBinding implements Clic
 
 
             if (cardViewModelSetDefaultReady != null) {
-                // read viewModel.valid.getValue()
+                // read viewModel.setDefaultReadyLiveData.getValue()
                 cardViewModelSetDefaultReadyBoolean0 = cardViewModelSetDefaultReady.getValue();
             }
             // safeUnbox turns a null Boolean into false, so a missing model or value binds false.
@@ -267,7 +267,7 @@ public class CardFragmentBindingImpl extends CardFragmentBinding implements Clic
 
 
             if (cardViewModelDeleteReady != null) {
-                // read viewModel.enabled.getValue()
+                // read viewModel.deleteReadyLiveData.getValue()
                 cardViewModelDeleteReadyGetValue = cardViewModelDeleteReady.getValue();
             }
             androidxDatabindingViewDataBindingSafeUnboxCardViewModelDeleteReady = androidx.databinding.ViewDataBinding.safeUnbox(cardViewModelDeleteReadyGetValue);
@@ -282,7 +282,7 @@ public class CardFragmentBindingImpl extends CardFragmentBinding implements Clic
 
 
             if (cardViewModelNonDefaultCard != null) {
-                // read viewModel.busy.getValue()
+                // read viewModel.isNonDefaultCardLiveData.getValue()
                 cardViewModelNonDefaultCardGetValue = cardViewModelNonDefaultCard.getValue();
             }
             androidxDatabindingViewDataBindingSafeUnboxCardViewModelNonDefaultCard = androidx.databinding.ViewDataBinding.safeUnbox(cardViewModelNonDefaultCardGetValue);
@@ -384,9 +384,9 @@ public class CardFragmentBindingImpl extends CardFragmentBinding implements Clic
 
   /* flag mapping
         flag 0 (0x1L): viewModel.card
-        flag 1 (0x2L): viewModel.valid
-        flag 2 (0x4L): viewModel.enabled
-        flag 3 (0x8L): viewModel.busy
+        flag 1 (0x2L): viewModel.setDefaultReadyLiveData
+        flag 2 (0x4L): viewModel.deleteReadyLiveData
+        flag 3 (0x8L): viewModel.isNonDefaultCardLiveData
         flag 4 (0x10L): viewModel
         flag 5 (0x20L): invalidate all
     flag mapping end*/

@@ -188,7 +188,7 @@ public class TripDetailBinding extends AdapterCurrentOrderBinding implements Cli
 
     @Override
     public void setOnCallListener(CurrentOrderAdapter.OnOrderClickListener OnCallListener) {
-        this.editCallback = OnCallListener;
+        this.callCallback = OnCallListener;
         synchronized (this) {
             mDirtyFlags |= 0x10L;
         }
@@ -204,34 +204,34 @@ public class TripDetailBinding extends AdapterCurrentOrderBinding implements Cli
         // localize variables for thread safety
         switch (sourceId) {
             case 1: {
-                CurrentOrderAdapter.OnOrderClickListener submitCallbackInt = submitCallback;
+                CurrentOrderAdapter.OnOrderClickListener toggleCallbackInt = toggleCallback;
                 CurrentOrderWrapper tripInt = trip;
-                if (submitCallbackInt != null) {
-                    submitCallbackInt.onClick(tripInt);
+                if (toggleCallbackInt != null) {
+                    toggleCallbackInt.onClick(tripInt);
                 }
                 break;
             }
             case 2: {
-                CurrentOrderAdapter.OnOrderClickListener submitCallbackInt = submitCallback;
+                CurrentOrderAdapter.OnOrderClickListener toggleCallbackInt = toggleCallback;
                 CurrentOrderWrapper tripInt = trip;
-                if (submitCallbackInt != null) {
-                    submitCallbackInt.onClick(tripInt);
+                if (toggleCallbackInt != null) {
+                    toggleCallbackInt.onClick(tripInt);
                 }
                 break;
             }
             case 3: {
                 CurrentOrderWrapper tripInt = trip;
-                CurrentOrderAdapter.OnOrderClickListener removeCallbackInt = removeCallback;
-                if (removeCallbackInt != null) {
-                    removeCallbackInt.onClick(tripInt);
+                CurrentOrderAdapter.OnOrderClickListener cancelCallbackInt = cancelCallback;
+                if (cancelCallbackInt != null) {
+                    cancelCallbackInt.onClick(tripInt);
                 }
                 break;
             }
             case 4: {
-                CurrentOrderAdapter.OnOrderClickListener editCallbackInt = editCallback;
+                CurrentOrderAdapter.OnOrderClickListener callCallbackInt = callCallback;
                 CurrentOrderWrapper tripInt = trip;
-                if (editCallbackInt != null) {
-                    editCallbackInt.onClick(tripInt);
+                if (callCallbackInt != null) {
+                    callCallbackInt.onClick(tripInt);
                 }
                 break;
             }
@@ -240,7 +240,7 @@ public class TripDetailBinding extends AdapterCurrentOrderBinding implements Cli
 
     @Override
     public void setOnCancelListener(CurrentOrderAdapter.OnOrderClickListener OnCancelListener) {
-        this.removeCallback = OnCancelListener;
+        this.cancelCallback = OnCancelListener;
         synchronized (this) {
             mDirtyFlags |= 0x20L;
         }
@@ -250,7 +250,7 @@ public class TripDetailBinding extends AdapterCurrentOrderBinding implements Cli
 
     @Override
     public void setOnToggleListener(CurrentOrderAdapter.OnOrderClickListener OnToggleListener) {
-        this.submitCallback = OnToggleListener;
+        this.toggleCallback = OnToggleListener;
         synchronized (this) {
             mDirtyFlags |= 0x1L;
         }

@@ -190,7 +190,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
             setNewCorpIds(emptyIds)
             commit()
         }
-        // Only the stored selection and this flag change; loaded corporations are kept.
+        // Only the stored marks and this flag change; loaded corporations are kept.
         hasNewCorps.value = false
     }
 
